@@ -1,0 +1,5 @@
+package com.drasarel.hmy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,11 @@
+package com.drasarel.hmy.info;
+
+public class UserCommunityInfo {
+
+	/**
+	 * biotope_id is a String here, unlike the Integer in ImgInfo.
+	 */
+	public String biotope_id;
+	public String biotope_name;
+
+}

@@ -1,0 +1,384 @@
+package com.drasarel.hmy.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.drasarel.hmy.R;
+import com.drasarel.hmy.activity.MainActivity;
+import com.drasarel.hmy.activity.PropertyAfficheMain;
+import com.drasarel.hmy.activity.PropertyBook;
+import com.drasarel.hmy.activity.PropertyPayDeal;
+import com.drasarel.hmy.activity.SendReceive;
+import com.drasarel.hmy.activity.ShowDetail;
+import com.drasarel.hmy.activity.SunPropertyContent;
+import com.drasarel.hmy.constans.Constants;
+import com.drasarel.hmy.customers.CustomersDetails;
+import com.drasarel.hmy.info.ImgInfo;
+import com.drasarel.hmy.info.MainNum_Info;
+import com.drasarel.hmy.orders.OnlineOrdersStores;
+import com.drasarel.hmy.pagemove.MainMyPosterViewt;
+import com.drasarel.hmy.pagemove.MyPosterOnClick;
+import com.drasarel.hmy.tool.Tool;
+import com.drasarel.hmy.universal.UniversalListActivity;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
+
+    private LinearLayout contact;//物业通讯录
+    private LinearLayout ems;//快递管理
+    private LinearLayout goverment;//社区公告
+    private LinearLayout heart;//业主心声
+    private LinearLayout tuan;//客户团购
+    private LinearLayout vote;//问卷调查
+    private LinearLayout ludao;//鹭岛安居
+    private LinearLayout zhoubian;//周边便利
+    private LinearLayout shopbzf;//商铺招租
+
+    private TextView govermentTxt;
+    private TextView heartTxt;
+    private TextView tuanTxt;
+    private TextView voteTxt;
+
+    private TextView notice_text;
+    private ImageView notice_del;
+    private LinearLayout notice_layout;
+
+    private int type;
+    private String id;
+    private String title;
+    private MessageReceiver mMessageReceiver;
+    private List<MainNum_Info> nundata;
+    private Class<?> cls;
+    public MainMyPosterViewt myPosterView;
+    private List<ImgInfo> imgInfos;
+
+    public HomePageBzfView(MainActivity activity, int resourceID) {
+        super(activity, resourceID);
+        registerMessageReceiver();
+        findID();
+        Listener();
+        InData();
+    }
+
+    public void findID() {
+        super.findID();
+        myPosterView = (MainMyPosterViewt) findViewById(R.id.main_posterView);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) myPosterView.getLayoutParams();
+        params.height = (int) (activity.getWidth() * 0.55);
+        myPosterView.setLayoutParams(params);
+
+        notice_layout = (LinearLayout) findViewById(R.id.notice_layout);
+        notice_del = (ImageView) findViewById(R.id.notice_del);
+        notice_text = (TextView) findViewById(R.id.notice_text);
+
+        shopbzf = (LinearLayout) findViewById(R.id.shopbzf);
+        contact = (LinearLayout) findViewById(R.id.contact);
+        ems = (LinearLayout) findViewById(R.id.ems);
+        goverment = (LinearLayout) findViewById(R.id.goverment);
+        heart = (LinearLayout) findViewById(R.id.heart);
+        tuan = (LinearLayout) findViewById(R.id.tuan);
+        vote = (LinearLayout) findViewById(R.id.vote);
+        ludao = (LinearLayout) findViewById(R.id.ludao);
+        zhoubian = (LinearLayout) findViewById(R.id.zhoubian);
+        govermentTxt = (TextView) findViewById(R.id.govermentTxt);
+        heartTxt = (TextView) findViewById(R.id.heartTxt);
+        tuanTxt = (TextView) findViewById(R.id.tuanTxt);
+        voteTxt = (TextView) findViewById(R.id.voteTxt);
+    }
+
+    public void Listener() {
+        super.Listener();
+        notice_del.setOnClickListener(this);
+        notice_text.setOnClickListener(this);
+
+        shopbzf.setOnClickListener(this);
+        contact.setOnClickListener(this);
+        ems.setOnClickListener(this);
+        goverment.setOnClickListener(this);
+        heart.setOnClickListener(this);
+        tuan.setOnClickListener(this);
+        vote.setOnClickListener(this);
+        ludao.setOnClickListener(this);
+        zhoubian.setOnClickListener(this);
+    }
+
+    public void InData() {
+        super.InData();
+        checkNotice();
+    }
+
+    /**
+     * 获得封面
+     */
+    public void findBanner() {
+        Constants.httpMain.getBanner(activity, getShareValue("community_id"),
+                this);
+    }
+
+    public void getNum() {
+        Constants.httpMain.getInformationTipNumber(this);
+    }
+
+    public void RETURN_Data(String value, int type, boolean isCache) {
+        String js = Tool.getJsonDataArray(value);
+        nundata = JSON.parseArray(js, MainNum_Info.class);
+        govermentTxt.setVisibility(INVISIBLE);
+        heartTxt.setVisibility(INVISIBLE);
+        voteTxt.setVisibility(INVISIBLE);
+        tuanTxt.setVisibility(INVISIBLE);
+        if (nundata != null) {
+            for (MainNum_Info mi : nundata) {
+                if (mi.event_id == 3 && mi.sl > 0) {
+                    govermentTxt.setText(mi.sl + "");
+                    govermentTxt.setVisibility(VISIBLE);
+                } else if (mi.event_id == 22 && mi.sl > 0) {
+                    heartTxt.setText(mi.sl + "");
+                    heartTxt.setVisibility(VISIBLE);
+                } else if (mi.event_id == 30 && mi.sl > 0) {
+                    voteTxt.setText(mi.sl + "");
+                    voteTxt.setVisibility(VISIBLE);
+                } else if (mi.event_id == 40 && mi.sl > 0) {
+                    tuanTxt.setText(mi.sl + "");
+                    tuanTxt.setVisibility(VISIBLE);
+                }
+            }
+        }
+    }
+
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.goverment:
+                goIntent(UniversalListActivity.class, "", "3", "", "社区公告");
+                break;
+            case R.id.ludao:
+                goIntent(UniversalListActivity.class, "", "3", "28", "鹭岛安居", "");
+                break;
+            case R.id.contact:// 物业通讯录
+                goIntent(PropertyBook.class);
+                break;
+            case R.id.shopbzf:
+                Go_web("商铺招租", "http://shop.example/index.php/service");
+                break;
+            case R.id.heart:// 业主心声
+                toForums(activity, "业主心声", 10);
+                break;
+            case R.id.vote:
+                goIntent(UniversalListActivity.class, "wjdc", "", "", "问卷调查");
+                break;
+            case R.id.zhoubian:// 周边便利
+                goIntent(OnlineOrdersStores.class);
+                break;
+            case R.id.tuan:// 客户团购
+                goIntent(CustomersDetails.class);
+                break;
+            case R.id.ems:// 快递管理
+                goIntent(SendReceive.class);
+                break;
+            case R.id.notice_text:
+                DelNotice(getShareValueInt("Notice_type"));
+                clearNotice();
+                break;
+            case R.id.notice_del:
+                clearNotice();
+                break;
+        }
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        super.onItemClick(parent, view, position, id);
+        switch (position) {
+            case 0: // 社区公告
+                goIntent(UniversalListActivity.class, "", "3", "", "社区公告");
+                break;
+            case 1:
+                goIntent(UniversalListActivity.class, "", "3", "20", "新阳晨报",
+                        "http://203.0.113.10:2002/upload/APP_ID/pics/12新阳晨报.png");
+                break;
+            case 2: // 物业通讯录
+                goIntent(PropertyBook.class);
+                break;
+            case 3:
+                goIntent(UniversalListActivity.class, "", "3", "25", "办事指南",
+                        "http://203.0.113.10:2002/upload/APP_ID/pics/15-53636.png");
+                break;
+            case 4:// 业主心声
+                toForums(activity, "业主心声", 10);
+                break;
+            case 5:
+                goIntent(UniversalListActivity.class, "wjdc", "", "", "问卷调查");
+                break;
+            case 6:// 周边便利
+                goIntent(OnlineOrdersStores.class);
+                break;
+            case 7:// 客户团购
+                goIntent(CustomersDetails.class);
+                break;
+            case 8:// 快递管理
+                goIntent(SendReceive.class);
+                break;
+        }
+    }
+
+    public void registerMessageReceiver() {
+        mMessageReceiver = new MessageReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.setPriority(1000);
+        filter.addAction("hmy");
+        activity.registerReceiver(mMessageReceiver, filter);
+    }
+
+    public class MessageReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();
+            if ("hmy".equals(intent.getAction())) {
+                String message = bundle.getString("message");
+                System.out.println(message + "....................");
+                analysis(message);
+            }
+        }
+    }
+
+    private void analysis(String message) {
+        try {
+            JSONObject json = new JSONObject(message);
+            type = json.getInt("type");
+            id = json.getString("id");
+            title = json.getString("title");
+            setShareValue("Notice_id", id);
+            setShareValue("Notice_title", title);
+            setShareValueInt("Notice_type", type);
+            setCommit();
+            notice_text.setText(title);
+            notice_layout.setVisibility(VISIBLE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void checkNotice() {
+        if (!"".equals(getShareValue("Notice_title"))) {
+            notice_text.setText(getShareValue("Notice_title"));
+            notice_layout.setVisibility(VISIBLE);
+        } else {
+            notice_layout.setVisibility(GONE);
+        }
+    }
+
+    private void clearNotice() {
+        setShareValue("Notice_id", "");
+        setShareValue("Notice_title", "");
+        setShareValueInt("Notice_type", 0);
+        notice_layout.setVisibility(GONE);
+    }
+
+    // 类型：1 物业缴费，2 社区公告，3 阳光物业
+    private void DelNotice(int t) {
+        System.out.println(t);
+        switch (t) {
+            case 1:// 物业缴费
+                cls = PropertyPayDeal.class;
+                setValue("物业缴费");
+                break;
+            case 2:// 社区公告
+                cls = PropertyAfficheMain.class;
+                setValue("社区公告");
+                break;
+            case 3:// 阳光物业
+                cls = SunPropertyContent.class;
+                setValue("阳光物业");
+                break;
+            default:
+                return;
+        }
+
+        Intent intent = new Intent(context, cls);
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    private void setValue(String id) {
+        int value = getShareValueInt(id);
+        value -= 1;
+        setShareValueInt(id, value);
+    }
+
+    @Override
+    public void onMyclick(int i) {
+
+    }
+
+    private void goIntent(Class<?> cls) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", 0);
+        Intent intent = new Intent(activity, cls);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 0);
+    }
+
+    private void goIntent(Class<?> cls, String type, String id_type, String type_id,
+                          String title) {
+        Bundle bundle = new Bundle();
+        Intent intent = new Intent(activity, cls);
+        bundle.putString("type", type);
+        bundle.putString("id_type", id_type);
+        bundle.putString("type_id", type_id);
+        bundle.putString("title", title);
+        bundle.putInt("index", 0);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 0);
+    }
+
+    private void goIntent(Class<?> cls, String type, String id_type, String type_id,
+                          String title, String imageUrl) {
+        Bundle bundle = new Bundle();
+        Intent intent = new Intent(activity, cls);
+        bundle.putString("type", type);
+        bundle.putString("id_type", id_type);
+        bundle.putString("type_id", type_id);
+        bundle.putString("title", title);
+        bundle.putString("imageUrl", imageUrl);
+        bundle.putInt("index", 2);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 0);
+    }
+
+    private void Go_web(String title, String url) {
+        Intent intent = new Intent(activity, ShowDetail.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("index", 0);
+        startActivityForResult(intent, 0);
+    }
+
+    @Override
+    public void RETURN_Data1(String value) {
+        super.RETURN_Data1(value);
+        try {
+            String js = Tool.getJsonDataArray(value);
+            imgInfos = JSON.parseArray(js, ImgInfo.class);
+            myPosterView.setData(imgInfos, this, true, 5, activity.getWidth(),
+                    activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,355 @@
+package com.drasarel.hmy.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.drasarel.hmy.R;
+import com.drasarel.hmy.activity.MainActivity;
+import com.drasarel.hmy.activity.PropertyAfficheMain;
+import com.drasarel.hmy.activity.PropertyBook;
+import com.drasarel.hmy.activity.PropertyPayDeal;
+import com.drasarel.hmy.activity.SendReceive;
+import com.drasarel.hmy.activity.ShowDetail;
+import com.drasarel.hmy.activity.SunPropertyContent;
+import com.drasarel.hmy.constans.Constants;
+import com.drasarel.hmy.customers.CustomersDetails;
+import com.drasarel.hmy.info.ImgInfo;
+import com.drasarel.hmy.info.MainNum_Info;
+import com.drasarel.hmy.orders.OnlineOrdersStores;
+import com.drasarel.hmy.pagemove.MainMyPosterViewt;
+import com.drasarel.hmy.pagemove.MyPosterOnClick;
+import com.drasarel.hmy.tool.Tool;
+import com.drasarel.hmy.universal.UniversalListActivity;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomePageXwView extends BaseMain implements MyPosterOnClick{
+	public MainMyPosterViewt myPosterView;
+	private MessageReceiver mMessageReceiver;
+	
+	private LinearLayout goverment,contact,ems,tuan,vote,heart,xinyang,banshi,zhoubian;
+	private TextView govermentTxt,tuanTxt,voteTxt,heartTxt;
+	
+	private LinearLayout notice_layout;
+	private ImageView notice_del;
+	private TextView notice_text;
+
+	private String id, title;
+	private int type;
+	
+	public HomePageXwView(MainActivity activity,int resourceID) {
+		super(activity,resourceID);
+		registerMessageReceiver();
+		findID();
+	    Listener();
+		InData();
+	}
+
+	public void findID() {
+		super.findID();
+		myPosterView = (MainMyPosterViewt) findViewById(R.id.main_posterView);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) myPosterView.getLayoutParams();
+		layoutParams.height = (int) (activity.getWidth() * 0.55);
+		myPosterView.setLayoutParams(layoutParams);
+		
+		notice_layout = (LinearLayout) findViewById(R.id.notice_layout);
+		notice_del = (ImageView) findViewById(R.id.notice_del);
+		notice_text = (TextView) findViewById(R.id.notice_text);
+		banshi = (LinearLayout) findViewById(R.id.banshi);
+		contact = (LinearLayout) findViewById(R.id.contact);
+		ems = (LinearLayout) findViewById(R.id.ems);
+		goverment = (LinearLayout) findViewById(R.id.goverment);
+		heart = (LinearLayout) findViewById(R.id.heart);
+		tuan = (LinearLayout) findViewById(R.id.tuan);
+		vote = (LinearLayout) findViewById(R.id.vote);
+		xinyang = (LinearLayout) findViewById(R.id.xinyang);
+		zhoubian = (LinearLayout) findViewById(R.id.zhoubian);
+		
+		govermentTxt = (TextView) findViewById(R.id.govermentTxt);
+		heartTxt = (TextView) findViewById(R.id.heartTxt);
+		tuanTxt = (TextView) findViewById(R.id.tuanTxt);
+		voteTxt = (TextView) findViewById(R.id.voteTxt);
+	}
+	
+	public void Listener(){
+		super.Listener();
+		notice_del.setOnClickListener(this);
+		notice_text.setOnClickListener(this);
+		banshi.setOnClickListener(this);
+		contact.setOnClickListener(this);
+		ems.setOnClickListener(this);
+		goverment.setOnClickListener(this);
+		heart.setOnClickListener(this);
+		tuan.setOnClickListener(this);
+		vote.setOnClickListener(this);
+		xinyang.setOnClickListener(this);
+		zhoubian.setOnClickListener(this);
+	}
+	public void InData(){
+		super.InData();
+		checkNotice();
+	}
+	
+	public void findBanner(){
+		Constants.httpMain.getBanner(activity,getShareValue("community_id"),this);
+	}
+	public void getNum() {
+		Constants.httpMain.getInformationTipNumber(this);
+	}
+	
+	private List<MainNum_Info> nundata;
+	public void RETURN_Data(String result, int index,boolean bool){
+		String json = Tool.getJsonDataArray(result);
+		nundata = JSON.parseArray(json, MainNum_Info.class);
+		govermentTxt.setVisibility(4);
+		heartTxt.setVisibility(4);
+		voteTxt.setVisibility(4);
+		tuanTxt.setVisibility(4);
+		if(nundata!=null){
+			for (MainNum_Info mi : nundata) {
+				if(mi.event_id==3&&mi.sl>0){
+					govermentTxt.setText(mi.sl+"");
+					govermentTxt.setVisibility(0);
+				}else
+				if(mi.event_id==22&&mi.sl>0){
+					heartTxt.setText(mi.sl+"");
+					heartTxt.setVisibility(0);
+				}else
+				if(mi.event_id==30&&mi.sl>0){
+					voteTxt.setText(mi.sl+"");
+					voteTxt.setVisibility(0);
+				}else
+				if(mi.event_id==40&&mi.sl>0){
+					tuanTxt.setText(mi.sl+"");
+					tuanTxt.setVisibility(0);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.goverment:
+			goIntent(UniversalListActivity.class,"","3","","社区公告");
+			break;
+		case R.id.contact:
+			goIntent(PropertyBook.class);
+			break;
+		case R.id.heart:
+			toForums(activity,"业主心声", 10);
+			break;
+		case R.id.vote:
+			goIntent(UniversalListActivity.class,"wjdc","","","问卷调查");
+			break;
+		case R.id.zhoubian:
+			goIntent(OnlineOrdersStores.class);
+			break;
+		case R.id.tuan:
+			goIntent(CustomersDetails.class);
+			break;
+		case R.id.ems:
+			goIntent(SendReceive.class);
+			break;
+		case R.id.notice_text:
+			DelNotice(getShareValueInt("Notice_type"));
+		case R.id.notice_del:
+			clearNotice();
+			break;
+		case R.id.xinyang:
+			goIntent(UniversalListActivity.class,"","3","20","新阳晨报","http://203.0.113.10:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/12新阳晨报.png");
+			break;
+		case R.id.banshi:
+			goIntent(UniversalListActivity.class,"","3","25","办事指南","http://203.0.113.10:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/15-53636.png");
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		super.onItemClick(parent, view, position, id);
+		switch (position) {
+		case 0:
+			goIntent(UniversalListActivity.class,"","3","","社区公告");
+			break;
+		case 1:
+			goIntent(UniversalListActivity.class,"","3","20","新阳晨报","http://203.0.113.10:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/12新阳晨报.png");
+			break;
+		case 2:
+			goIntent(PropertyBook.class);
+			break;
+		case 3:
+			goIntent(UniversalListActivity.class,"","3","25","办事指南","http://203.0.113.10:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/15-53636.png");
+			break;
+		case 4:
+			toForums(activity,"业主心声", 10);
+			break;
+		case 5:
+			goIntent(UniversalListActivity.class,"wjdc","","","问卷调查");
+			break;
+		case 6:
+			goIntent(OnlineOrdersStores.class);
+			break;
+		case 7:
+			goIntent(CustomersDetails.class);
+			break;
+		case 8:
+			goIntent(SendReceive.class);
+			break;
+		}
+	}
+	
+	/** 接收推送信息 **/
+	public void registerMessageReceiver() {
+		mMessageReceiver = new MessageReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.setPriority(1000);
+		filter.addAction("hmy");
+		activity.registerReceiver(mMessageReceiver,filter);
+	}
+
+	//接收推送广播并解析消息
+	public class MessageReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = intent.getExtras();
+			if ("hmy".equals(intent.getAction())) {
+				String message = bundle.getString("message") ;
+				System.out.println(message+"....................");
+				analysis(message);
+			}
+		}
+	}
+
+	private void analysis(String message) {
+		try {
+			JSONObject json = new JSONObject(message);
+			type = json.getInt("type");
+			id = json.getString("id");
+			title = json.getString("title");
+			setShareValue("Notice_id", id);
+			setShareValue("Notice_title", title);
+			setShareValueInt("Notice_type", type);
+			setCommit();
+			notice_layout.setVisibility(0);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	public void checkNotice(){
+		if(!"".equals(getShareValue("Notice_title"))){
+			notice_text.setText(getShareValue("Notice_title"));
+			notice_layout.setVisibility(0);
+		}else{
+			notice_layout.setVisibility(8);
+		}
+	}
+
+	private Class<?> cls;
+	private void clearNotice(){
+		setShareValue("Notice_id", "");
+		setShareValue("Notice_title", "");
+		setShareValueInt("Notice_type", 0);
+		notice_layout.setVisibility(8);
+	}
+	private void DelNotice(int type){
+		System.out.println(type);
+		switch(type){
+		case 1:
+			cls = PropertyPayDeal.class;
+			setValue("物业缴费");
+			break;
+		case 2:
+			cls = PropertyAfficheMain.class;
+			setValue("社区公告");
+			break;
+		case 3:
+			cls = SunPropertyContent.class;
+			setValue("阳光物业");
+			break;
+		default:return;
+		}
+		Intent intent = new Intent(context, cls);
+		Bundle bundle = new Bundle();
+		bundle.putString("id", id);
+		intent.putExtras(bundle);
+		context.startActivity(intent);
+	}
+	private void setValue(String id){
+		int value = getShareValueInt(id);
+		value--;
+		setShareValueInt(id, value);
+	}
+
+	@Override
+	public void onMyclick(int position) {
+		
+	}
+	private void goIntent(Class<?> cls){
+		Bundle bundle = new Bundle();
+		bundle.putInt("index", 0);
+		Intent intent = new Intent(activity, cls);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 0);
+	}
+	private void goIntent(Class<?> cls,String rtype,String type,String rtypeid,String title){
+		Bundle bundle = new Bundle();
+		Intent intent = new Intent(activity, cls);
+		bundle.putString("type", rtype);
+		bundle.putString("id_type", type);
+		bundle.putString("type_id", rtypeid);
+		bundle.putString("title", title);
+		bundle.putInt("index", 0);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 0);
+	}
+	private void goIntent(Class<?> cls,String rtype,String type,String rtypeid,String title,String imageUrl){
+		Bundle bundle = new Bundle();
+		Intent intent = new Intent(activity, cls);
+		bundle.putString("type", rtype);
+		bundle.putString("id_type", type);
+		bundle.putString("type_id", rtypeid);
+		bundle.putString("title", title);
+		bundle.putString("imageUrl", imageUrl);
+		bundle.putInt("index", 2);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 0);
+	}
+	private void Go_web(String title,String url){
+		Intent intent = new Intent(activity, ShowDetail.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		intent.putExtra("index", 0);
+		startActivityForResult(intent, 0);
+	}
+	private List<ImgInfo> imgInfos;
+	@Override
+	public void RETURN_Data1(String json) {
+		super.RETURN_Data1(json);
+		try{
+			json = Tool.getJsonDataArray(json);
+			imgInfos = JSON.parseArray(json, ImgInfo.class);
+			myPosterView.setData(imgInfos,this,true,5,activity.getWidth(),activity);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.drasarel.hmy.view;
+
+public interface OnViewChangeListener {
+	public void OnViewChange(int view);
+	
+	public void lastViewAction();
+}
