@@ -69,7 +69,7 @@ import com.drasarel.hmy.view.EventView;
 import com.drasarel.hmy.view.HomePageView;
 import com.drasarel.hmy.view.HomePageXwView;
 import com.drasarel.hmy.view.NavigationBaozhanfangView;
-import com.drasarel.hmy.view.NavigationView;
+import com.drasarel.hmy.view.NavigationXingwangView;
 import com.drasarel.hmy.view.UserPageView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -1746,7 +1746,7 @@ public class HttpMain {
         int apiType = 0;
         fetchData(main, url, apiType, key, value);
     }
-	public void loadDesktopRenderTypes(final NavigationView main){
+	public void loadDesktopRenderTypes(final NavigationXingwangView main){
     	String biotope_id = main.getShareValue("community_id");
 		String [] key = {"user_id","biotope_id"};
         String [] value= {main.getShareValue("user_id"), biotope_id};

@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NavigationView extends BaseMain {
+public class NavigationXingwangView extends BaseMain {
 	public static final String webUrl1 = "http://203.0.113.10:8089/3g/Hospital/";
 	public static final String webUrl2 = "http://bus.example/";
 	public static final String webUrl3 = "http://carticket.portal.example/index_wap.do";
@@ -65,7 +65,7 @@ public class NavigationView extends BaseMain {
 	 * The two server requests are made before findID runs, so nv_add_view and the fixed buttons
 	 * are looked up after the requests are sent.
 	 */
-	public NavigationView(MainActivity activity, int resourceID) {
+	public NavigationXingwangView(MainActivity activity, int resourceID) {
 		super(activity, resourceID);
 		Constants.httpMain.loadDesktopRenderTypes(this);
 		Constants.httpMain.getlinklist(this);
