@@ -3,6 +3,7 @@ package server;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 /**
- * 替身服务器的内存数据：由 seed.json（{表名: [行, ...]}）填入的表，以及上传/种子文件。
+ * 替身服务器的内存数据：由 seed.json 与各业务的 seed-*.json（{表名: [行, ...]}）填入的表，以及上传/种子文件。
  */
 public class Store {
 
@@ -25,14 +26,18 @@ public class Store {
 
 	public Store(File dir) {
 		folder = new File(dir, "files");
-		try {
-			String seed = new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), "UTF-8");
-			JSONObject all = JSON.parseObject(seed, Feature.OrderedField);
-			for (String name : all.keySet()) {
-				tables.put(name, all.getJSONArray(name));
+		// seed.json, then each area's seed-*.json; rows of a table named twice are appended
+		File[] seeds = dir.listFiles((d, n) -> n.startsWith("seed") && n.endsWith(".json"));
+		Arrays.sort(seeds);
+		for (File file : seeds) {
+			try {
+				JSONObject all = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"), Feature.OrderedField);
+				for (String name : all.keySet()) {
+					table(name).addAll(all.getJSONArray(name));
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException("读不到 " + file, e);
 			}
-		} catch (IOException e) {
-			throw new IllegalStateException("读不到 " + dir + "/seed.json", e);
 		}
 	}
 

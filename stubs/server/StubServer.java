@@ -52,6 +52,14 @@ public class StubServer {
 	public StubServer() {
 		store = new Store(DIR);
 		StartApi.register(this);
+		AccountsApi.register(this);
+		HomeApi.register(this);
+		PropertyApi.register(this);
+		ShopApi.register(this);
+		ListsApi.register(this);
+		AlarmApi.register(this);
+		HealthApi.register(this);
+		PermitApi.register(this);
 	}
 
 	/** 在 port 上启动（0 为任一空闲端口） */
