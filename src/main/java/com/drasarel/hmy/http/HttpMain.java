@@ -1568,8 +1568,8 @@ public class HttpMain {
     public void updateStopover(final TemporaryresidencepermitAdd main, String apply_id, String living_user,
                                String coming_for, String arrive_day_str, String room_id) {
         String biotope_id = main.getShareValue("community_id");
-        String [] key = {"user_id","apply_id","biotope_id","living_user","coming_for","arrive_day_str","room_id"};
-        String [] values = {main.getShareValue("user_id"),apply_id,biotope_id, living_user,  coming_for,
+        String [] key = {"user_id","apply_id","stopover_id","biotope_id","living_user","coming_for","arrive_day_str","room_id"};
+        String [] values = {main.getShareValue("user_id"),apply_id,Constants.info.stopover_id,biotope_id, living_user,  coming_for,
                 arrive_day_str, room_id};
         RequestParams params = MapValue(key,values);
 		System.out.println("params-" + params.toString());
@@ -1590,7 +1590,7 @@ public class HttpMain {
 		} catch (FileNotFoundException e) {
 		}
 
-        Constants.httpClient.get(Constants.DATA_URL + "apply/updateStopover", params, new BaseHttpResponseHandler(main, 4));
+        Constants.httpClient.post(Constants.DATA_URL + "apply/updateStopover", params, new BaseHttpResponseHandler(main, 4));
     }
 
 	/**

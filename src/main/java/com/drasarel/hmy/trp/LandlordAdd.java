@@ -149,11 +149,11 @@ public class LandlordAdd extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.top_sm: //提交
 			// Type 1 sends a delete first. RETURN_Date3 then submits the card again, so a change
-			// is a delete followed by a new submit.
+			// is a delete followed by a new submit; without a new photo nothing is sent.
 			if (type == 0){
 				   top_sm.setText("下一步");
 				   Constants.httpMain.SetLandlordProxyCard(this);
-			}else if (type == 1){
+			}else if (type == 1 && file.exists()){
 				   top_sm.setText("修改");
 				   Constants.httpMain.deleteLandlordProxyCard(this);
 			}
@@ -185,7 +185,7 @@ public class LandlordAdd extends BaseActivity {
 	
 	private void showPopup() {
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
-				R.dimen.popupHeight);
+				getResources().getDimensionPixelSize(R.dimen.popupHeight));
 		// 设置动画
 		popupWindow.setAnimationStyle(R.style.AnimPop);
 		// 设置此参数获得焦点，否则无法点击
@@ -346,8 +346,8 @@ public class LandlordAdd extends BaseActivity {
 		    String json = Tool.getJsonDataArray(result);
 			data = JSON.parseArray(json, LandlordAdd_Info.class);  
 			// A non-empty list means a card already exists, so the flow skips ahead to the next
-			// step.
-			if (data.size() != 0){
+			// step, once even when the cached and the network reply both come.
+			if (data.size() != 0 && !isFinishing()){
 				Intent intent = new Intent(this,TemporaryresidencepermitAdd.class);
 				startActivity(intent);
 				finish();

@@ -340,7 +340,7 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 
 	private void showPopup() {
 		popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
-				R.dimen.popupHeight);
+				getResources().getDimensionPixelSize(R.dimen.popupHeight));
 		popupWindow.setAnimationStyle(R.style.AnimPop);
 		popupWindow.setFocusable(true);
 		// A background drawable lets the focusable popup close on an outside touch or back press.
@@ -537,11 +537,14 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 	
 	/**
 	 * Appends another blank applicant row after an AddApplyStopoverT reply. The name, reason and
-	 * image fields are repointed at this new row, so later submits and photo picks act only on the
-	 * newest row. Its delete button removes the row and clears is_del, after which the top button
+	 * image fields are repointed at this new row, and the sent photos are deleted, so later submits
+	 * and photo picks act only on the newest row. Its delete button removes the row and clears is_del, after which the top button
 	 * just closes the screen.
 	 */
 	public void RETURN_Data_ApplyStopOver_T(String string) {
+		for (File f : file) {
+			f.delete();
+		}
 		final View v = ((LayoutInflater) getApplication().getSystemService(
 				getApplication().LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_trpadd_view, null);

@@ -206,7 +206,8 @@ public class TemporaryresidencepermitDetails extends BaseActivity{
 		String jsonresult = Tool.getJsonDataArray(result);
 		amdata = JSON.parseArray(jsonresult, ApplyMsgList_Info.class);
 		
-		// Message rows are appended to td_add, and rows already there are kept.
+		// Message rows replace those already in td_add (the cached and the network reply both come).
+		td_add.removeAllViews();
 		LayoutInflater inflater = (LayoutInflater)this.getApplication().getSystemService(getApplication().LAYOUT_INFLATER_SERVICE); 
 		for (int i = 0; i < amdata.size(); i++) {
 			View v = inflater.inflate(R.layout.view_applymsglist, null);
