@@ -1,0 +1,208 @@
+package com.drasarel.hmy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.drasarel.hmy.trp.LandlordAdd;
+import com.drasarel.hmy.trp.TemporaryresidencepermitAdd;
+import com.drasarel.hmy.trp.TemporaryresidencepermitDetails;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermitTest {
+	private static final AtomicInteger next = new AtomicInteger();
+	private final Store db = Stub.server.store;
+	private String user;
+
+	@Before
+	public void ownUser() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		user = "p10" + System.nanoTime() % 100000 + next.incrementAndGet();
+		RuntimeEnvironment.getApplication().getSharedPreferences("fxhmy", 0).edit()
+				.putString("user_id", user).putString("community_id", "3").commit();
+	}
+
+	/** Lets replies that change nothing visible arrive. */
+	static void settle() {
+		long until = System.currentTimeMillis() + 1500;
+		Stub.idleUntil(() -> System.currentTimeMillis() > until);
+	}
+
+	private static android.view.View popupButton(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	/** Picks a photo from the album and gives back the crop, as the host would. */
+	private void takePhoto(Activity a) {
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap bmp = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.RED);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
+	}
+
+	private JSONArray cards() {
+		JSONArray list = new JSONArray();
+		for (Object o : db.table("landlordCards")) {
+			if (user.equals(((JSONObject) o).getString("user_id"))) {
+				list.add(o);
+			}
+		}
+		return list;
+	}
+
+	@Test
+	public void landlordCardFromAlbumIsSentAndOpensTheForm() {
+		Intent from = new Intent(RuntimeEnvironment.getApplication(), LandlordAdd.class).putExtra("index", 2);
+		LandlordAdd a = Robolectric.buildActivity(LandlordAdd.class, from).setup().get();
+		settle();
+		a.findViewById(R.id.la_re).performClick();
+		popupButton(R.id.photoalbum).performClick();
+		assertEquals(Intent.ACTION_PICK, shadowOf(a).peekNextStartedActivity().getAction());
+		takePhoto(a);
+		a.findViewById(R.id.top_sm).performClick();
+		assertTrue(Stub.idleUntil(() -> a.isFinishing()));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(TemporaryresidencepermitAdd.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, cards().size());
+		assertNotNull(db.getFile(cards().getJSONObject(0).getString("save_name")));
+	}
+
+	@Test
+	public void landlordCardChangeKeepsTheCardUntilANewPhotoIsTaken() {
+		JSONObject card = JSON.parseObject("{\"attachment_id\":\"90" + next.incrementAndGet() + "\",\"save_name\":\"blue.png\"}");
+		card.put("user_id", user);
+		db.table("landlordCards").add(card);
+		Intent from = new Intent(RuntimeEnvironment.getApplication(), LandlordAdd.class).putExtra("type", 1);
+		LandlordAdd a = Robolectric.buildActivity(LandlordAdd.class, from).setup().get();
+		assertEquals("修改", ((TextView) a.findViewById(R.id.top_sm)).getText().toString());
+		a.findViewById(R.id.top_sm).performClick();
+		settle();
+		assertEquals("blue.png", cards().getJSONObject(0).getString("save_name"));
+
+		a.findViewById(R.id.la_re).performClick();
+		popupButton(R.id.photoalbum).performClick();
+		takePhoto(a);
+		a.findViewById(R.id.top_sm).performClick();
+		assertTrue(Stub.idleUntil(() -> a.isFinishing()));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, cards().size());
+		assertNotEquals("blue.png", cards().getJSONObject(0).getString("save_name"));
+	}
+
+	@Test
+	public void existingCardOpensTheFormOnceThoughCacheAndNetworkBothAnswer() {
+		JSONObject card = new JSONObject();
+		card.put("user_id", user);
+		card.put("save_name", "blue.png");
+		db.table("landlordCards").add(card);
+		Intent from = new Intent(RuntimeEnvironment.getApplication(), LandlordAdd.class);
+		LandlordAdd first = Robolectric.buildActivity(LandlordAdd.class, from).setup().get();
+		assertTrue(Stub.idleUntil(() -> first.isFinishing()));
+		assertNotNull(shadowOf(first).getNextStartedActivity());
+		LandlordAdd second = Robolectric.buildActivity(LandlordAdd.class, from).setup().get();
+		assertTrue(Stub.idleUntil(() -> second.isFinishing()));
+		settle();
+		assertNotNull(shadowOf(second).getNextStartedActivity());
+		assertNull(shadowOf(second).getNextStartedActivity());
+	}
+
+	private JSONObject seedApply(int status) {
+		String id = db.nextId("stopoverApplies");
+		JSONObject apply = JSON.parseObject("{\"biotope_id\":\"3\",\"room_id\":\"101\",\"apply_time\":1420416000000,"
+				+ "\"apply_address\":\"阳光花园1号楼101\",\"stopovers\":[{\"stopover_id\":\"7" + id + "\",\"living_user\":\"王芳\","
+				+ "\"coming_for\":\"探亲\",\"arrive_day\":\"2015-1-5\",\"room_id\":\"101\",\"attachments\":["
+				+ "{\"save_name\":\"blue.png\"},{\"save_name\":\"orange.png\"},{\"save_name\":\"blue.png\"}]}]}");
+		apply.put("apply_id", id);
+		apply.getJSONArray("stopovers").getJSONObject(0).put("apply_id", Integer.parseInt(id));
+		apply.put("user_id", user);
+		apply.put("status_id", status);
+		db.table("stopoverApplies").add(apply);
+		return apply;
+	}
+
+	private TemporaryresidencepermitDetails details(JSONObject apply) {
+		Intent row = new Intent(RuntimeEnvironment.getApplication(), TemporaryresidencepermitDetails.class)
+				.putExtra("apply_id", apply.getString("apply_id")).putExtra("status_id", apply.getIntValue("status_id"))
+				.putExtra("index", 2).putExtra("type", "zzz");
+		return Robolectric.buildActivity(TemporaryresidencepermitDetails.class, row).setup().get();
+	}
+
+	@Test
+	public void detailShowsPeopleAndReviewMessagesOnceAndAPersonOpensTheForm() {
+		JSONObject apply = seedApply(3);
+		JSONObject msg = new JSONObject();
+		msg.put("apply_id", apply.getString("apply_id"));
+		msg.put("create_user", "社区民警");
+		msg.put("content", "请补充证件照");
+		db.table("applyMsgs").add(msg);
+		TemporaryresidencepermitDetails d = details(apply);
+		ExpandableListView list = (ExpandableListView) d.findViewById(R.id.trpd_exlist);
+		LinearLayout msgs = (LinearLayout) d.findViewById(R.id.td_add);
+		assertTrue(Stub.idleUntil(() -> list.getExpandableListAdapter() != null && msgs.getChildCount() > 0));
+		// the second open answers from cache and from network
+		TemporaryresidencepermitDetails again = details(apply);
+		LinearLayout msgs2 = (LinearLayout) again.findViewById(R.id.td_add);
+		settle();
+		assertEquals(1, msgs2.getChildCount());
+		assertEquals("社区民警-请补充证件照", ((TextView) msgs2.findViewById(R.id.add_title)).getText().toString());
+		assertEquals("请根据提示修改内容", ((TextView) d.findViewById(R.id.trpd_title)).getText().toString());
+		assertEquals("暂住地址：阳光花园1号楼101", ((TextView) d.findViewById(R.id.trpd_addres)).getText().toString());
+		assertEquals("王芳", ((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list)
+				.findViewById(R.id.trpd_name)).getText().toString());
+
+		list.expandGroup(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent form = shadowOf(d).getNextStartedActivity();
+		assertEquals(TemporaryresidencepermitAdd.class.getName(), form.getComponent().getClassName());
+		assertEquals(1, form.getIntExtra("type", 0));
+		assertEquals(apply.getIntValue("apply_id"), form.getIntExtra("apply_id", 0));
+	}
+
+	@Test
+	public void statusTextsOfTheDetail() {
+		String[] texts = { "待审核", "待审核", "已完结，可以领证", "请根据提示修改内容" };
+		for (int status = 0; status <= 3; status++) {
+			TemporaryresidencepermitDetails d = details(seedApply(status));
+			assertEquals(texts[status], ((TextView) d.findViewById(R.id.trpd_title)).getText().toString());
+		}
+	}
+
+	@Test
+	public void finishedApplicationShowsEachPhotoFromTheServer() {
+		TemporaryresidencepermitDetails d = details(seedApply(2));
+		ExpandableListView list = (ExpandableListView) d.findViewById(R.id.trpd_exlist);
+		assertTrue(Stub.idleUntil(() -> list.getExpandableListAdapter() != null));
+		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+	}
+}
