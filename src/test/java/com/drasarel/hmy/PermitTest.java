@@ -86,6 +86,8 @@ public class PermitTest {
 		settle();
 		a.findViewById(R.id.la_re).performClick();
 		popupButton(R.id.photoalbum).performClick();
+		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.popupHeight),
+				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getHeight());
 		assertEquals(Intent.ACTION_PICK, shadowOf(a).peekNextStartedActivity().getAction());
 		takePhoto(a);
 		a.findViewById(R.id.top_sm).performClick();
