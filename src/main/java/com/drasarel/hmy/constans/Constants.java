@@ -28,6 +28,8 @@ public class Constants {
 	/** 文件下载前缀 */
 	public static String DOWNLOAD_URL = SERVER + "/files/";
 	public static String DOWNLOAD_PORT = SERVER + "/files/";
+	/** 小区烟雾报警网关（局域网 UDP）地址：系统属性 hmy.gateway，默认本机 */
+	public static String GATEWAY = System.getProperty("hmy.gateway", "127.0.0.1");
 
 	public static String api_key = "hmy";
 	/** 应用版本标识，对应 loading_bg_、tab_logo_ 等图片 */

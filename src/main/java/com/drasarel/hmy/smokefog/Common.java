@@ -13,7 +13,7 @@ public class Common {
 	
 	public static final int POSITION_DATA = 54;
 	
-	public static String equipAddress = "192.168.1.100";
+	public static String equipAddress = com.drasarel.hmy.constans.Constants.GATEWAY;
 	public static int equipPort = 8300;
 	//中心管理器物理地址
 	public static final int POSITION_PHYSICAL_ADDRESS = 48;

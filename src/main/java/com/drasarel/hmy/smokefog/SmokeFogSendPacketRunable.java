@@ -2,6 +2,8 @@ package com.drasarel.hmy.smokefog;
 
 import android.util.Log;
 
+import com.drasarel.hmy.constans.Constants;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -9,7 +11,7 @@ import java.net.SocketException;
 
 public class SmokeFogSendPacketRunable implements Runnable{
 	
-	public static final String SERVER_IP = "192.168.1.100";//udp
+	public static final String SERVER_IP = Constants.GATEWAY;//udp
 	public static final int SERVERPORT = 8301;//udp
 	private DatagramPacket packet;
 	/**

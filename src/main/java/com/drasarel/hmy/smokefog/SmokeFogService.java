@@ -26,8 +26,9 @@ import org.json.JSONObject;
  * alarms. Both worker loops in this class run only while runState stays true.
  */
 public class SmokeFogService extends Service {
-    private boolean runState = true;
+    private volatile boolean runState = true;
     private Thread smokeFogServer;
+    private ServerRunnable serverRunnable;
     /**
      * Base poll interval in milliseconds. The wait between polls is this value times num.
      */
@@ -46,12 +47,20 @@ public class SmokeFogService extends Service {
         // onStartCommand and add no threads.
         smokeFogServer = new Thread(new AlarmInfoTipRunnable());
         smokeFogServer.start();
+        // 局域网烟雾报警网关的 UDP 监听
+        serverRunnable = new ServerRunnable();
+        new Thread(serverRunnable).start();
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
         Log.d("HmyDebug", "Service-----onDestroy");
+        // 停止轮询与监听（关闭套接字让阻塞的 receive 返回）
+        runState = false;
+        if (serverRunnable.inSocket != null) {
+            serverRunnable.inSocket.close();
+        }
         super.onDestroy();
     }
 
@@ -176,7 +185,8 @@ public class SmokeFogService extends Service {
         byte[] buf = new byte[DATA_LEN];
 
         /**
-         * Marks the packet as a reply and sends it to the fixed server address.
+         * Marks the packet as a reply and sends it to the gateway (Constants.GATEWAY), at the port
+         * the packet came from.
          *
          * @param data
          *            data to be sent
@@ -186,9 +196,9 @@ public class SmokeFogService extends Service {
                 // This writes into the caller's array. In case 0x01 the cached packet therefore
                 // already holds 0x02 at offset 7.
                 data[7] = (byte) 0x02;
-                outAddress = InetAddress.getByName("192.168.1.100");
+                outAddress = InetAddress.getByName(Constants.GATEWAY);
                 outPacket = new DatagramPacket(data, data.length, outAddress,
-                        SERVERPORT);
+                        inPacket.getPort());
                 // Sent through the receiving socket, so the reply leaves from SERVERPORT.
                 inSocket.send(outPacket);
             } catch (Exception e) {
@@ -239,6 +249,7 @@ public class SmokeFogService extends Service {
                             break;
                     }
                 }
+                inSocket.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,6 +27,8 @@ public class AlarmDialogActivity extends Activity implements View.OnClickListene
 				Long.parseLong(bundle.getString("alarm_time")));
 		((TextView) findViewById(R.id.dialog_title)).setText(bundle.getString("address"));
 		((TextView) findViewById(R.id.dialog_message)).setText(getString(R.string.smoke_fog_time, time));
+		// 共用的弹窗布局：这里只要一个按钮
+		findViewById(R.id.left_button).setVisibility(View.GONE);
 		Button button = (Button) findViewById(R.id.right_button);
 		button.setText(R.string.smoke_fog_status_know);
 		button.setOnClickListener(this);

@@ -324,7 +324,7 @@ public class XinlvActivity extends BaseActivity {
             final BluetoothGattCharacteristic characteristic = mGattCharacteristics
                     .get(4).get(0);
             final int charaProp = characteristic.getProperties();
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                 // If there is an active notification on a characteristic,
                 // clear
                 // it first so it doesn't update the data field on the user
@@ -336,7 +336,7 @@ public class XinlvActivity extends BaseActivity {
                 }
                 mBluetoothLeService.readCharacteristic(characteristic);
             }
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 mNotifyCharacteristic = characteristic;
                 mBluetoothLeService.setCharacteristicNotification(
                         characteristic, true);
