@@ -206,6 +206,24 @@ public class PermitApi {
 			return resume;
 		});
 
+		// 本人的房间（user/myRooms 属账户一块；这里是暂住证用到的最小版本：userRooms 表的 user_id → room_id）
+		s.api("user/myRooms", r -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject ur : rows(db, "userRooms")) {
+				JSONObject room = db.find("rooms", "room_id", ur.getString("room_id"));
+				if (room != null && ur.getString("user_id").equals(r.param("user_id"))) {
+					JSONObject item = (JSONObject) room.clone();
+					JSONObject building = db.find("buildings", "building_id", room.getString("building_id"));
+					JSONObject biotope = db.find("biotopes", "biotope_id", room.getString("biotope_id"));
+					item.put("building_name", building == null ? "" : building.getString("building_name"));
+					item.put("biotope_name", biotope == null ? "" : biotope.getString("biotope_name"));
+					item.put("biotope_address", biotope == null ? "" : biotope.getString("biotope_name"));
+					list.add(item);
+				}
+			}
+			return list;
+		});
+
 		// 是否已登记为失业人员
 		s.api("unemployed/judgeUnemployed", r -> db.find("unemployedUsers", "user_id", need(r, "user_id")) != null);
 	}

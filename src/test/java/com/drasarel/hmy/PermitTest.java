@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -138,6 +139,66 @@ public class PermitTest {
 		assertNull(shadowOf(second).getNextStartedActivity());
 	}
 
+	private void ownRoom(String roomId) {
+		JSONObject ur = new JSONObject();
+		ur.put("user_id", user);
+		ur.put("room_id", roomId);
+		db.table("userRooms").add(ur);
+	}
+
+	private JSONObject applyOf(String roomId) {
+		for (Object o : db.table("stopoverApplies")) {
+			JSONObject a = (JSONObject) o;
+			if (user.equals(a.getString("user_id")) && roomId.equals(a.getString("room_id"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private void photos(Activity a, android.view.View person) {
+		for (int slot : new int[] { R.id.trp_sfz_zm, R.id.trp_sfz_bm, R.id.trp_sfz_zj }) {
+			person.findViewById(slot).performClick();
+			popupButton(R.id.photoalbum).performClick();
+			takePhoto(a);
+		}
+	}
+
+	private static void person(android.view.View v, String name, String reason) {
+		((TextView) v.findViewById(R.id.trp_addname)).setText(name);
+		((TextView) v.findViewById(R.id.trp_sfz_yy)).setText(reason);
+	}
+
+	@Test
+	public void applicationWithTwoPeopleIsSentWithEachOnesPhotos() {
+		ownRoom("102");
+		TemporaryresidencepermitAdd a = Robolectric.buildActivity(TemporaryresidencepermitAdd.class,
+				new Intent(RuntimeEnvironment.getApplication(), TemporaryresidencepermitAdd.class)).setup().get();
+		ListView rooms = (ListView) a.findViewById(R.id.trp_list);
+		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null));
+		LinearLayout people = (LinearLayout) a.findViewById(R.id.trp_add);
+		person(people.getChildAt(0), "王芳", "探亲");
+		photos(a, people.getChildAt(0));
+		a.findViewById(R.id.trp_bottom_add).performClick();
+		assertTrue(Stub.idleUntil(() -> people.getChildCount() == 2));
+
+		person(people.getChildAt(1), "赵强", "务工");
+		a.findViewById(R.id.trp_bottom_add).performClick();
+		assertEquals("身份证正面照不能为空", ShadowToast.getTextOfLatestToast());
+		photos(a, people.getChildAt(1));
+		a.findViewById(R.id.top_sm).performClick();
+		assertTrue(Stub.idleUntil(() -> a.isFinishing()));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		JSONObject apply = applyOf("102");
+		assertEquals("阳光花园1号楼102", apply.getString("apply_address"));
+		JSONArray stopovers = apply.getJSONArray("stopovers");
+		assertEquals(2, stopovers.size());
+		assertEquals("赵强", stopovers.getJSONObject(1).getString("living_user"));
+		assertEquals(3, stopovers.getJSONObject(0).getJSONArray("attachments").size());
+		assertEquals(3, stopovers.getJSONObject(1).getJSONArray("attachments").size());
+	}
+
 	private JSONObject seedApply(int status) {
 		String id = db.nextId("stopoverApplies");
 		JSONObject apply = JSON.parseObject("{\"biotope_id\":\"3\",\"room_id\":\"101\",\"apply_time\":1420416000000,"
@@ -189,6 +250,33 @@ public class PermitTest {
 		assertEquals(TemporaryresidencepermitAdd.class.getName(), form.getComponent().getClassName());
 		assertEquals(1, form.getIntExtra("type", 0));
 		assertEquals(apply.getIntValue("apply_id"), form.getIntExtra("apply_id", 0));
+
+	}
+
+	@Test
+	public void personChangedFromTheDetailIsSentWithItsNewPhoto() {
+		JSONObject apply = seedApply(3);
+		TemporaryresidencepermitDetails d = details(apply);
+		ExpandableListView list = (ExpandableListView) d.findViewById(R.id.trpd_exlist);
+		assertTrue(Stub.idleUntil(() -> list.getExpandableListAdapter() != null));
+		list.expandGroup(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent form = shadowOf(d).getNextStartedActivity();
+		ownRoom("101");
+		TemporaryresidencepermitAdd edit = Robolectric.buildActivity(TemporaryresidencepermitAdd.class, form).setup().get();
+		assertEquals("王芳", ((TextView) edit.findViewById(R.id.trp_addname)).getText().toString());
+		((TextView) edit.findViewById(R.id.trp_sfz_yy)).setText("务工");
+		edit.findViewById(R.id.trp_sfz_zm).performClick();
+		popupButton(R.id.photoalbum).performClick();
+		takePhoto(edit);
+		edit.findViewById(R.id.top_sm).performClick();
+		assertTrue(Stub.idleUntil(() -> edit.isFinishing()));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		JSONObject person = apply.getJSONArray("stopovers").getJSONObject(0);
+		assertEquals("务工", person.getString("coming_for"));
+		assertNotEquals("blue.png", person.getJSONArray("attachments").getJSONObject(0).getString("save_name"));
+		assertEquals(1, apply.getIntValue("status_id"));
 	}
 
 	@Test
