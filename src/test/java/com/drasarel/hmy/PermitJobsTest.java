@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.drasarel.hmy.activity.MainActivity;
 import com.drasarel.hmy.activity.TouziActivity;
 import com.drasarel.hmy.activity.UnemployedDengjiActivity;
 import com.drasarel.hmy.activity.UnemployedKpActivity;
@@ -103,6 +104,25 @@ public class PermitJobsTest {
 		assertEquals("0", resume().getString("sex"));
 		assertEquals("30", resume().getString("age"));
 		assertEquals("本科", resume().getString("education"));
+	}
+
+	@Test
+	public void unemploymentTileOpensTheHelpPageOnlyForWhoIsNotRegistered() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("fxhmy", 0).edit().putString("version_flag", "bzf").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_40).performClick();
+		assertTrue(Stub.idleUntil(() -> main.findViewById(R.id.btn_40).isClickable()
+				&& shadowOf(main).peekNextStartedActivity() != null
+				&& UnemployedKpActivity.class.getName().equals(shadowOf(main).getNextStartedActivity().getComponent().getClassName())));
+
+		JSONObject registered = new JSONObject();
+		registered.put("user_id", user);
+		Stub.server.store.table("unemployedUsers").add(registered);
+		main.findViewById(R.id.btn_40).performClick();
+		assertFalse(main.findViewById(R.id.btn_40).isClickable());
+		assertTrue(Stub.idleUntil(() -> main.findViewById(R.id.btn_40).isClickable()));
+		PermitTest.settle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
