@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drasarel.hmy.trp.LandlordAdd;
 import com.drasarel.hmy.trp.TemporaryresidencepermitAdd;
 import com.drasarel.hmy.trp.TemporaryresidencepermitDetails;
+import com.drasarel.hmy.universal.UniversalListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -277,6 +278,29 @@ public class PermitTest {
 		assertEquals("务工", person.getString("coming_for"));
 		assertNotEquals("blue.png", person.getJSONArray("attachments").getJSONObject(0).getString("save_name"));
 		assertEquals(1, apply.getIntValue("status_id"));
+	}
+
+	@Test
+	public void zzzListRowOpensItsDetailAndTopRightTheCard() {
+		JSONObject apply = seedApply(3);
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString("type", "zzz");
+		extras.putString("id_type", "");
+		extras.putString("type_id", "");
+		extras.putString("title", "");
+		extras.putString("imageUrl", "");
+		extras.putInt("index", 2);
+		UniversalListActivity zzz = Robolectric.buildActivity(UniversalListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UniversalListActivity.class).putExtras(extras)).setup().get();
+		ListView list = (ListView) zzz.findViewById(R.id.listview);
+		assertTrue(Stub.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent row = shadowOf(zzz).getNextStartedActivity();
+		assertEquals(TemporaryresidencepermitDetails.class.getName(), row.getComponent().getClassName());
+		assertEquals(apply.getString("apply_id"), row.getStringExtra("apply_id"));
+		assertEquals(3, row.getIntExtra("status_id", 0));
+		zzz.findViewById(R.id.top_right).performClick();
+		assertEquals(LandlordAdd.class.getName(), shadowOf(zzz).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
