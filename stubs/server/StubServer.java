@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -44,6 +45,8 @@ public class StubServer {
 	private final Map<String, Handler> api = new HashMap<String, Handler>();
 	private final Map<String, Handler> port = new HashMap<String, Handler>();
 	private final Map<String, Handler> niao = new HashMap<String, Handler>();
+	/** 自己写应答的路径（如 /soap），按完整路径 */
+	private final Map<String, HttpHandler> raw = new HashMap<String, HttpHandler>();
 	/** 未传完的上传：identifier → 序号 → 分片 */
 	private final Map<String, TreeMap<Integer, byte[]>> chunks = new HashMap<String, TreeMap<Integer, byte[]>>();
 	private HttpServer http;
@@ -109,9 +112,21 @@ public class StubServer {
 		niao.put(path, h);
 	}
 
+	/** 自己写应答（状态码、类型、正文）的接口，如 "/soap" */
+	public void raw(String path, HttpHandler h) {
+		raw.put(path, h);
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			HttpHandler own = raw.get(path);
+			if (own != null) {
+				synchronized (store) {
+					own.handle(ex);
+				}
+				return;
+			}
 			if (path.startsWith("/files/")) {
 				byte[] bytes = store.getFile(path.substring(7));
 				if (bytes == null) {

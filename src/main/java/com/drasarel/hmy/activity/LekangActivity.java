@@ -423,6 +423,9 @@ public class LekangActivity extends BaseActivity {
             if (jsonObj.has("Height")) {
                 rsaInfo.stature = jsonObj.getString("Height");
             }
+            if (jsonObj.has("Weight")) {
+                rsaInfo.weight = jsonObj.getString("Weight");
+            }
             if (jsonObj.has("Blood")) {
                 rsaInfo.blood = jsonObj.getString("Blood");
             }
@@ -596,7 +599,7 @@ public class LekangActivity extends BaseActivity {
             if (jsonObj.has("Bdata")) {
                 String bdate = jsonObj.getString("Bdata");
                 try {
-                    Date dt = DateUtil.getStrToDate(bdate, "yyyy/mm/dd");
+                    Date dt = DateUtil.getStrToDate(bdate, "yyyy/MM/dd");
                     strs[1] = (DateUtil.getMonth(dt) + 1) + "月" + DateUtil.getDay(dt) + "日  测量";
                 } catch (Exception e) {
                     strs[1] = "";

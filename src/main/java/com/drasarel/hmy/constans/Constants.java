@@ -28,6 +28,8 @@ public class Constants {
 	/** 文件下载前缀 */
 	public static String DOWNLOAD_URL = SERVER + "/files/";
 	public static String DOWNLOAD_PORT = SERVER + "/files/";
+	/** 体检 SOAP 服务（命名空间 http://tempuri.org/） */
+	public static String SOAP_URL = SERVER + "/soap";
 
 	public static String api_key = "hmy";
 	/** 应用版本标识，对应 loading_bg_、tab_logo_ 等图片 */

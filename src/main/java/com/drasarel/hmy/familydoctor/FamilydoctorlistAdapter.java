@@ -95,8 +95,8 @@ public class FamilydoctorlistAdapter extends BaseAdapter
 		String format = sdf.format(date);
 		viewHolder.fd_time.setText(format);
 		System.out.println("info.examInfo.high_blood_pressure-"+info.examInfo.high_blood_pressure);
-		viewHolder.fd_szy.setText("舒张压" + info.examInfo.high_blood_pressure + "mmHg");
-		viewHolder.fd_ssy.setText("收缩压" + info.examInfo.low_blood_pressure + "mmHg");
+		viewHolder.fd_szy.setText("收缩压" + info.examInfo.high_blood_pressure + "mmHg");
+		viewHolder.fd_ssy.setText("舒张压" + info.examInfo.low_blood_pressure + "mmHg");
 		viewHolder.fd_xl.setText(info.examInfo.heart_rate + "/分钟");
 		viewHolder.fd_tz.setText(info.examInfo.weight + "kg");
 		viewHolder.fd_zf.setText("脂肪" + info.examInfo.fat_percent + "%");

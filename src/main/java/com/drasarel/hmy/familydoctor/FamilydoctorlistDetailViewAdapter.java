@@ -90,8 +90,8 @@ public class FamilydoctorlistDetailViewAdapter extends BaseAdapter
 	viewHolder.vfdldv_sf.setText("水分"+info.water_percent +" %");
 	// Set to fixed text on every bind, so a recycled row never keeps another row's content.
 	viewHolder.vfdldv_nr.setText("暂无数据");
-	viewHolder.vfdldv_szy.setText("舒张压"+info.high_blood_pressure +" mmHg");
-	viewHolder.vfdldv_ssy.setText("收缩压"+info.low_blood_pressure +" mmHg");
+	viewHolder.vfdldv_szy.setText("收缩压"+info.high_blood_pressure +" mmHg");
+	viewHolder.vfdldv_ssy.setText("舒张压"+info.low_blood_pressure +" mmHg");
 	viewHolder.vfdldv_xl.setText(info.heart_rate +"/分钟");
 	return convertView;
 	}

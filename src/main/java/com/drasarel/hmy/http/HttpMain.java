@@ -2512,7 +2512,7 @@ public class HttpMain {
                 public void run() {
                     String nameSpace = "http://tempuri.org/";
                     String methodName = "selectByRsa";
-                    String endPoint = "http://soap-service.example/Json/Service1.asmx";
+                    String endPoint = Constants.SOAP_URL;
                     String soapAction = "http://tempuri.org/selectByRsa";
                     SoapObject rpc = new SoapObject(nameSpace, methodName);
                     rpc.addProperty("rsa", rsa);// 设置调用WebService接口需要传入的参数
@@ -2552,7 +2552,7 @@ public class HttpMain {
 				public void run() {
 		    		String nameSpace = "http://tempuri.org/";
 					String methodName = "login";
-					String endPoint = "http://soap-service.example/Json/Service1.asmx";
+					String endPoint = Constants.SOAP_URL;
 					String soapAction = "http://tempuri.org/login";
 					SoapObject rpc = new SoapObject(nameSpace, methodName);
 					rpc.addProperty("uName", uid);// 设置需调用WebService接口需要传入的两个参数
