@@ -28,6 +28,8 @@ public class Constants {
 	/** 文件下载前缀 */
 	public static String DOWNLOAD_URL = SERVER + "/files/";
 	public static String DOWNLOAD_PORT = SERVER + "/files/";
+	/** 体检 SOAP 服务（命名空间 http://tempuri.org/） */
+	public static String SOAP_URL = SERVER + "/soap";
 	/** 小区烟雾报警网关（局域网 UDP）地址：系统属性 hmy.gateway，默认本机 */
 	public static String GATEWAY = System.getProperty("hmy.gateway", "127.0.0.1");
 
