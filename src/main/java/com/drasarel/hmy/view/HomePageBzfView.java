@@ -207,14 +207,14 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
                 break;
             case 1:
                 goIntent(UniversalListActivity.class, "", "3", "20", "新阳晨报",
-                        "http://203.0.113.10:2002/upload/APP_ID/pics/12新阳晨报.png");
+                        Constants.DOWNLOAD_URL + "home_12.png");
                 break;
             case 2: // 物业通讯录
                 goIntent(PropertyBook.class);
                 break;
             case 3:
                 goIntent(UniversalListActivity.class, "", "3", "25", "办事指南",
-                        "http://203.0.113.10:2002/upload/APP_ID/pics/15-53636.png");
+                        Constants.DOWNLOAD_URL + "home_15-53636.png");
                 break;
             case 4:// 业主心声
                 toForums(activity, "业主心声", 10);
@@ -309,7 +309,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
 
         Intent intent = new Intent(context, cls);
         Bundle bundle = new Bundle();
-        bundle.putString("id", id);
+        bundle.putString("id", getShareValue("Notice_id"));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -355,7 +355,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
         bundle.putString("type_id", type_id);
         bundle.putString("title", title);
         bundle.putString("imageUrl", imageUrl);
-        bundle.putInt("index", 2);
+        bundle.putInt("index", 0);
         intent.putExtras(bundle);
         startActivityForResult(intent, 0);
     }

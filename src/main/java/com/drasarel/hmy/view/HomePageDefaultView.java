@@ -220,10 +220,10 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 			break;
 			
 		case R.id.xinyang:
-			goIntent(UniversalListActivity.class, "", "3", "20", "新阳晨报","http://203.0.113.1:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/12新阳晨报.png");
+			goIntent(UniversalListActivity.class, "", "3", "20", "新阳晨报",Constants.DOWNLOAD_URL + "home_12.png");
 			break;
 		case R.id.banshi:
-			goIntent(UniversalListActivity.class, "", "3", "25", "办事指南","http://203.0.113.1:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/15-53636.png");
+			goIntent(UniversalListActivity.class, "", "3", "25", "办事指南",Constants.DOWNLOAD_URL + "home_15-53636.png");
 			break;
 		default:
 			break;
@@ -238,13 +238,13 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 			goIntent(UniversalListActivity.class, "", "3", "", "社区公告");
 			break;
 		case 1:
-			goIntent(UniversalListActivity.class, "", "3", "20", "新阳晨报","http://203.0.113.1:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/12新阳晨报.png");
+			goIntent(UniversalListActivity.class, "", "3", "20", "新阳晨报",Constants.DOWNLOAD_URL + "home_12.png");
 			break;
 		case 2:
 			goIntent(PropertyBook.class);
 			break;
 		case 3:
-			goIntent(UniversalListActivity.class, "", "3", "25", "办事指南","http://203.0.113.1:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/15-53636.png");
+			goIntent(UniversalListActivity.class, "", "3", "25", "办事指南",Constants.DOWNLOAD_URL + "home_15-53636.png");
 			break;
 		case 4:
 			toForums(activity, "业主心声", 10);
@@ -299,7 +299,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 		bundle.putString("type_id", type_id);
 		bundle.putString("title", title);
 		bundle.putString("imageUrl", imageUrl);
-		bundle.putInt("index", 2);
+		bundle.putInt("index", 0);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);
     }
@@ -430,7 +430,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 		
 		Intent intent = new Intent(context, cls);
 		Bundle bundle = new Bundle();
-		bundle.putString("id", id);
+		bundle.putString("id", getShareValue("Notice_id"));
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 		

@@ -123,7 +123,7 @@ public class NavigationBaozhanfangView extends BaseMain {
 			goIntent(HousesinformationList.class);
 			break;
 		case R.id.btn_16:
-			goIntent(UniversalListActivity.class, "", "3", "4", "招聘公告", "http://203.0.113.10:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/house_info.png");
+			goIntent(UniversalListActivity.class, "", "3", "4", "招聘公告", Constants.DOWNLOAD_URL + "home_house_info.png");
 			break;
 		case R.id.btn_32:
 			goIntent(CallHelpListActivity.class);

@@ -134,7 +134,7 @@ public class NavigationDefaultView extends BaseMain {
 		case R.id.btn_16:
 			// Only this tile sends an image address. Other list launches send an empty string or
 			// omit the key.
-			goIntent(UniversalListActivity.class, "", "3", "4", "招聘公告", "http://203.0.113.10:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/house_info.png");
+			goIntent(UniversalListActivity.class, "", "3", "4", "招聘公告", Constants.DOWNLOAD_URL + "home_house_info.png");
 			break;
 		case R.id.btn_32:
 			goIntent(CallHelpListActivity.class);

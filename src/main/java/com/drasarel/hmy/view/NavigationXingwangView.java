@@ -142,7 +142,7 @@ public class NavigationXingwangView extends BaseMain {
 			}
 			break;
 		case R.id.btn_16:
-			goIntent(UniversalListActivity.class, "", "3", "4", "招聘公告","http://203.0.113.20:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/house_info.png");
+			goIntent(UniversalListActivity.class, "", "3", "4", "招聘公告",Constants.DOWNLOAD_URL + "home_house_info.png");
 			break;
 		case R.id.btn_17:
 			goIntent(UniversalListActivity.class, "zzz","", "","","");
@@ -191,7 +191,7 @@ public class NavigationXingwangView extends BaseMain {
 			goIntent(SmokeFogListActivity.class);
 			break;
 			case R.id.btn_23:
-				goIntent(UniversalListActivity.class, "", "3", "26", "你需我助","http://203.0.113.20:2002/upload/cpfmhnqfgsctpwwjppbomfqbiorzliaqzhcg/pics/31-73843.png");
+				goIntent(UniversalListActivity.class, "", "3", "26", "你需我助",Constants.DOWNLOAD_URL + "home_31-73843.png");
 				break;
 			case R.id.btn_9:
 				goIntent(UniversalListActivity.class, "", "3", "31", "走进民防");
@@ -430,12 +430,12 @@ public class NavigationXingwangView extends BaseMain {
 					ImageView img = item_img.get(i);
 					LinearLayout lin = item_lin.get(i);
 					lin.setVisibility(View.VISIBLE);
-					title.setText(mdata.get(i).type_name);
-					ImageLoader.getInstance().displayImage(mdata.get(i).icon.img_save_name, img);
+					title.setText(data2.get(i).type_name);
+					ImageLoader.getInstance().displayImage(data2.get(i).icon.img_save_name, img);
 					final int num=i;
 					lin.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							goIntent(UniversalListActivity.class, "", mdata.get(num).id_type, mdata.get(num).type_id, mdata.get(num).type_name,mdata.get(num).icon.img_save_name);
+							goIntent(UniversalListActivity.class, "", data2.get(num).id_type, data2.get(num).type_id, data2.get(num).type_name,data2.get(num).icon.img_save_name);
 						}
 					});
 				}
