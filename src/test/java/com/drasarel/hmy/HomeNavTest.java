@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Navigation pages of every variant, server tiles, web pages and the user page. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,21 @@ public class HomeNavTest {
 	}
 
 	@Test
+	public void switchingCommunityReplacesThePagesAndReloadsTheLinks() {
+		MainActivity m = main("hmy", "41", "401");
+		ViewGroup tabs = (ViewGroup) m.findViewById(R.id.tab_main);
+		// as CommunityChoiceActivity does: save the community, then broadcast its flag
+		m.getSharedPreferences("fxhmy", 0).edit().putString("community_id", "42").commit();
+		m.sendBroadcast(new Intent(Constants.biotope_reciver).putExtra("biotope_id", "42").putExtra("version_flag", "hmy"));
+		open(m, R.id.btn_15, "activity.ShowDetail", "title=霞光社区服务");
+		m.sendBroadcast(new Intent(Constants.biotope_reciver).putExtra("biotope_id", "42").putExtra("version_flag", "xw"));
+		Stub.idleUntil(() -> m.homeXwView != null);
+		assertSame(m.homeXwView.getView(), tabs.getChildAt(0));
+		assertSame(m.xingwangNavView.getView(), tabs.getChildAt(2));
+		assertEquals(4, tabs.getChildCount());
+	}
+
+	@Test
 	public void serverTilesFillTheTwoSlotsThenRowsOfFour() {
 		MainActivity m = main("xw", "41", "401");
 		TextView first = (TextView) m.findViewById(R.id.textView3);
@@ -167,6 +183,11 @@ public class HomeNavTest {
 			open(m, R.id.community_choice, "activity.CommunityChoiceActivity", "index=3");
 			open(m, R.id.user_password, "activity.UserPassword", "index=3");
 			open(m, R.id.user_about, "activity.UserAbout", "index=3");
+			m.findViewById(R.id.user_software).performClick();
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("最新9.9版"));
+			open(m, R.id.btn_logout, "activity.Login");
+			assertEquals("", m.getSharedPreferences("fxhmy", 0).getString("user_id", null));
+			assertTrue(m.isFinishing());
 		} finally {
 			Stub.server.store.table("versions").remove(newer);
 		}

@@ -431,6 +431,8 @@ public class MainActivity extends BaseActivity {
 					setHomeBanner(version_flag);
 					
 					viewPage.removeViewAt(2);
+					// 导航页只在创建时取本小区的链接与栏目：换小区后重建
+					defaultNavView = null; xingwangNavView = null; bzfNavView = null; xingluNavView = null; xiayangNavView = null; xinanNavView = null;
 					viewPage.addView(getViewByFlag(version_flag, 2), 2);
 				}
 			}
