@@ -23,15 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Navigation pages of every variant, server tiles, web pages and the user page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavTest {
 
-	/** Clicks until the tile starts a screen (link tiles wait for link/list), then checks its class and extras ("key=value"; index as int). */
+	/** Clicks the tile (again while a link tile still waits for link/list) until it starts a screen, then checks its class and extras ("key=value"; index as int). */
 	private static Intent open(MainActivity m, int id, String cls, String... extras) {
+		m.findViewById(id).performClick();
 		assertTrue(Stub.idleUntil(() -> {
-			m.findViewById(id).performClick();
+			if (shadowOf(m).peekNextStartedActivity() == null && "新功能测试中".equals(ShadowToast.getTextOfLatestToast())) {
+				ShadowToast.reset();
+				m.findViewById(id).performClick();
+			}
 			return shadowOf(m).peekNextStartedActivity() != null;
 		}));
 		Intent in = shadowOf(m).getNextStartedActivity();
@@ -106,7 +111,9 @@ public class HomeNavTest {
 		ViewGroup tabs = (ViewGroup) m.findViewById(R.id.tab_main);
 		// as CommunityChoiceActivity does: save the community, then broadcast its flag
 		m.getSharedPreferences("fxhmy", 0).edit().putString("community_id", "42").commit();
+		Object before = m.defaultNavView;
 		m.sendBroadcast(new Intent(Constants.biotope_reciver).putExtra("biotope_id", "42").putExtra("version_flag", "hmy"));
+		assertTrue(Stub.idleUntil(() -> m.defaultNavView != null && m.defaultNavView != before));
 		open(m, R.id.btn_15, "activity.ShowDetail", "title=霞光社区服务");
 		m.sendBroadcast(new Intent(Constants.biotope_reciver).putExtra("biotope_id", "42").putExtra("version_flag", "xw"));
 		Stub.idleUntil(() -> m.homeXwView != null);
