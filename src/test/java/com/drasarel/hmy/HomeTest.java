@@ -143,7 +143,7 @@ public class HomeTest {
 		Intent forum = click(m, m.findViewById(R.id.heart));
 		assertEquals(ShowDetail.class.getName(), forum.getComponent().getClassName());
 		assertEquals("业主心声", forum.getStringExtra("title"));
-		assertTrue(forum.getStringExtra("url").contains("block_id=10&biotope_id=41&user_id=401&nick_name=林静&gender=2&header="));
+		assertTrue(forum.getStringExtra("url").startsWith(Constants.SERVER + "/index.php/bbs?company_id=1&block_id=10&biotope_id=41&user_id=401&nick_name=林静&gender=2&header="));
 	}
 
 	@Test

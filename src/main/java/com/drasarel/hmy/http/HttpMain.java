@@ -2062,7 +2062,7 @@ public class HttpMain {
 					String jsonString = Tool.getJsonDataObject(arg0);
 					UserInfo info = JSON.parseObject(jsonString,UserInfo.class);
 					StringBuffer url = new StringBuffer();
-					url.append("http://203.0.113.10/index.php/bbs?company_id=1&block_id=");
+					url.append(Constants.SERVER + "/index.php/bbs?company_id=1&block_id=");
 					url.append(blockId).append("&biotope_id=");
 					url.append(main.getShareValue("community_id"));
 					url.append("&user_id=").append(userId);
