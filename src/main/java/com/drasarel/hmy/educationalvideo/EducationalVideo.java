@@ -139,6 +139,7 @@ public class EducationalVideo extends BaseActivity {
 		introductionView = new IntroductionView(this,R.layout.view_introductionview, info.content);
 		// The order of addView fixes the page indices: drama is 0 and introduction is 1, matching
 		// snapToScreen in onClick.
+		page_view.removeAllViews();
 		page_view.addView(dramaView.getView());
 		page_view.addView(introductionView.getView());
 

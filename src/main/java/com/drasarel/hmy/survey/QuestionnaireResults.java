@@ -83,7 +83,7 @@ public class QuestionnaireResults extends BaseActivity {
 	private int[] main_righr_num = { R.id.vqr_re_n_0, R.id.vqr_re_n_1_0,
 			R.id.vqr_re_n_2_0, R.id.vqr_re_n_3_0, R.id.vqr_re_n_4_0,
 			R.id.vqr_re_n_5_0, R.id.vqr_re_n_6_0, R.id.vqr_re_n_7_0,
-			R.id.vqr_re_n_8_0, R.id.vqr_re_n_9_0, R.id.vqr_re_10_0,
+			R.id.vqr_re_n_8_0, R.id.vqr_re_n_9_0, R.id.vqr_re_n_10_0,
 			R.id.vqr_re_n_11_0, R.id.vqr_re_n_12_0, R.id.vqr_re_n_13_0,
 			R.id.vqr_re_n_14_0, R.id.vqr_re_n_15_0, R.id.vqr_re_n_16_0,
 			R.id.vqr_re_n_17_0, R.id.vqr_re_n_18_0, R.id.vqr_re_n_19_0 };
@@ -169,6 +169,7 @@ public class QuestionnaireResults extends BaseActivity {
 		// my_advise must be present in the response; it is dereferenced without a check.
 		text_memo.setText(Html.fromHtml(info.my_advise.content));
 		ArrayList<QuestionnaireResultsS_Info> list_s = info.questions;
+		qr_addlin.removeAllViews();
 		for (int i = 0; i < list_s.size(); i++) {
 			LayoutInflater inflater = (LayoutInflater) getApplication()
 					.getSystemService(getApplication().LAYOUT_INFLATER_SERVICE);

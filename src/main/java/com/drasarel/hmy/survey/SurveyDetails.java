@@ -31,7 +31,8 @@ public class SurveyDetails extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_surveydetails);
-		keysString = getIntent().getStringExtra("tp");
+		// 事件列表打开时不带 tp，按问卷调查处理
+		keysString = getIntent().hasExtra("tp") ? getIntent().getStringExtra("tp") : "wj";
 		initIntent();
 		findID();
 		Listener();
@@ -42,7 +43,6 @@ public class SurveyDetails extends BaseActivity {
 	@Override
 	protected void findID() {
 		super.findID();
-		// Requires the "tp" extra. A missing extra makes equals throw here.
 		if (keysString.equals("tp")) {
 			top_title.setText("投票表决");
 		} else {

@@ -302,6 +302,11 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 			option_id=data.get(3).option_id;
 			break;
 		default:
+			for (int i = 4; i < radionum.length; i++) {
+				if (radionum[i] == checkedId) {
+					option_id = data.get(i).option_id;
+				}
+			}
 			break;
 		}
 	}
@@ -338,6 +343,15 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 			}
 			break;
 		default:
+			for (int i = 4; i < checkboxnum.length; i++) {
+				if (checkboxnum[i] == buttonView.getId()) {
+					if (isChecked) {
+						vsq_c.add(data.get(i).option_id);
+					} else {
+						vsq_c.remove(data.get(i).option_id);
+					}
+				}
+			}
 			break;
 		}
 	}

@@ -57,8 +57,8 @@ public class Affordablehousing extends BaseActivity {
 		// layout defines.
 		switch (type) {
 		case 0:
-			top_title.setText("申请条件");
-			title.setText("保障房申请条件");
+			top_title.setText("选房制度");
+			title.setText("保障房选房流程");
 			content.setText("一、选房前：\n" +
 					"1、选房信息公布：每批次房源、选房轮候号码区段及每个轮候号码的选房时间、选房地点等信息由市建设与管" +
 					"理局提前在厦门日报、市建设与管理局官网保障住房板块（http://www.xmjs.gov.cn/）等" +
@@ -122,8 +122,8 @@ public class Affordablehousing extends BaseActivity {
 					"的申请户签订租赁合同及办理交房相关手续。");
 			break;
 		case 1:
-			top_title.setText("选房制度");
-			title.setText("保障房选房流程");
+			top_title.setText("申请条件");
+			title.setText("保障房申请条件");
 			content.setText("一、低收入家庭申请承租保障性租赁房须同时符合下列条件：\n" +
 					"1、申请人应具有本市户籍，在本市工作和生活，且申请家庭成员中至少有1人取得本市户籍时间满3年；\n" +
 					"2、家庭收入符合本市低收入家庭收入标准；\n" +

@@ -321,13 +321,14 @@ public class UniversalListActivity extends BaseActivity implements
 			toggleNetSetView();
 			// Only a non-cached result ends the pull-to-refresh, so a cached reply shown first
 			// leaves the indicator running until the live one arrives. An empty list shows the
-			// no-data view instead.
+			// no-data view and ends it too.
 			if (!isCache) {
 				refreshHandler.sendEmptyMessage(R.id.refresh_root);
 			}
 		} else {
 			listview.setVisibility(View.GONE);
 			nodata_lin.setVisibility(View.VISIBLE);
+			refreshHandler.sendEmptyMessage(R.id.refresh_root);
 		}
 	}
 	
