@@ -132,6 +132,24 @@ public class ListsTest {
 	}
 
 	@Test
+	public void pullingDownReloadsTheList() {
+		as("7010");
+		UniversalListActivity a = list("", "3", "777", "社区福利");
+		assertTrue(Stub.idleUntil(() -> a.findViewById(R.id.nodata_lin).getVisibility() == View.VISIBLE));
+		Stub.server.store.table("bulletins").add(JSON.parseObject("{\"bulletin_id\":\"7010\",\"biotope_id\":\"3\",\"id_type\":3,"
+				+ "\"type_id\":777,\"subject\":\"重阳节慰问老人\",\"content\":\"<p>慰问</p>\",\"deploy_time\":1421000000000}"));
+		View root = a.findViewById(R.id.refresh_root);
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 500, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+		assertTrue(Stub.idleUntil(() -> rows(a, R.id.listview) == 1));
+		assertEquals("重阳节慰问老人", text(row(a, R.id.listview, 0), R.id.tv_title));
+		assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
 	public void typePicksTheRequest() {
 		as("7003");
 		String[][] cases = { { "jysp", "", "教育视频", "家庭用电安全" }, { "mnyxx", "", "闽南语学习", "闽南语日常用语" },
