@@ -133,10 +133,10 @@ public class ListsTest {
 
 	@Test
 	public void pullingDownReloadsTheList() {
-		as("7010");
+		as("7010", "10");
 		UniversalListActivity a = list("", "3", "777", "社区福利");
 		assertTrue(Stub.idleUntil(() -> a.findViewById(R.id.nodata_lin).getVisibility() == View.VISIBLE));
-		Stub.server.store.table("bulletins").add(JSON.parseObject("{\"bulletin_id\":\"7010\",\"biotope_id\":\"3\",\"id_type\":3,"
+		Stub.server.store.table("bulletins").add(JSON.parseObject("{\"bulletin_id\":\"7010\",\"biotope_id\":\"10\",\"id_type\":3,"
 				+ "\"type_id\":777,\"subject\":\"重阳节慰问老人\",\"content\":\"<p>慰问</p>\",\"deploy_time\":1421000000000}"));
 		View root = a.findViewById(R.id.refresh_root);
 		long t = android.os.SystemClock.uptimeMillis();
