@@ -43,6 +43,7 @@ public class PermitJobsTest {
 
 	@Before
 	public void ownUser() {
+		Stub.server.base();
 		user = "p10j" + System.nanoTime() % 1000000;
 		RuntimeEnvironment.getApplication().getSharedPreferences("fxhmy", 0).edit()
 				.putString("user_id", user).putString("community_id", "3").commit();
@@ -111,9 +112,8 @@ public class PermitJobsTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("fxhmy", 0).edit().putString("version_flag", "bzf").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_40).performClick();
-		assertTrue(Stub.idleUntil(() -> main.findViewById(R.id.btn_40).isClickable()
-				&& shadowOf(main).peekNextStartedActivity() != null
-				&& UnemployedKpActivity.class.getName().equals(shadowOf(main).getNextStartedActivity().getComponent().getClassName())));
+		assertTrue(Stub.idleUntil(() -> main.findViewById(R.id.btn_40).isClickable()));
+		assertEquals(UnemployedKpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		JSONObject registered = new JSONObject();
 		registered.put("user_id", user);
