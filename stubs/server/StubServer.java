@@ -33,8 +33,16 @@ public class StubServer {
 
 	/** 业务失败：回 success=false（error=1、code=0）和这条消息 */
 	public static class Fail extends RuntimeException {
+		final Object value;
+
 		public Fail(String message) {
+			this(message, null);
+		}
+
+		/** 失败回复也带 result（如 user/checkRegister 回已注册的 user_id） */
+		public Fail(String message, Object value) {
 			super(message);
+			this.value = value;
 		}
 	}
 
@@ -157,7 +165,7 @@ public class StubServer {
 				}
 				reply = envelope(kind, true, "", value);
 			} catch (Fail f) {
-				reply = envelope(kind, false, f.getMessage(), null);
+				reply = envelope(kind, false, f.getMessage(), f.value);
 			}
 			send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes("UTF-8"));
 		} catch (Exception e) {
