@@ -127,6 +127,7 @@ public class ForgotPassword2 extends BaseActivity {
 					if (success) {
 						showToast("修改成功");
 						setShareValue("user_id", user_id);
+						Constants.user_id = user_id;
 						setCommit();
 						intent = new Intent(ForgotPassword2.this, Login.class);
 						startActivity(intent);

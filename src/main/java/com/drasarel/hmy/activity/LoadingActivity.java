@@ -234,8 +234,7 @@ public class LoadingActivity extends Activity {
     private void goToHome()
     {
         String key = "FIRST_" + getVersionCode() + "_" + user_id ;
-        preferences.getBoolean(key, true);
-        boolean firstUse = false;
+        boolean firstUse = preferences.getBoolean(key, true);
         if(firstUse) {
             editor.putBoolean(key, false).commit();
             Intent intentScroll = new Intent(this, ScrollLayoutActivity.class);

@@ -54,7 +54,7 @@ public class Register2 extends BaseActivity {
 		case R.id.register2:
 				if (check()) {
 					Intent intent = new Intent(Register2.this,RegisterFloor.class);
-					intent.putExtra("password", register2_pwd1.getText().toString());
+					intent.putExtra("password", pwd1String);
 					intent.putExtra("mobile", phoneString);
 					startActivity(intent);
 				}

@@ -216,7 +216,7 @@ public class User extends BaseActivity {
 	private void showPopup() {
 		popupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) R.dimen.popupHeight);
+				getResources().getDimensionPixelSize(R.dimen.popupHeight));
 		popupWindow.setAnimationStyle(R.style.AnimPop);
 		popupWindow.setFocusable(true);
 		// A non-null background is what lets this focusable popup close on back or on a touch

@@ -35,6 +35,7 @@ public class UserAbout extends BaseActivity {
 		String url = "http://m.app-portal.example/app/about.php?";
 		top_title.setText("关于我们");
 		webView = (WebView) findViewById(R.id.webView_userabout);
+		Constants.version_flag = getShareValue("version_flag");
 		Log.v("bypx", Constants.version_flag);
 		webView.loadUrl(url + "version_flag=" + Constants.version_flag + "&"
 				+ "app_flag=" + Constants.flag + "&" + "version_no="

@@ -19,6 +19,9 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Read-only view of one room binding, offering only delete. The submit button is hidden.
  */
@@ -140,10 +143,18 @@ public class UserFloorModify extends BaseActivity {
 						super.onSuccess(arg0);
 						System.out.println(arg0);
 
-						// Any response body counts as success and is never parsed. Closing returns
-						// to UserFloorManage, which reloads its list.
-						showToast("删除成功");
-						finish();
+						// Closing returns to UserFloorManage, which reloads its list.
+						try {
+							JSONObject json = new JSONObject(arg0);
+							if (json.getBoolean("success")) {
+								showToast("删除成功");
+								finish();
+							} else {
+								showToast(json.getString("message"));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 				});

@@ -221,6 +221,7 @@ public class UserFloorNew extends BaseActivity {
 									// them and the building id here.
 									if (dataFloornumber.size() == 0) {
 										FloornumberID = "";
+										HomenumberID = "";
 										// dataHomenumber stays null until a room list has loaded
 										// once.
 										if (dataHomenumber != null) {

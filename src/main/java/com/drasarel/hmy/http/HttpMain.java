@@ -378,6 +378,8 @@ public class HttpMain {
 				try {
 					String community_id="3";
 					String biotope_name = "";
+					String version_flag = "";
+					String political_name = "";
 					json = new JSONObject(arg0);
 					Boolean success = json.getBoolean("success");
 					if (success==true) {
@@ -390,12 +392,16 @@ public class HttpMain {
 									last_visit_time = temp;
 									community_id = array.getJSONObject(i).getString("biotope_id");
 									biotope_name = array.getJSONObject(i).getString("biotope_name");
+									version_flag = array.getJSONObject(i).optString("version_flag");
+									political_name = array.getJSONObject(i).optString("political_name");
 								}
 							}
 						}
 
 						activity.setShareValue("community_id", community_id);
 						activity.setShareValue("community_name", biotope_name);
+						activity.setShareValue("version_flag", version_flag);
+						activity.setShareValue("political_name", political_name);
 						activity.setCommit();
 
 						System.out.println("Logincommunity_id="+community_id);
@@ -477,6 +483,7 @@ public class HttpMain {
 							activity.setShareValue("community_name", activity.CommunityString);
 							activity.setShareValue("mobile", activity.mobile);
 							activity.setShareValue("user_id", result.getString("user_id"));
+							Constants.user_id = result.getString("user_id");
 							activity.setShareValue("status_id", result.getString("status_id"));
 							activity.setCommit();
 							activity.showToast("注册成功");
@@ -2096,6 +2103,7 @@ public class HttpMain {
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				activity.showToast("连接失败！"+arg1);
+				activity.changeing = false;
 			}
 			@Override
 			public void onSuccess(String arg0) {
