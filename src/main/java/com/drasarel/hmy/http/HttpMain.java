@@ -2193,7 +2193,8 @@ public class HttpMain {
 	public void setUserUpdate(final User activity) {
 		System.out.println(activity.person_birthday.getText().toString().trim());
 		String [] key = {"user_id","user_name","gender","birth_str"};
-		String []value= {activity.getShareValue("user_id"),activity.person_name.getText().toString().trim(),
+		String name = activity.person_name.getText().toString().trim();
+		String []value= {activity.getShareValue("user_id"),"".equals(activity.info.user_name) && "匿名".equals(name) ? "" : name,
 				activity.info.gender+"",activity.person_birthday.getText().toString().trim()};
 		RequestParams params = MapValue(key,value);
 		Constants.httpClient.post(Constants.DATA_URL+"user/update", params, new AsyncHttpResponseHandler(){
