@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -162,7 +163,7 @@ public class AccountsTest {
 		Register reg = Robolectric.buildActivity(Register.class).setup().get();
 		type(reg, R.id.register_phone, mobile);
 		reg.findViewById(R.id.register_verify).performClick();
-		assertTrue(Stub.idleUntil(() -> db.find("validCodes", "mobile", mobile) != null));
+		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
 		type(reg, R.id.register_verify_text, "000000x");
 		reg.findViewById(R.id.register).performClick();
 		assertTrue(Stub.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -187,5 +188,137 @@ public class AccountsTest {
 		assertEquals(u.getString("user_id"), Constants.user_id);
 		assertEquals(1, rooms(u.getString("user_id")));
 		assertNotNull(db.find("favBiotopes", "user_id", u.getString("user_id")));
+	}
+	@Test
+	public void forgotPasswordResetsWithTheSentCodeThenOpensLogin() {
+		JSONObject u = newUser("王芳");
+		ForgotPassword1 fp1 = Robolectric.buildActivity(ForgotPassword1.class).setup().get();
+		type(fp1, R.id.register_phone, u.getString("mobile"));
+		fp1.findViewById(R.id.register_verify).performClick();
+		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+		type(fp1, R.id.register_verify_text, "0");
+		fp1.findViewById(R.id.register).performClick();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(fp1, R.id.register_verify_text, db.find("validCodes", "mobile", u.getString("mobile")).getString("code"));
+		fp1.findViewById(R.id.register).performClick();
+
+		ForgotPassword2 fp2 = Robolectric.buildActivity(ForgotPassword2.class, next(fp1)).setup().get();
+		type(fp2, R.id.register2_pwd1, "777777");
+		type(fp2, R.id.register2_pwd2, "777777");
+		fp2.findViewById(R.id.register2).performClick();
+		assertEquals(Login.class.getName(), next(fp2).getComponent().getClassName());
+		assertEquals("777777", u.getString("password"));
+		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+	}
+
+	@Test
+	public void changePasswordNeedsTheOldOne() {
+		JSONObject u = newUser("赵强");
+		signIn(u);
+		UserPassword up = Robolectric.buildActivity(UserPassword.class, tab3(UserPassword.class)).setup().get();
+		type(up, R.id.user_pwd_old, "000000");
+		type(up, R.id.user_pwd_new1, "888888");
+		type(up, R.id.user_pwd_new2, "888888");
+		up.findViewById(R.id.user_pwd_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("654321", u.getString("password"));
+		type(up, R.id.user_pwd_old, "654321");
+		up.findViewById(R.id.user_pwd_submit).performClick();
+		assertTrue(Stub.idleUntil(up::isFinishing));
+		assertEquals("888888", u.getString("password"));
+	}
+
+	@Test
+	public void passwordScreenTriesAgainAfterANetworkError() {
+		JSONObject u = newUser("钱进");
+		signIn(u);
+		UserPassword up = Robolectric.buildActivity(UserPassword.class, tab3(UserPassword.class)).setup().get();
+		type(up, R.id.user_pwd_old, "654321");
+		type(up, R.id.user_pwd_new1, "999999");
+		type(up, R.id.user_pwd_new2, "999999");
+		Constants.DATA_URL = "http://127.0.0.1:1/api/";
+		up.findViewById(R.id.user_pwd_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接失败")));
+		Constants.DATA_URL = Constants.Official_URL;
+		up.findViewById(R.id.user_pwd_submit).performClick();
+		assertTrue(Stub.idleUntil(up::isFinishing));
+		assertEquals("999999", u.getString("password"));
+	}
+
+	@Test
+	public void profileSendsSexBirthdayAndAvatarWithoutRenamingAnUnnamedUser() {
+		JSONObject u = newUser("");
+		signIn(u);
+		User user = Robolectric.buildActivity(User.class, tab3(User.class)).setup().get();
+		TextView name = (TextView) user.findViewById(R.id.person_name);
+		assertTrue(Stub.idleUntil(() -> "匿名".equals(name.getText().toString())));
+		user.findViewById(R.id.person_sex_modify).performClick();
+		assertTrue(Stub.idleUntil(() -> u.getIntValue("gender") == 2));
+		assertEquals("", u.getString("user_name"));
+
+		user.findViewById(R.id.person_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photoalbum).performClick();
+		Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(user).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		shadowOf(user).receiveResult(crop, Activity.RESULT_OK, cropped);
+		assertTrue(Stub.idleUntil(() -> !"".equals(u.getString("head_save_name"))));
+		assertNotNull(db.getFile(u.getString("head_save_name")));
+	}
+
+	@Test
+	public void legacyProfileSavesNickRealNameAndSex() {
+		JSONObject u = newUser("");
+		signIn(u);
+		UserPerson p = Robolectric.buildActivity(UserPerson.class, tab3(UserPerson.class)).setup().get();
+		assertTrue(Stub.idleUntil(() -> p.findViewById(R.id.person_nickEdit).getVisibility() == View.VISIBLE));
+		type(p, R.id.person_nickEdit, "小周");
+		type(p, R.id.person_rnameEdit, "周敏");
+		p.findViewById(R.id.person_sex).performClick();
+		p.findViewById(R.id.person_submit).performClick();
+		assertTrue(Stub.idleUntil(p::isFinishing));
+		assertEquals("小周", u.getString("user_name"));
+		assertEquals("周敏", u.getString("rname"));
+		assertEquals(2, u.getIntValue("gender"));
+	}
+
+	@Test
+	public void myRoomsListAddAndDelete() {
+		JSONObject u = newUser("孙丽");
+		signIn(u);
+		UserFloorManage manage = Robolectric.buildActivity(UserFloorManage.class, tab3(UserFloorManage.class)).setup().get();
+		ListView list = (ListView) manage.findViewById(R.id.listview);
+		assertTrue(Stub.idleUntil(() -> list.getAdapter() != null));
+		assertEquals(0, list.getAdapter().getCount());
+
+		manage.findViewById(R.id.top_right).performClick();
+		Intent toNew = shadowOf(manage).getNextStartedActivityForResult().intent;
+		UserFloorNew add = Robolectric.buildActivity(UserFloorNew.class, toNew).setup().get();
+		Spinner rooms = (Spinner) add.findViewById(R.id.user_Homenumber);
+		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		add.findViewById(R.id.user_floor_submit).performClick();
+		assertTrue(Stub.idleUntil(add::isFinishing));
+		assertEquals(11, shadowOf(add).getResultCode());
+		assertEquals(1, rooms(u.getString("user_id")));
+
+		shadowOf(manage).receiveResult(toNew, 11, null);
+		assertTrue(Stub.idleUntil(() -> list.getAdapter().getCount() == 1));
+		shadowOf(list).performItemClick(0);
+		Intent toModify = shadowOf(manage).getNextStartedActivityForResult().intent;
+		assertEquals("101", toModify.getStringExtra("HomenumberName"));
+		UserFloorModify modify = Robolectric.buildActivity(UserFloorModify.class, toModify).setup().get();
+		modify.findViewById(R.id.user_floor_delete).performClick();
+		assertTrue(Stub.idleUntil(modify::isFinishing));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rooms(u.getString("user_id")));
+
+		UserFloorModify again = Robolectric.buildActivity(UserFloorModify.class, toModify).setup().get();
+		again.findViewById(R.id.user_floor_delete).performClick();
+		assertTrue(Stub.idleUntil(() -> "没有该房屋".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(again.isFinishing());
 	}
 }

@@ -287,7 +287,6 @@ public class User extends BaseActivity {
 		String[] value = { getShareValue("user_id") };
 		RequestParams params = HttpMain.MapValue(key, value);
 
-		File file = new File(PATH);
 		try {
 			// If the file is missing, the exception is swallowed and the post goes out without
 			// head_file.
