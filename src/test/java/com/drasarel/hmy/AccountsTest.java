@@ -6,6 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.drasarel.hmy.application.MyApplication;
+import com.drasarel.hmy.enums.AuthType;
+import com.drasarel.hmy.http.HttpEncryption;
+import com.drasarel.hmy.http.DataProcessor;
+import com.drasarel.hmy.http.HttpMain;
+import com.drasarel.hmy.tool.Check;
+import com.drasarel.hmy.tool.DownloadService;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -320,5 +343,182 @@ public class AccountsTest {
 		again.findViewById(R.id.user_floor_delete).performClick();
 		assertTrue(Stub.idleUntil(() -> "没有该房屋".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(again.isFinishing());
+	}
+	MainActivity main(JSONObject u) {
+		signIn(u);
+		prefs.edit().putString("community_id", "3").putString("version_flag", "hmy").putString("cancelUpdateVersion", "true").commit();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void choosingACommunitySavesItAndRebuildsTheHomePage() {
+		MainActivity main = main(newUser("周杰"));
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_main);
+		View home = tabs.getChildAt(0);
+		tabs.removeViewAt(0);
+		tabs.addView(new View(main), 0);
+		prefs.edit().putString("community_id", "6").putString("political_name", "祥露社区").commit();
+
+		CommunityChoiceActivity choice = Robolectric.buildActivity(CommunityChoiceActivity.class, tab3(CommunityChoiceActivity.class)).setup().get();
+		ListView list = (ListView) choice.findViewById(R.id.listview);
+		assertTrue(Stub.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+		shadowOf(list).performItemClick(0);
+		assertTrue(Stub.idleUntil(() -> tabs.getChildAt(0) == home));
+		assertEquals(4, tabs.getChildCount());
+		assertEquals("3", prefs.getString("community_id", ""));
+		assertEquals("", prefs.getString("political_name", "x"));
+		assertEquals("hmy", Constants.version_flag);
+	}
+
+	@Test
+	public void logoutClearsTheUserAndOpensLogin() {
+		MainActivity main = main(newUser("吴刚"));
+		main.findViewById(R.id.btn_logout).performClick();
+		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		assertEquals("", prefs.getString("user_id", "x"));
+		assertEquals("", prefs.getString("mobile", "x"));
+		assertEquals("false", prefs.getString("cancelUpdateVersion", ""));
+	}
+
+	@Test
+	public void aboutPageCarriesTheSavedFlavourAndSoftPageTheVersion() {
+		prefs.edit().putString("version_flag", "xw").commit();
+		Constants.version_flag = null;
+		UserAbout about = Robolectric.buildActivity(UserAbout.class, tab3(UserAbout.class)).setup().get();
+		String url = shadowOf((WebView) about.findViewById(R.id.webView_userabout)).getLastLoadedUrl();
+		assertTrue(url, url.contains("about.php?version_flag=xw&app_flag=hmy&version_no="));
+
+		AboutSoft soft = Robolectric.buildActivity(AboutSoft.class, tab3(AboutSoft.class)).setup().get();
+		assertEquals("版本标识：hmy", ((TextView) soft.findViewById(R.id.versionFlag)).getText().toString());
+		assertTrue(((TextView) soft.findViewById(R.id.version)).getText().toString().startsWith("版本号："));
+	}
+
+	@Test
+	public void newerVersionOffersUpdateThatDownloadsAndNotifiesOrIsCancelled() throws Exception {
+		byte[] apk = "accounts update package".getBytes("UTF-8");
+		JSONObject v = new JSONObject(true);
+		v.put("app_id", "app.mobile.android");
+		v.put("flag", "hmy");
+		v.put("version_number", 100);
+		v.put("app_version", "9.9");
+		v.put("update_items", "修复问题");
+		v.put("save_name", "accounts_update.apk");
+		synchronized (db) {
+			db.putFile("accounts_update.apk", apk);
+			db.table("versions").add(v);
+		}
+		try {
+			Robolectric.buildService(DownloadService.class).create();
+			signIn(newUser("郑和"));
+			prefs.edit().putString("community_id", "3").putString("version_flag", "hmy").commit();
+			Robolectric.buildActivity(MainActivity.class).setup();
+			assertTrue(Stub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(dialog).getMessage().toString().startsWith("有最新9.9版"));
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			assertTrue(Stub.idleUntil(() -> nm.getActiveNotifications().length > 0
+					&& "下载完成，点击安装".equals(shadowOf(shadowOf(nm).getNotification(355)).getContentText())));
+			File file = new File(Environment.getExternalStorageDirectory(), "HMY/community.apk");
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+			ShadowAlertDialog.reset();
+			MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertTrue(Stub.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("true", prefs.getString("cancelUpdateVersion", ""));
+			assertNotNull(again);
+		} finally {
+			synchronized (db) {
+				db.table("versions").remove(v);
+			}
+		}
+	}
+
+	@Test
+	public void firstStartAfterInstallShowsTheGuideOnce() {
+		prefs.edit().putString("user_id", "1").commit();
+		LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(ScrollLayoutActivity.class.getName(), next(first).getComponent().getClassName());
+		LoadingActivity second = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
+
+		ScrollLayoutActivity guide = Robolectric.buildActivity(ScrollLayoutActivity.class).setup().get();
+		guide.findViewById(R.id.startBtnOne).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginDialogLogsInByMobileThenAddsARoom() {
+		JSONObject u = newUser("冯远");
+		prefs.edit().putString("status_id", "").commit();
+		AboutSoft host = Robolectric.buildActivity(AboutSoft.class, tab3(AboutSoft.class)).setup().get();
+		host.ShowUnityLoginView("请先登录", AuthType.NO_AUTHED, "3");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.tourist_mobile)).setText(u.getString("mobile"));
+		dialog.findViewById(R.id.mobile_check_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.Pwd_check).getVisibility() == View.VISIBLE));
+		((EditText) dialog.findViewById(R.id.login_pwd)).setText("654321");
+		dialog.findViewById(R.id.Pwd_check_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.register_floor).getVisibility() == View.VISIBLE));
+		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+
+		Spinner rooms = (Spinner) dialog.findViewById(R.id.registerfloor_Homenumber);
+		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		dialog.findViewById(R.id.register_floor_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> !dialog.isShowing()));
+		assertEquals(1, rooms(u.getString("user_id")));
+	}
+
+	@Test
+	public void signatureIsSaltedMd5OfSortedPairsWithoutImagesAndAttachments() throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("b", "2");
+		p.put("a", "1");
+		p.put("salt", "s");
+		p.put("image_1", "x");
+		p.put("attachement", "y");
+		String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("sa1b2s".getBytes("UTF-8"))));
+		assertEquals(expected, new HttpEncryption().md5(p, "utf-8"));
+		assertEquals("", new HttpEncryption().md5(new HashMap<String, String>(), "utf-8"));
+	}
+
+	@Test
+	public void mobileNumbersAreElevenDigitsFrom13To19() {
+		assertTrue(Check.isMobileNO("13800000001"));
+		assertTrue(Check.isMobileNO("19912345678"));
+		assertFalse(Check.isMobileNO("12800000001"));
+		assertFalse(Check.isMobileNO("1380000000"));
+		assertFalse(Check.isMobileNO("138000000012"));
+		assertFalse(Check.isMobileNO(null));
+	}
+
+	@Test
+	public void fetchDataGivesTheCacheFirstThenTheNetworkReplyWhichItCaches() {
+		JSONObject u = newUser("陈晨");
+		signIn(u);
+		String url = Constants.DATA_URL + "user/myRooms";
+		String[] key = { "user_id" };
+		String[] value = { u.getString("user_id") };
+		String cacheKey = HttpMain.getCacheKey(url, key, value);
+		MyApplication.putStringCache(cacheKey, "{\"success\":true,\"result\":[{\"room_no\":\"1\"}]}");
+		final List<String> got = new ArrayList<String>();
+		DataProcessor dp = new DataProcessor() {
+			public void RETURN_Data(String response, int type, boolean isCache) {
+				got.add(isCache + " " + response);
+			}
+			public void onFailure(Throwable error, String response) {
+			}
+			public void showToast(String msg) {
+			}
+		};
+		Constants.httpMain.fetchData(dp, url, 0, key, value);
+		assertTrue(Stub.idleUntil(() -> got.size() == 2));
+		assertTrue(got.get(0).startsWith("true ") && got.get(0).contains("\"room_no\":\"1\""));
+		assertTrue(got.get(1).startsWith("false ") && got.get(1).contains("\"result\":[]"));
+		assertEquals(got.get(1).substring(6), MyApplication.getCacheAsString(cacheKey));
 	}
 }
