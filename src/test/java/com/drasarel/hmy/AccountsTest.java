@@ -183,7 +183,10 @@ public class AccountsTest {
 	@Test
 	public void registerInThreeStepsStoresUserRoomAndCommunity() {
 		String mobile = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-		Register reg = Robolectric.buildActivity(Register.class).setup().get();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.login_register).performClick();
+		Intent toReg = next(login);
+		Register reg = Robolectric.buildActivity(Register.class, toReg).setup().get();
 		type(reg, R.id.register_phone, mobile);
 		reg.findViewById(R.id.register_verify).performClick();
 		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
@@ -193,12 +196,14 @@ public class AccountsTest {
 		type(reg, R.id.register_verify_text, db.find("validCodes", "mobile", mobile).getString("code"));
 		reg.findViewById(R.id.register).performClick();
 
-		Register2 reg2 = Robolectric.buildActivity(Register2.class, next(reg)).setup().get();
+		Intent toReg2 = next(reg);
+		Register2 reg2 = Robolectric.buildActivity(Register2.class, toReg2).setup().get();
 		type(reg2, R.id.register2_pwd1, " abc123 ");
 		type(reg2, R.id.register2_pwd2, "abc123");
 		reg2.findViewById(R.id.register2).performClick();
 
-		RegisterFloor floor = Robolectric.buildActivity(RegisterFloor.class, next(reg2)).setup().get();
+		Intent toFloor = next(reg2);
+		RegisterFloor floor = Robolectric.buildActivity(RegisterFloor.class, toFloor).setup().get();
 		Spinner rooms = (Spinner) floor.findViewById(R.id.registerfloor_Homenumber);
 		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -211,11 +216,20 @@ public class AccountsTest {
 		assertEquals(u.getString("user_id"), Constants.user_id);
 		assertEquals(1, rooms(u.getString("user_id")));
 		assertNotNull(db.find("favBiotopes", "user_id", u.getString("user_id")));
+		// each step closes in turn, so nothing of the sign-up stays behind the main screen
+		assertEquals(2, shadowOf(floor).getResultCode());
+		shadowOf(reg2).receiveResult(toFloor, 2, null);
+		shadowOf(reg).receiveResult(toReg2, 2, null);
+		shadowOf(login).receiveResult(toReg, 2, null);
+		assertTrue(reg2.isFinishing() && reg.isFinishing() && login.isFinishing());
 	}
 	@Test
 	public void forgotPasswordResetsWithTheSentCodeThenOpensLogin() {
 		JSONObject u = newUser("王芳");
-		ForgotPassword1 fp1 = Robolectric.buildActivity(ForgotPassword1.class).setup().get();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.forget_pwd).performClick();
+		Intent toFp1 = next(login);
+		ForgotPassword1 fp1 = Robolectric.buildActivity(ForgotPassword1.class, toFp1).setup().get();
 		type(fp1, R.id.register_phone, u.getString("mobile"));
 		fp1.findViewById(R.id.register_verify).performClick();
 		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
@@ -225,13 +239,17 @@ public class AccountsTest {
 		type(fp1, R.id.register_verify_text, db.find("validCodes", "mobile", u.getString("mobile")).getString("code"));
 		fp1.findViewById(R.id.register).performClick();
 
-		ForgotPassword2 fp2 = Robolectric.buildActivity(ForgotPassword2.class, next(fp1)).setup().get();
+		Intent toFp2 = next(fp1);
+		ForgotPassword2 fp2 = Robolectric.buildActivity(ForgotPassword2.class, toFp2).setup().get();
 		type(fp2, R.id.register2_pwd1, "777777");
 		type(fp2, R.id.register2_pwd2, "777777");
 		fp2.findViewById(R.id.register2).performClick();
 		assertEquals(Login.class.getName(), next(fp2).getComponent().getClassName());
 		assertEquals("777777", u.getString("password"));
 		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+		shadowOf(fp1).receiveResult(toFp2, shadowOf(fp2).getResultCode(), null);
+		shadowOf(login).receiveResult(toFp1, shadowOf(fp1).getResultCode(), null);
+		assertTrue(fp1.isFinishing() && login.isFinishing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.drasarel.hmy.activity.LoadingActivity;
 import com.drasarel.hmy.activity.MainActivity;
+import com.drasarel.hmy.activity.ScrollLayoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class StartTest {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertTrue(Stub.idleUntil(() -> shadowOf(loading).peekNextStartedActivity() != null));
 		Intent next = shadowOf(loading).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ScrollLayoutActivity.class.getName(), next.getComponent().getClassName());
 
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fxhmy", 0);
 		String userId = prefs.getString("user_id", "");
@@ -37,7 +38,7 @@ public class StartTest {
 		assertEquals("3", prefs.getString("community_id", ""));
 		assertEquals("hmy", prefs.getString("version_flag", ""));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_main);
 		assertEquals(4, tabs.getChildCount());
 	}

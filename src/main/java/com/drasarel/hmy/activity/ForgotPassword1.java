@@ -55,6 +55,7 @@ public class ForgotPassword1 extends BaseActivity {
 	protected void Listener() {
 		register.setOnClickListener(this);
 		register_verify.setOnClickListener(this);
+		findViewById(R.id.top_left).setOnClickListener(this);
 	}
 
 	@Override

@@ -51,6 +51,7 @@ public class ForgotPassword2 extends BaseActivity {
 	@Override
 	protected void Listener() {
 		register2.setOnClickListener(this);
+		findViewById(R.id.top_left).setOnClickListener(this);
 	}
 
 	@Override
@@ -131,6 +132,7 @@ public class ForgotPassword2 extends BaseActivity {
 						setCommit();
 						intent = new Intent(ForgotPassword2.this, Login.class);
 						startActivity(intent);
+						setResult(2);
 						ForgotPassword2.this.finish();
 					} else {
 						showToast(json.getString("message"));

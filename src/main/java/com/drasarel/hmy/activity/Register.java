@@ -151,8 +151,7 @@ public class Register extends BaseActivity {
 								if (flag) {//注册
 									Intent intent = new Intent(Register.this, Register2.class);
 									intent.putExtra("phone",phoneString);
-									startActivity(intent);
-									finish();
+									startActivityForResult(intent, 3);
 								}else{
 									showToast(json_object.getString("message"));
 								}

@@ -56,7 +56,7 @@ public class Register2 extends BaseActivity {
 					Intent intent = new Intent(Register2.this,RegisterFloor.class);
 					intent.putExtra("password", pwd1String);
 					intent.putExtra("mobile", phoneString);
-					startActivity(intent);
+					startActivityForResult(intent, 4);
 				}
 			break;
 		default:

@@ -78,6 +78,7 @@ public class RegisterFloor extends BaseActivity {
 	@Override
 	protected void Listener() {
 		registerfloor_submit.setOnClickListener(this);
+		findViewById(R.id.top_left).setOnClickListener(this);
 		// Choosing a community stores its name and id and requests that community's buildings.
 		// Each level's selection drives the fetch for the level below.
 		registerfloor_Community.setOnItemSelectedListener(new OnItemSelectedListener() {

@@ -508,6 +508,7 @@ public class HttpMain {
 										if (success==true) {
 											Intent intent = new Intent(activity, MainActivity.class);
 											activity.startActivity(intent);
+											activity.setResult(2);
 											activity.finish();
 										}else {
 											activity.showToast(json.getString("message"));
