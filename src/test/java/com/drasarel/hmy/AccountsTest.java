@@ -40,6 +40,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -56,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -183,6 +183,7 @@ public class AccountsTest {
 	@Test
 	public void registerInThreeStepsStoresUserRoomAndCommunity() {
 		String mobile = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		prefs.edit().putString("version_flag", "xw").putString("political_name", "兴旺社区").commit();
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
 		Intent toReg = next(login);
@@ -216,6 +217,8 @@ public class AccountsTest {
 		assertEquals(u.getString("user_id"), Constants.user_id);
 		assertEquals(1, rooms(u.getString("user_id")));
 		assertNotNull(db.find("favBiotopes", "user_id", u.getString("user_id")));
+		assertEquals("hmy", prefs.getString("version_flag", ""));
+		assertEquals("", prefs.getString("political_name", "x"));
 		// each step closes in turn, so nothing of the sign-up stays behind the main screen
 		assertEquals(2, shadowOf(floor).getResultCode());
 		shadowOf(reg2).receiveResult(toFloor, 2, null);
@@ -298,7 +301,9 @@ public class AccountsTest {
 		assertEquals("", u.getString("user_name"));
 
 		user.findViewById(R.id.person_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photoalbum).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(user.getResources().getDimensionPixelSize(R.dimen.popupHeight), popup.getHeight());
+		popup.getContentView().findViewById(R.id.photoalbum).performClick();
 		Intent pick = shadowOf(user).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(user).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -391,7 +396,9 @@ public class AccountsTest {
 	@Test
 	public void logoutClearsTheUserAndOpensLogin() {
 		MainActivity main = main(newUser("吴刚"));
+		Constants.DATA_URL = Constants.Test_URL;
 		main.findViewById(R.id.btn_logout).performClick();
+		assertEquals(Constants.Official_URL, Constants.DATA_URL);
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals("", prefs.getString("user_id", "x"));

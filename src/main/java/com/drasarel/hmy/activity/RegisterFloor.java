@@ -40,6 +40,7 @@ public class RegisterFloor extends BaseActivity {
 	private Button registerfloor_submit;
 	public String CommunityID;                 //小区id
 	public String CommunityString;             //小区名字
+	public UserCommunityInfo Community;        //所选小区
 	public String FloornumberID;
 	public String HomenumberID;
 	private List<UserCommunityInfo> dataCommunity;
@@ -88,6 +89,7 @@ public class RegisterFloor extends BaseActivity {
 					int position, long id) {
 				CommunityString = dataCommunity.get(position).biotope_name;
 				CommunityID = dataCommunity.get(position).biotope_id;
+				Community = dataCommunity.get(position);
 				getBuilding(CommunityID);
 			}
 

@@ -481,6 +481,8 @@ public class HttpMain {
 							JSONObject result = new JSONObject(arg0).getJSONObject("result");
 							activity.setShareValue("community_id", activity.CommunityID);
 							activity.setShareValue("community_name", activity.CommunityString);
+							activity.setShareValue("version_flag", activity.Community.version_flag);
+							activity.setShareValue("political_name", activity.Community.political_name);
 							activity.setShareValue("mobile", activity.mobile);
 							activity.setShareValue("user_id", result.getString("user_id"));
 							Constants.user_id = result.getString("user_id");

@@ -7,5 +7,7 @@ public class UserCommunityInfo {
 	 */
 	public String biotope_id;
 	public String biotope_name;
+	public String version_flag;
+	public String political_name;
 
 }

@@ -154,6 +154,7 @@ public class UserPageView extends BaseMain {
 			setShareValue("cancelUpdateVersion", "false");
 			setShareValue("testing", "false");
 			setCommit();
+			Constants.DATA_URL = Constants.Official_URL;
 			intent = new Intent(activity, Login.class);
 			startActivity(intent);
 			activity.finish();
