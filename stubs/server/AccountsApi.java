@@ -25,7 +25,7 @@ public class AccountsApi {
 			if (user == null) {
 				throw new StubServer.Fail("该手机号未注册");
 			}
-			if (!user.getString("password").equals(r.param("password"))) {
+			if (r.param("password") == null || !r.param("password").equals(user.getString("password"))) {
 				throw new StubServer.Fail("密码错误");
 			}
 			return account(user);
@@ -63,11 +63,13 @@ public class AccountsApi {
 			return code;
 		});
 
+		// 核对验证码，核对过即作废
 		s.api("user/checkValidCode", r -> {
 			JSONObject row = db.find("validCodes", "mobile", need(r, "mobile"));
 			if (row == null || !row.getString("code").equals(r.param("code"))) {
 				throw new StubServer.Fail("验证码错误");
 			}
+			db.table("validCodes").remove(row);
 			return "";
 		});
 
