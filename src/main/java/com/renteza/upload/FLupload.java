@@ -83,7 +83,7 @@ public class FLupload {
 		MultipartEntity postEntity = new MultipartEntity();
 		try {
 			ContentBody cbpos;
-			// is_end is "1" only for the tail chunk, whose number is Maxsection + 1.
+			// is_end is "1" only for the last chunk, whose number is Maxsection + 1.
 			if (Maxsection < bs) {
 				System.out.println(bs + ">" + Maxsection);
 				cbpos = new StringBody("1");
@@ -221,7 +221,7 @@ public class FLupload {
 			// 每次截取到数组里长度 长度
 			byte[] cache = new byte[128 * 1024];
 			// 文件块数
-			Maxsection = (int) size / (128 * 1024);
+			Maxsection = (int) ((size - 1) / (128 * 1024));
 			System.out.println(Maxsection);
 			while ((d = is.read(cache)) != -1) {
 				// outputStreamData writes into this stream, so it must be replaced before each

@@ -427,6 +427,7 @@ public class FacilitiesRepairAdd extends BaseActivity
 			{
 				file[i] = new File(this.getFilesDir(), FILE[i]);
 			}
+			PATH[i] = file[i].getAbsolutePath();
 		}
 	}
 

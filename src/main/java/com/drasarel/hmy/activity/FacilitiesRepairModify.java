@@ -481,7 +481,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 	private void showPopup() {
 		// 第一个参数popupView即为PopupWindow的容器，第二三个参数为所设置的 PopupWindow宽高
 		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
-				R.dimen.popupHeight);
+				getResources().getDimensionPixelSize(R.dimen.popupHeight));
 		popupWindow.setAnimationStyle(R.style.AnimPop);// 设置动画
 		popupWindow.setFocusable(true);// 设置可获取焦点
 		// A background drawable lets a focusable PopupWindow close on an outside touch or on Back.
@@ -512,6 +512,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 			} else {
 				imgFiles[i] = new File(getFilesDir(), imgFileNames[i]);
 			}
+			imgPaths[i] = imgFiles[i].getAbsolutePath();
 		}
 	}
 

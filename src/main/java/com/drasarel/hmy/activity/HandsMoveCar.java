@@ -266,6 +266,8 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 								name=o.getString("contact_name");
 								phone=o.getString("contact_mobile");
 								word_name=o.getString("title");
+							} else {
+								show_result_all.setVisibility(View.GONE);
 							}
 						}
 						property_phone_name.setText(name+"("+word_name+")"+phone);

@@ -300,8 +300,8 @@ public class NetworkVotingContent extends BaseActivity implements View.OnClickLi
 						}
 					} else {
 						// This local count hides the field count.
-						int count = str.indexOf(select.get(buttonView.getId())
-								.getId());
+						int count = ("," + str + ",").indexOf("," + select.get(buttonView.getId())
+								.getId() + ",");
 						// Unchecking cuts the id together with its leading comma: "3,7" minus 7
 						// gives "3". At position 0 the trailing comma goes instead: "3,7" minus 3
 						// gives "7". StringBuffer.replace clamps an end past the length, so

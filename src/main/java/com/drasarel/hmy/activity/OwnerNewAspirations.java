@@ -377,16 +377,12 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 		String[] key = { "user_id", "biotope_id", "subject", "public_flag" };
 		String[] value = { getShareValue("user_id"), getShareValue("community_id"), content, status };
 		RequestParams params = HttpMain.MapValue(key, value);
-		// All three slot paths are sent as file_1 to file_3. If one is missing, put throws, the
-		// remaining puts are skipped, and the request is still posted.
-		File file1 = new File(PATH[0]);
-		File file2 = new File(PATH[1]);
-		File file3 = new File(PATH[2]);
-		try {
-			params.put("file_1", file1);
-			params.put("file_2", file2);
-			params.put("file_3", file3);
-		} catch (FileNotFoundException e) {
+		// Each slot's photo that exists is sent as file_1 to file_3; a missing one is skipped.
+		for (int i = 0; i < 3; i++) {
+			try {
+				params.put("file_" + (i + 1), new File(PATH[i]));
+			} catch (FileNotFoundException e) {
+			}
 		}
 		Constants.httpClient.post(Constants.DATA_URL + "ownerAdvise/create", params, new AsyncHttpResponseHandler() {
 
@@ -445,13 +441,13 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 			PATH[i] = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "HMY/" + FILE[i];
 			String sdStatus = Environment.getExternalStorageState();
 			// Without mounted external storage, the slot file falls back to the app's files
-			// directory. PATH[i] is still set to the external path either way, and AddContent
-			// uploads from PATH.
+			// directory; PATH[i] follows the file, and AddContent uploads from PATH.
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 				file[i] = new File(getFilesDir(), FILE[i]);
 			} else {
 				file[i] = new File(PATH[i]);
 			}
+			PATH[i] = file[i].getAbsolutePath();
 
 		}
 	}

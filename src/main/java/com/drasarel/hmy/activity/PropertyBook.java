@@ -141,16 +141,17 @@ public class PropertyBook extends BaseActivity {
 			return;
 		}
 		// A null or empty mobile number gives a toast instead of a call.
-		if (!TextUtils.isEmpty(data.get(position - 1).contact_mobile)) {
-			Tool.Call(PropertyBook.this, data.get(position - 1).contact_mobile);
+		PropertyBookInfo info = (PropertyBookInfo) parent.getItemAtPosition(position);
+		if (!TextUtils.isEmpty(info.contact_mobile)) {
+			Tool.Call(PropertyBook.this, info.contact_mobile);
 		} else {
 			showToast("对不起，手机号码为空");
 		}
 	}
 
 	/**
-	 * Replaces only the adapter and leaves the data field unchanged, so item clicks still index
-	 * the list held in data.
+	 * Replaces only the adapter and leaves the data field unchanged; item clicks read the row
+	 * from the adapter shown.
 	 */
 	public void setData(List<PropertyBookInfo> data) {
 		adapter = new PropertyBookAdapter(PropertyBook.this, data);

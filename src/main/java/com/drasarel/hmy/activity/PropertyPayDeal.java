@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.drasarel.hmy.R;
+import com.drasarel.hmy.constans.Constants;
 
 /**
  * 新账单记录
@@ -60,6 +61,7 @@ public class PropertyPayDeal extends BaseActivity {
 	public void InData() {
 		super.InData();
 		top_title.setText("新账单");
+		Constants.httpMain.getpayContent(this);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class PropertyPayDealHistory extends BaseActivity {
 
-	private String url = "http://203.0.113.10:9090/page/detail.html";
+	private String url = Constants.DOWNLOAD_URL + "property_detail.html";
 	private String content;
 	private WebView showDetail_webview;
 	private WebProgressBar progressBar;
@@ -165,11 +165,13 @@ public class PropertyPayDealHistory extends BaseActivity {
 			return content;
 		}
 
+		@JavascriptInterface
 		public void showData(String id) {
 
 		}
 
 		/* 关闭按钮 */
+		@JavascriptInterface
 		public void onFinish() {
 			finish();
 		}

@@ -105,7 +105,6 @@ public class SendReceiveLogin extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				showToast("登录成功");
 				System.out.println(content);
 				try {
 					JSONObject json = new JSONObject(content);
@@ -115,6 +114,9 @@ public class SendReceiveLogin extends BaseActivity {
 
 						JSONObject body = json.getJSONObject("body");
 						String authToken = body.getString("authToken");
+						showToast("登录成功");
+						setShareValue("authToken", authToken);
+						setCommit();
 						intent = new Intent(SendReceiveLogin.this, SendReceive.class);
 						intent.putExtra("mobile", userNameString);
 						intent.putExtra("authToken", authToken);

@@ -31,7 +31,7 @@ public class PropertyBookAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return data.get(position);
 	}
 
 	@Override

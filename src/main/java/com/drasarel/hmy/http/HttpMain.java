@@ -2263,15 +2263,12 @@ public class HttpMain {
 		String[] value = {activity.getShareValue("user_id"),activity.getShareValue("community_id"),activity.personString,
         activity.phoneString,activity.contentString};
 		RequestParams params = MapValue(key,value);
-    	File file = new File(activity.PATH[0]);
-    	File file1 = new File(activity.PATH[1]);
-    	File file2 = new File(activity.PATH[2]);
-    	try {
-    		params.put("file_1", file);
-    		params.put("file_2",file1);
-    		params.put("file_3",file2);
-		} catch (FileNotFoundException e) {
-		}
+    	for (int i = 0; i < 3; i++) {
+    		try {
+    			params.put("file_" + (i + 1), new File(activity.PATH[i]));
+    		} catch (FileNotFoundException e) {
+    		}
+    	}
 		Constants.httpClient.post(Constants.DATA_URL+"repair/create", params, new AsyncHttpResponseHandler(){
 		  @Override
 		  public void onFailure(Throwable arg0, String arg1) {
@@ -2383,11 +2380,11 @@ public class HttpMain {
 	}
 
 	public void getThinkFeedback(final OwnerNewAspirations main, String id) {
-		String [] key = {"user_id"};
-		String [] value= {main.getShareValue("user_id")};
+		String [] key = {"user_id","issue_id"};
+		String [] value= {main.getShareValue("user_id"),id};
 		RequestParams params = MapValue(key,value);
 		System.out.println("params-------" + params.toString());
-		String method = "user/tdsListAccount";
+		String method = "ownerAdvise/feedback";
         String url = Constants.DATA_URL + method;
         Constants.httpClient.get(url, params, new AsyncHttpResponseHandler(){
 			@Override
