@@ -204,7 +204,10 @@ public class PropertyApi {
 					if (((JSONObject) b).getString("select_id").equals(item.getString("id"))) {
 						n++;
 						if (((JSONObject) b).getString("user_id").equals(r.param("user_id"))) {
-							mine.add(item);
+							JSONObject my = new JSONObject();
+							my.put("id", item.getString("id"));
+							my.put("name", item.getString("name"));
+							mine.add(my);
 						}
 					}
 				}
