@@ -203,7 +203,7 @@ public class StubServer {
 			json.put("body", value);
 		} else {
 			json.put("error", ok ? 0 : 1);
-			json.put("msg", message);
+			json.put("msg", ok ? "ok" : message);
 			json.put("data", value);
 		}
 		return json;
