@@ -285,12 +285,13 @@ public class Diningway extends BaseActivity {
 
             case R.id.jxdc:
 
-                // Sends the same request as sure, but leaves recipient_nickname and
-                // recipient_phone as they were.
+                // Sends the same request as sure.
                 String name2 = user_name.getText().toString();
                 String phone2 = user_phone.getText().toString();
 
                 if (name2.length() != 0 && phone2.length() != 0) {
+                    recipient_nickname = name2;
+                    recipient_phone = phone2;
                     Constants.httpMain.getSubmitAddress(this, cart_id, recipient_address, name2,
                             phone2);
                 } else {
@@ -387,11 +388,10 @@ public class Diningway extends BaseActivity {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         super.onItemClick(arg0, arg1, arg2, arg3);
 
-        // adapter.value marks the selected row. The address sent is biotope_address followed
-        // directly by biotope_name.
+        // adapter.value marks the selected row. The address sent is the one the row shows.
         adapter.value = arg2;
         adapter.notifyDataSetChanged();
-        recipient_address = data.get(arg2).biotope_address + data.get(arg2).biotope_name;
+        recipient_address = data.get(arg2).biotope_address + data.get(arg2).building_name + data.get(arg2).room_no;
     }
 
     @Override
@@ -443,7 +443,7 @@ public class Diningway extends BaseActivity {
 
         // A user may have no saved address yet
         if (data != null && !data.isEmpty()) {
-            recipient_address = data.get(0).biotope_address + data.get(0).biotope_name;
+            recipient_address = data.get(0).biotope_address + data.get(0).building_name + data.get(0).room_no;
         }
 
     }

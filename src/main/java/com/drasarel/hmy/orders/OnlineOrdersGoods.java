@@ -129,6 +129,10 @@ public class OnlineOrdersGoods extends BaseActivity {
 	}
 
 	private void showPopup() {
+		// The cached and the network reply both come here; the popup opens once.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			return;
+		}
 		popupWindow = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
@@ -264,52 +268,27 @@ public class OnlineOrdersGoods extends BaseActivity {
     	data = Tool.getJsonDataArray(data);
     	scdata = JSON.parseArray(data,StoreCategories_Info.class);
     	System.out.println("scdata-"+scdata.size());
-    	// p = full groups of four, y = the remainder. For example, 3 categories give p=0, y=3, so
-    	// k=3 and the first three buttons get labels.
-    	int p = scdata.size()/4;
-    	int y = scdata.size()%4;
-    	int k,u;
-    	if(p==0){
-    		k=y;
-    		u=0;
-    	}else{
-    		k=0;
-    		u=p;
-    	}
-    	View v = ((LayoutInflater) getApplication().getSystemService(
-				getApplication().LAYOUT_INFLATER_SERVICE)).inflate(
-				R.layout.pop_onlineordersotores_addview, null);
-    	Button addbutton_First = (Button) v.findViewById(R.id.addbutton_First);
-		Button addbutton_Second = (Button) v.findViewById(R.id.addbutton_Second);
-		Button addbutton_Third = (Button) v.findViewById(R.id.addbutton_Third);
-		Button addbutton_Fourth = (Button) v.findViewById(R.id.addbutton_Fourth);
-		ArrayList<Button> bdata = new ArrayList<Button>();
-		bdata.add(addbutton_First);
-		bdata.add(addbutton_Second);
-		bdata.add(addbutton_Third);
-		bdata.add(addbutton_Fourth);
-    	if(u!=0){
-    		
-    	}else{
-    		if(k==0){
-    			// Reached only when there are no categories, since any count of 1–3 takes the
-    			// branch below. The row is then added with no button labelled.
-    			for(int j =0;j<bdata.size() && j<scdata.size();j++){
-    				Button bb = bdata.get(j);
-    				bb.setOnClickListener(new addbuttontype(j));
-    				bb.setText(scdata.get(j).type_name);
-    			}
-    		}else{
-    			// Buttons past k keep their layout text and have no category listener.
-    			for(int j =0;j<k;j++){
-    				Button bb = bdata.get(j);
-    				bb.setOnClickListener(new addbuttontype(j));
-    				bb.setText(scdata.get(j).type_name);
-    			}
-    			
+    	// One row of four buttons per four categories, the last row holding the remainder.
+    	for (int i = 0; i < (scdata.size() + 3) / 4; i++) {
+    		View v = ((LayoutInflater) getApplication().getSystemService(
+    				getApplication().LAYOUT_INFLATER_SERVICE)).inflate(
+    				R.layout.pop_onlineordersotores_addview, null);
+    		Button addbutton_First = (Button) v.findViewById(R.id.addbutton_First);
+    		Button addbutton_Second = (Button) v.findViewById(R.id.addbutton_Second);
+    		Button addbutton_Third = (Button) v.findViewById(R.id.addbutton_Third);
+    		Button addbutton_Fourth = (Button) v.findViewById(R.id.addbutton_Fourth);
+    		ArrayList<Button> bdata = new ArrayList<Button>();
+    		bdata.add(addbutton_First);
+    		bdata.add(addbutton_Second);
+    		bdata.add(addbutton_Third);
+    		bdata.add(addbutton_Fourth);
+    		for (int j = 0; j < bdata.size() && i * 4 + j < scdata.size(); j++) {
+    			Button bb = bdata.get(j);
+    			bb.setOnClickListener(new addbuttontype(i * 4 + j));
+    			bb.setText(scdata.get(i * 4 + j).type_name);
+    			bb.setVisibility(View.VISIBLE);
     		}
-        	bdata.clear();
-        	add_view.addView(v);
+    		add_view.addView(v);
     	}
     	
 		showPopup();

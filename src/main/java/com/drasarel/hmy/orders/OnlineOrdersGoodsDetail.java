@@ -142,6 +142,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 	private void AddView() {
 		pdview = new ProductDescriptionView(this,
 				R.layout.view_productdescription, info.desciption);
+		ogd_add.removeAllViews();
 		ogd_add.addView(pdview.getView());
 		ueview = new UserEvaluationView(this, R.layout.view_userevaluation,
 				SPC_info);
@@ -349,7 +350,8 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 
 	/**
 	 * The first step of a chain: detail response, then the comments request, then RETURN_List,
-	 * then AddView. imgData is appended to without clearing, and the loop adds one image per call.
+	 * then AddView. imgData is refilled on each call, so the cached and the network reply show one
+	 * picture, not two.
 	 */
 	public void RETURN_Data_GetGoodsDetail(String value) {
 		String arrayString = Tool.getJsonDataObject(value);
@@ -357,6 +359,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 		goods_name.setText(info.product_name);
 		goods_money.setText(info.discount_price + "元");
 		goods_yjmoney.setText("原价" + info.org_price + "元");
+		imgData.clear();
 		for (int i = 0; i < 1; i++) {
 			imgData.add(info.img1_save_name);
 		}

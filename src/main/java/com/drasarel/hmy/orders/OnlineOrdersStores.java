@@ -109,6 +109,10 @@ public class OnlineOrdersStores extends BaseActivity {
 	}
 
 	private void showPopup() {
+		// The cached and the network reply both come here; the popup opens once.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			return;
+		}
 		popupWindow = new PopupWindow(popupView,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
@@ -234,20 +238,9 @@ public class OnlineOrdersStores extends BaseActivity {
 		String arrayString = Tool.getJsonDataArray(value);
 		scdata = JSON.parseArray(arrayString, StoreCategories_Info.class);
 		System.out.println("scdata-" + scdata.size());
-		// maxnum counts full rows of four and ysnum the remainder. For example, 10 categories give
-		// 2 rows with 2 left over. With fewer than four categories maxxh is 0, so no rows are
-		// inflated.
-		int maxnum = scdata.size() / 4;
-		int ysnum = scdata.size() % 4;
-		int maxxh;
-		int maxys;
-		if (maxnum == 0) {
-			maxxh = 0;
-			maxys = ysnum;
-		} else {
-			maxxh = maxnum;
-			maxys = ysnum;
-		}
+		// One row of four buttons per four categories, the last row holding the remainder. For
+		// example, 10 categories give 3 rows, the last with 2 buttons.
+		int maxxh = (scdata.size() + 3) / 4;
 		Application _application = this.getApplication();
 		LayoutInflater layoutInflater = (LayoutInflater) _application
 				.getSystemService(_application.LAYOUT_INFLATER_SERVICE);
@@ -269,31 +262,12 @@ public class OnlineOrdersStores extends BaseActivity {
 			bdata.add(addbutton_Third);
 			bdata.add(addbutton_Fourth);
 
-			// Button j in every row is bound to scdata entry j, whatever the row. In the first
-			// row, a non-zero remainder limits labelling to the first maxys buttons. Later rows
-			// are labelled only when the count is a multiple of four.
-			if (i == 0) {
-				if (maxys == 0) {
-					for (int j = 0; j < bdata.size(); j++) {
-						Button button = bdata.get(j);
-						button.setOnClickListener(new addbuttontype(j));
-						button.setText(scdata.get(j).type_name);
-					}
-				} else {
-					for (int j = 0; j < maxys; j++) {
-						Button button = bdata.get(j);
-						button.setOnClickListener(new addbuttontype(j));
-						button.setText(scdata.get(j).type_name);
-					}
-				}
-			} else {
-				if (maxys == 0) {
-					for (int j = 0; j < bdata.size(); j++) {
-						Button button = bdata.get(j);
-						button.setOnClickListener(new addbuttontype(j));
-						button.setText(scdata.get(j).type_name);
-					}
-				}
+			// Button j of row i is bound to scdata entry i*4+j.
+			for (int j = 0; j < bdata.size() && i * 4 + j < scdata.size(); j++) {
+				Button button = bdata.get(j);
+				button.setOnClickListener(new addbuttontype(i * 4 + j));
+				button.setText(scdata.get(i * 4 + j).type_name);
+				button.setVisibility(View.VISIBLE);
 			}
 			add_view.addView(view);
 		}

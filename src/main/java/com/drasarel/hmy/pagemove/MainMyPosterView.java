@@ -66,12 +66,13 @@ public class MainMyPosterView extends FrameLayout implements Runnable, View.OnCl
 	}
 
 	/**
-	 * A null list leaves the view unchanged. Pages and dots are appended to whatever earlier calls
-	 * left.
+	 * A null list leaves the view unchanged. Pages and dots replace those of earlier calls.
 	 */
 	public void setData(List<String> _imgDrawable) {
 		if (_imgDrawable != null) {
 			imgDrawable = _imgDrawable;
+			views.clear();
+			layoutShowPoint.removeAllViews();
 			if (isPointOut) {
 				imgs = new ArrayList<ImageView>();
 			}

@@ -41,14 +41,12 @@ public class Takeaway_view_adapter extends BaseAdapter {
 	}
 
 	/**
-	 * activity is set only by the four-argument constructor, and the entry dialog below writes to
-	 * it.
+	 * Without a Diningway, a typed address only labels the entry row.
 	 */
 	public Takeaway_view_adapter(Context context,
 			List<Takeaway_view_info> data2, int type) {
 		super();
 		this.context = context;
-		this.activity = activity;
 		this.data = data2;
 		this.type = type;
 	}
@@ -147,7 +145,8 @@ public class Takeaway_view_adapter extends BaseAdapter {
 											// The typed text becomes both the row's label and
 											// Diningway's recipient_address. Cancel changes
 											// neither.
-											activity.recipient_address = et_search.getText().toString();
+											if (activity != null)
+												activity.recipient_address = et_search.getText().toString();
 										}
 									}).setNegativeButton("取消", null).show();
 				}

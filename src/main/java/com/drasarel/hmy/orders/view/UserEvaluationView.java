@@ -66,7 +66,7 @@ public class UserEvaluationView extends BaseContent {
 				// built.
 				pfmain[j] = (ImageView) view.findViewById(pfnum[j]);
 			}
-			pluser_name.setText(SPC_info.comments.get(i).remark);
+			pluser_name.setText(SPC_info.comments.get(i).user_name);
 			pluser_content.setText(SPC_info.comments.get(i).remark);
 			int stars = SPC_info.comments.get(i).stars;
 			// stars must be 0 to 5, the length of pfmain. Unlisted stars keep the layout's own
