@@ -16,17 +16,10 @@ import com.drasarel.hmy.orders.OnlineOrdersStores;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-
-	/** The button with this text in the latest popup, or null. */
-	private static View inPopup(String text) {
-		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup == null || !popup.isShowing() ? null : withText(popup.getContentView(), text);
-	}
 
 	@Test
 	public void shopListFiltersByCategoryAndOpensShop() {

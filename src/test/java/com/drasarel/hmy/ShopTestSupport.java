@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -94,6 +95,12 @@ final class ShopTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** The view with this text in the latest popup while it shows, or null. */
+	static View inPopup(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup == null || !popup.isShowing() ? null : withText(popup.getContentView(), text);
 	}
 
 	static String text(View root, int id) {
