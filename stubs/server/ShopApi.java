@@ -219,7 +219,7 @@ public class ShopApi {
 			return c;
 		});
 
-		// 本人的房屋（结账时的送货地址）。issue 3 的 AccountsApi 有 user/myRooms 后，这里的应删去
+		// 本人的房屋（结账时的送货地址，userRooms 表）。issue 3 的 AccountsApi 有 user/myRooms 后，这里的应删去
 		s.api("user/myRooms", r -> {
 			JSONArray list = new JSONArray();
 			for (JSONObject link : where(db, "userRooms", "user_id", need(r, "user_id"))) {
