@@ -78,7 +78,8 @@ public class ShopTest {
 					extras("index", 0, "product_id", "101", "shop_id", "1"));
 			ViewGroup add = (ViewGroup) detail.findViewById(R.id.ogd_add);
 			assertTrue(Stub.idleUntil(() -> add.getChildCount() == 1));
-			Stub.idleUntil(() -> false);
+			long settled = System.currentTimeMillis() + 2000; // let the network replies follow the cached ones
+			Stub.idleUntil(() -> System.currentTimeMillis() > settled);
 			assertEquals("红烧牛肉饭", text(detail.getWindow().getDecorView(), R.id.goods_name));
 			assertEquals("20元", text(detail.getWindow().getDecorView(), R.id.goods_money));
 			assertEquals(1, add.getChildCount());
