@@ -195,6 +195,9 @@ public class AccountsApi {
 				row.put("biotope_name", biotope.getString("biotope_name"));
 				row.put("political_name", biotope.getString("political_name"));
 				row.put("version_flag", biotope.getString("version_flag"));
+				row.put("biotope_address", biotope.getString("biotope_address") == null ? "" : biotope.getString("biotope_address"));
+				row.put("model_id", mine.getString("model_id"));
+				row.put("status_id", mine.getString("status_id"));
 				list.add(row);
 			}
 			return list;
