@@ -64,7 +64,6 @@ public class StubServer {
 		store = new Store(DIR);
 		StartApi.register(this);
 		AccountsApi.register(this);
-		HomeApi.register(this);
 		PropertyApi.register(this);
 		ShopApi.register(this);
 		ListsApi.register(this);
