@@ -1,10 +1,6 @@
 package com.drasarel.hmy.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.drasarel.hmy.R;
 import com.drasarel.hmy.info.UserRoomInfo;
@@ -14,49 +10,15 @@ import java.util.List;
 /**
  * Spinner rows of room numbers.
  */
-public class UserRoomAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<UserRoomInfo> data;
+public class UserRoomAdapter extends NameAdapter<UserRoomInfo> {
 
 	public UserRoomAdapter(Context context, List<UserRoomInfo> data) {
-		this.context = context;
-		this.data = data;
+		super(context, data, R.layout.item_user_comunity, R.id.user_Comunity_text);
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.item_user_comunity, null);
-			viewHolder.textView = (TextView) convertView
-					.findViewById(R.id.user_Comunity_text);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.textView.setText(data.get(position).room_no);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView textView;
+	protected String getName(UserRoomInfo info) {
+		return info.room_no;
 	}
 
 }
