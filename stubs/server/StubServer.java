@@ -34,8 +34,16 @@ public class StubServer {
 
 	/** 业务失败：回 success=false（error=1、code=0）和这条消息 */
 	public static class Fail extends RuntimeException {
+		final Object value;
+
 		public Fail(String message) {
+			this(message, null);
+		}
+
+		/** 失败回复也带 result（如 user/checkRegister 回已注册的 user_id） */
+		public Fail(String message, Object value) {
 			super(message);
+			this.value = value;
 		}
 	}
 
@@ -56,7 +64,6 @@ public class StubServer {
 		store = new Store(DIR);
 		StartApi.register(this);
 		AccountsApi.register(this);
-		HomeApi.register(this);
 		PropertyApi.register(this);
 		ShopApi.register(this);
 		ListsApi.register(this);
@@ -172,7 +179,7 @@ public class StubServer {
 				}
 				reply = envelope(kind, true, "", value);
 			} catch (Fail f) {
-				reply = envelope(kind, false, f.getMessage(), null);
+				reply = envelope(kind, false, f.getMessage(), f.value);
 			}
 			send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes("UTF-8"));
 		} catch (Exception e) {
@@ -195,7 +202,7 @@ public class StubServer {
 			json.put("body", value);
 		} else {
 			json.put("error", ok ? 0 : 1);
-			json.put("msg", message);
+			json.put("msg", ok ? "ok" : message);
 			json.put("data", value);
 		}
 		return json;

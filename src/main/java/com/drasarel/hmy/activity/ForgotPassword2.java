@@ -51,6 +51,7 @@ public class ForgotPassword2 extends BaseActivity {
 	@Override
 	protected void Listener() {
 		register2.setOnClickListener(this);
+		findViewById(R.id.top_left).setOnClickListener(this);
 	}
 
 	@Override
@@ -127,9 +128,11 @@ public class ForgotPassword2 extends BaseActivity {
 					if (success) {
 						showToast("修改成功");
 						setShareValue("user_id", user_id);
+						Constants.user_id = user_id;
 						setCommit();
 						intent = new Intent(ForgotPassword2.this, Login.class);
 						startActivity(intent);
+						setResult(2);
 						ForgotPassword2.this.finish();
 					} else {
 						showToast(json.getString("message"));

@@ -54,9 +54,9 @@ public class Register2 extends BaseActivity {
 		case R.id.register2:
 				if (check()) {
 					Intent intent = new Intent(Register2.this,RegisterFloor.class);
-					intent.putExtra("password", register2_pwd1.getText().toString());
+					intent.putExtra("password", pwd1String);
 					intent.putExtra("mobile", phoneString);
-					startActivity(intent);
+					startActivityForResult(intent, 4);
 				}
 			break;
 		default:

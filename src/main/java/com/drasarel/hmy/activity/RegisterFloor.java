@@ -40,6 +40,7 @@ public class RegisterFloor extends BaseActivity {
 	private Button registerfloor_submit;
 	public String CommunityID;                 //小区id
 	public String CommunityString;             //小区名字
+	public UserCommunityInfo Community;        //所选小区
 	public String FloornumberID;
 	public String HomenumberID;
 	private List<UserCommunityInfo> dataCommunity;
@@ -78,6 +79,7 @@ public class RegisterFloor extends BaseActivity {
 	@Override
 	protected void Listener() {
 		registerfloor_submit.setOnClickListener(this);
+		findViewById(R.id.top_left).setOnClickListener(this);
 		// Choosing a community stores its name and id and requests that community's buildings.
 		// Each level's selection drives the fetch for the level below.
 		registerfloor_Community.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -87,6 +89,7 @@ public class RegisterFloor extends BaseActivity {
 					int position, long id) {
 				CommunityString = dataCommunity.get(position).biotope_name;
 				CommunityID = dataCommunity.get(position).biotope_id;
+				Community = dataCommunity.get(position);
 				getBuilding(CommunityID);
 			}
 

@@ -378,6 +378,8 @@ public class HttpMain {
 				try {
 					String community_id="3";
 					String biotope_name = "";
+					String version_flag = "";
+					String political_name = "";
 					json = new JSONObject(arg0);
 					Boolean success = json.getBoolean("success");
 					if (success==true) {
@@ -390,12 +392,16 @@ public class HttpMain {
 									last_visit_time = temp;
 									community_id = array.getJSONObject(i).getString("biotope_id");
 									biotope_name = array.getJSONObject(i).getString("biotope_name");
+									version_flag = array.getJSONObject(i).optString("version_flag");
+									political_name = array.getJSONObject(i).optString("political_name");
 								}
 							}
 						}
 
 						activity.setShareValue("community_id", community_id);
 						activity.setShareValue("community_name", biotope_name);
+						activity.setShareValue("version_flag", version_flag);
+						activity.setShareValue("political_name", political_name);
 						activity.setCommit();
 
 						System.out.println("Logincommunity_id="+community_id);
@@ -475,8 +481,11 @@ public class HttpMain {
 							JSONObject result = new JSONObject(arg0).getJSONObject("result");
 							activity.setShareValue("community_id", activity.CommunityID);
 							activity.setShareValue("community_name", activity.CommunityString);
+							activity.setShareValue("version_flag", activity.Community.version_flag);
+							activity.setShareValue("political_name", activity.Community.political_name);
 							activity.setShareValue("mobile", activity.mobile);
 							activity.setShareValue("user_id", result.getString("user_id"));
+							Constants.user_id = result.getString("user_id");
 							activity.setShareValue("status_id", result.getString("status_id"));
 							activity.setCommit();
 							activity.showToast("注册成功");
@@ -501,6 +510,7 @@ public class HttpMain {
 										if (success==true) {
 											Intent intent = new Intent(activity, MainActivity.class);
 											activity.startActivity(intent);
+											activity.setResult(2);
 											activity.finish();
 										}else {
 											activity.showToast(json.getString("message"));
@@ -2096,6 +2106,7 @@ public class HttpMain {
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				activity.showToast("连接失败！"+arg1);
+				activity.changeing = false;
 			}
 			@Override
 			public void onSuccess(String arg0) {
@@ -2185,7 +2196,8 @@ public class HttpMain {
 	public void setUserUpdate(final User activity) {
 		System.out.println(activity.person_birthday.getText().toString().trim());
 		String [] key = {"user_id","user_name","gender","birth_str"};
-		String []value= {activity.getShareValue("user_id"),activity.person_name.getText().toString().trim(),
+		String name = activity.person_name.getText().toString().trim();
+		String []value= {activity.getShareValue("user_id"),"".equals(activity.info.user_name) && "匿名".equals(name) ? "" : name,
 				activity.info.gender+"",activity.person_birthday.getText().toString().trim()};
 		RequestParams params = MapValue(key,value);
 		Constants.httpClient.post(Constants.DATA_URL+"user/update", params, new AsyncHttpResponseHandler(){
@@ -2263,15 +2275,12 @@ public class HttpMain {
 		String[] value = {activity.getShareValue("user_id"),activity.getShareValue("community_id"),activity.personString,
         activity.phoneString,activity.contentString};
 		RequestParams params = MapValue(key,value);
-    	File file = new File(activity.PATH[0]);
-    	File file1 = new File(activity.PATH[1]);
-    	File file2 = new File(activity.PATH[2]);
-    	try {
-    		params.put("file_1", file);
-    		params.put("file_2",file1);
-    		params.put("file_3",file2);
-		} catch (FileNotFoundException e) {
-		}
+    	for (int i = 0; i < 3; i++) {
+    		try {
+    			params.put("file_" + (i + 1), new File(activity.PATH[i]));
+    		} catch (FileNotFoundException e) {
+    		}
+    	}
 		Constants.httpClient.post(Constants.DATA_URL+"repair/create", params, new AsyncHttpResponseHandler(){
 		  @Override
 		  public void onFailure(Throwable arg0, String arg1) {
@@ -2383,11 +2392,11 @@ public class HttpMain {
 	}
 
 	public void getThinkFeedback(final OwnerNewAspirations main, String id) {
-		String [] key = {"user_id"};
-		String [] value= {main.getShareValue("user_id")};
+		String [] key = {"user_id","issue_id"};
+		String [] value= {main.getShareValue("user_id"),id};
 		RequestParams params = MapValue(key,value);
 		System.out.println("params-------" + params.toString());
-		String method = "user/tdsListAccount";
+		String method = "ownerAdvise/feedback";
         String url = Constants.DATA_URL + method;
         Constants.httpClient.get(url, params, new AsyncHttpResponseHandler(){
 			@Override
