@@ -197,10 +197,10 @@ public class ZhaogongDetailActivity extends BaseActivity implements MyPosterOnCl
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
-                                        // A field stays null when neither radio button is checked,
-                                        // so the request can leave it unset.
                                         rr.resume_name=resumeName.getText().toString().trim();
                                         rr.mobile=mobile.getText().toString();
+                                        // A field stays null when neither radio button is checked,
+                                        // so the request can leave it unset.
                                         Integer sex=null;
                                         if(radioFemale.isChecked())sex=0;
                                         else if(radioMale.isChecked())sex=1;

@@ -538,8 +538,8 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 	/**
 	 * Appends another blank applicant row after an AddApplyStopoverT reply. The name, reason and
 	 * image fields are repointed at this new row, and the sent photos are deleted, so later submits
-	 * and photo picks act only on the newest row. Its delete button removes the row and clears is_del, after which the top button
-	 * just closes the screen.
+	 * and photo picks act only on the newest row. Its delete button removes the row and clears
+	 * is_del, after which the top button just closes the screen.
 	 */
 	public void RETURN_Data_ApplyStopOver_T(String string) {
 		for (File f : file) {
