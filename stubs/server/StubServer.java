@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -124,7 +125,11 @@ public class StubServer {
 		raw.put(path, h);
 	}
 
+	/** 正在处理的请求数 */
+	public final AtomicInteger inFlight = new AtomicInteger();
+
 	private void serve(HttpExchange ex) throws IOException {
+		inFlight.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath();
 			HttpHandler own = raw.get(path);
@@ -187,6 +192,7 @@ public class StubServer {
 			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));
 		} finally {
 			ex.close();
+			inFlight.decrementAndGet();
 		}
 	}
 

@@ -51,6 +51,7 @@ import com.drasarel.hmy.constans.Constants;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	static final Store db = Stub.server.store;
 	SharedPreferences prefs;

@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import server.SmokeGateway;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 	private static final UUID HEART_RATE = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
 	private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 

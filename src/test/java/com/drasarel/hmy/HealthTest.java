@@ -28,6 +28,7 @@ import com.drasarel.hmy.view.NavigationDefaultView;
 
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.SoapEnvelope;
@@ -44,6 +45,11 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	private static final Store db = Stub.server.store;
 

@@ -18,6 +18,7 @@ import com.drasarel.hmy.constans.Constants;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Navigation pages of every variant, server tiles, web pages and the user page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	/** Clicks the tile (again while a link tile still waits for link/list) until it starts a screen, then checks its class and extras ("key=value"; index as int). */
 	private static Intent open(MainActivity m, int id, String cls, String... extras) {
@@ -181,7 +187,7 @@ public class HomeNavTest {
 		try {
 			MainActivity m = main("hmy", "41", "401");
 			TextView name = (TextView) m.findViewById(R.id.user_name);
-			assertTrue(Stub.idleUntil(() -> name.getText().toString().equals("林静")
+			assertTrue("name " + name.getText() + ", versions " + Stub.server.store.table("versions"), Stub.idleUntil(() -> name.getText().toString().equals("林静")
 					&& m.findViewById(R.id.user_bb_new).getVisibility() == View.VISIBLE));
 			assertEquals("性别：女", ((TextView) m.findViewById(R.id.user_sex)).getText().toString());
 			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(694224000000L)), ((TextView) m.findViewById(R.id.user_birthday)).getText().toString());

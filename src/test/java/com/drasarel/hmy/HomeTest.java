@@ -26,6 +26,7 @@ import com.drasarel.hmy.pagemove.ChildViewPagerMain;
 import com.drasarel.hmy.universal.UniversalListActivity;
 import com.drasarel.hmy.view.TabViewPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Main screen: tabs, home page banner, badges, tiles, push notice bar, events tab. Community 41 and users 401/402 are seed-home.json's. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	static SharedPreferences prefs(String flag, String community, String user) {
 		Stub.server.base();

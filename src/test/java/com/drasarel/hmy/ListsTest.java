@@ -40,6 +40,7 @@ import com.drasarel.hmy.universal.UniversalListActivity;
 
 import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	/** 以该用户、阳光花园（3）登录 */
 	private static void as(String userId) {

@@ -27,6 +27,7 @@ import com.drasarel.hmy.activity.ZhaogongDetailActivity;
 import com.drasarel.hmy.universal.Detailspagelayout;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermitJobsTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 	private String user;
 
 	@Before

@@ -24,6 +24,7 @@ import com.drasarel.hmy.trp.TemporaryresidencepermitDetails;
 import com.drasarel.hmy.universal.UniversalListActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermitTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 	private static final AtomicInteger next = new AtomicInteger();
 	private final Store db = Stub.server.store;
 	private String user;

@@ -22,6 +22,7 @@ import com.drasarel.hmy.activity.HandsMoveCar;
 import com.drasarel.hmy.activity.NetworkVotingContent;
 import com.drasarel.hmy.info.HandCarInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 /** 物业服务：掌上移车的车牌键盘与查询，网络投票的单选与多选 */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyCarVoteTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	static HandsMoveCar car() {
 		Bundle b = new Bundle();

@@ -23,6 +23,7 @@ import com.drasarel.hmy.constans.Constants;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 /** 物业服务：鸟箱（授权、列表、取件、登录） */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyLockerTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	/** 自己的鸟箱用户和一个快件 */
 	static JSONObject parcel(String mobile, String token) {

@@ -34,6 +34,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 /** 物业服务：报修（列表、添加、详情、修改删除）、分片上传、业主心声 */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyRepairTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	/** 点图片格子，从相册选图，裁剪后的图片作为结果回来 */
 	static void photo(Activity a, int slot) {
@@ -213,7 +219,8 @@ public class PropertyRepairTest {
 
 		UniversalListActivity again = start(UniversalListActivity.class, list("yzxs"));
 		ListView lv = (ListView) again.findViewById(R.id.listview);
-		assertTrue(Stub.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 1));
+		Stub.settle(); // the cached list comes first, then the server's
+		assertTrue(lv.getAdapter().getCount() >= 1);
 		lv.performItemClick(null, 0, 0);
 		Intent show = shadowOf(again).getNextStartedActivity();
 		assertEquals(row.getString("issue_id"), show.getStringExtra("issue_id"));

@@ -26,6 +26,7 @@ import com.drasarel.hmy.database.NoticeDbAdapter;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 /** 物业服务：公告、通讯录、账单、心声（旧接口）、阳光物业、本地公告库 */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	/** 登录用户的偏好（fxhmy） */
 	static void login(String userId, String mobile) {

@@ -15,6 +15,7 @@ import com.drasarel.hmy.customers.CustomersDetails;
 import com.drasarel.hmy.orders.OnlineOrdersGoodsDetail;
 import com.drasarel.hmy.universal.Sendcomment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopGrouponTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	private static int votes() {
 		int n = 0;
@@ -62,7 +68,8 @@ public class ShopGrouponTest {
 		CustomersDetails details = start(CustomersDetails.class, extras("index", 0));
 		ViewPager pager = (ViewPager) details.findViewById(R.id.tabpager);
 		assertTrue(Stub.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
-				&& withText(pager, "赣南脐橙5斤  29.9元") != null));
+				&& withText(pager, "赣南脐橙5斤  29.9元") != null
+				&& "冬季水果团购".equals(text(details.getWindow().getDecorView(), R.id.cd_title))));
 		assertEquals("冬季水果团购", text(details.getWindow().getDecorView(), R.id.cd_title));
 		View page = withText(pager, "赣南脐橙5斤  29.9元");
 		((View) page.getParent()).performClick();

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	/** My orders, loaded; its group rows as the list would show them. */
 	private static List<View> groups(OnlineOrders orders, int count) {

@@ -13,6 +13,7 @@ import com.drasarel.hmy.orders.OnlineOrdersGoods;
 import com.drasarel.hmy.orders.OnlineOrdersGoodsDetail;
 import com.drasarel.hmy.orders.OnlineOrdersStores;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	@Test
 	public void shopListFiltersByCategoryAndOpensShop() {

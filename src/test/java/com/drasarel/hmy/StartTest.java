@@ -13,6 +13,7 @@ import com.drasarel.hmy.activity.LoadingActivity;
 import com.drasarel.hmy.activity.MainActivity;
 import com.drasarel.hmy.activity.ScrollLayoutActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@After
+	public void awaitReplies() {
+		Stub.settle();
+	}
 
 	@Test
 	public void newDeviceGetsGuestAccountAndOpensMainWithFourTabs() {

@@ -36,4 +36,21 @@ public final class Stub {
 		shadowOf(Looper.getMainLooper()).idle();
 		return done.getAsBoolean();
 	}
+
+	/**
+	 * Runs the main looper until the stub server has had no request for 300 ms (5 s at most), so that
+	 * the replies of a test's screens reach them before the next test starts.
+	 */
+	public static void settle() {
+		long deadline = System.currentTimeMillis() + 5_000, quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 300) {
+			if (server.inFlight.get() > 0) quietSince = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
 }
