@@ -219,8 +219,20 @@ public class PropertyRepairTest {
 
 		UniversalListActivity again = start(UniversalListActivity.class, list("yzxs"));
 		ListView lv = (ListView) again.findViewById(R.id.listview);
-		Stub.settle(); // the cached list comes first, then the server's
-		assertTrue(lv.getAdapter().getCount() >= 1);
+		// the list cached by the first screen (the public messages only) comes first, then the server's with the new one
+		int listed = 0;
+		synchronized (Stub.server.store) {
+			for (Object o : Stub.server.store.table("property_advises")) {
+				JSONObject r = (JSONObject) o;
+				if (r.getString("biotope_id").equals(row.getString("biotope_id"))
+						&& ("5106".equals(r.getString("user_id")) || "1".equals(r.getString("public_flag")))) {
+					listed++;
+				}
+			}
+		}
+		int n = listed;
+		assertTrue(n >= 2);
+		assertTrue(Stub.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n));
 		lv.performItemClick(null, 0, 0);
 		Intent show = shadowOf(again).getNextStartedActivity();
 		assertEquals(row.getString("issue_id"), show.getStringExtra("issue_id"));

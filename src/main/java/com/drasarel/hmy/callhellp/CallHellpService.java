@@ -24,11 +24,11 @@ import java.util.Locale;
 public class CallHellpService extends Service {
 	TextView tv_hello;
 	private BluetoothAdapter mBluetoothAdapter;
-	private boolean mScanning = true;
+	private volatile boolean mScanning = true;
 	private Thread Delay_start;
 	private String deviceAddress;
 	private boolean connect = true;// 扫描开关，开始扫描后为 false
-	private boolean runState = true;// 运行状态
+	private volatile boolean runState = true;// 运行状态
 
 	@Override
 	public void onCreate() {
