@@ -21,7 +21,7 @@ public class AccountsApi {
 
 		// 登录：手机号与密码相符
 		s.api("user/login", r -> {
-			JSONObject user = db.find("users", "mobile", need(r, "mobile"));
+			JSONObject user = db.find("users", "mobile", r.need("mobile"));
 			if (user == null) {
 				throw new StubServer.Fail("该手机号未注册");
 			}
@@ -33,7 +33,7 @@ public class AccountsApi {
 
 		// 按手机号查用户
 		s.api("user/viewDetailByMobile", r -> {
-			JSONObject user = db.find("users", "mobile", need(r, "mobile"));
+			JSONObject user = db.find("users", "mobile", r.need("mobile"));
 			if (user == null) {
 				throw new StubServer.Fail("该手机号未注册");
 			}
@@ -42,7 +42,7 @@ public class AccountsApi {
 
 		// 手机号未注册时成功；已注册时失败，result 为其 user_id
 		s.api("user/checkRegister", r -> {
-			JSONObject user = db.find("users", "mobile", need(r, "mobile"));
+			JSONObject user = db.find("users", "mobile", r.need("mobile"));
 			if (user != null) {
 				throw new StubServer.Fail("该手机号已注册", user.getString("user_id"));
 			}
@@ -51,7 +51,7 @@ public class AccountsApi {
 
 		// 发验证码（替身不发短信，把码放在 result 里），同一手机号只留最新的一个
 		s.api("user/getValidCode", r -> {
-			String mobile = need(r, "mobile");
+			String mobile = r.need("mobile");
 			String code = String.valueOf(100000 + RANDOM.nextInt(900000));
 			JSONObject row = db.find("validCodes", "mobile", mobile);
 			if (row == null) {
@@ -65,7 +65,7 @@ public class AccountsApi {
 
 		// 核对验证码，核对过即作废
 		s.api("user/checkValidCode", r -> {
-			JSONObject row = db.find("validCodes", "mobile", need(r, "mobile"));
+			JSONObject row = db.find("validCodes", "mobile", r.need("mobile"));
 			if (row == null || !row.getString("code").equals(r.param("code"))) {
 				throw new StubServer.Fail("验证码错误");
 			}
@@ -75,7 +75,7 @@ public class AccountsApi {
 
 		// 注册：手机号未注册；room_id 是已有房号时记为本人房屋
 		s.api("user/register", r -> {
-			String mobile = need(r, "mobile");
+			String mobile = r.need("mobile");
 			if (db.find("users", "mobile", mobile) != null) {
 				throw new StubServer.Fail("该手机号已注册");
 			}
@@ -83,7 +83,7 @@ public class AccountsApi {
 			user.put("user_id", db.nextId("users"));
 			user.put("user_uid", "");
 			user.put("mobile", mobile);
-			user.put("password", need(r, "password"));
+			user.put("password", r.need("password"));
 			user.put("user_name", "");
 			user.put("rname", "");
 			user.put("gender", 0);
@@ -112,7 +112,7 @@ public class AccountsApi {
 			} else if (!old.equals(user.getString("password"))) {
 				throw new StubServer.Fail("原密码错误");
 			}
-			user.put("password", need(r, "password"));
+			user.put("password", r.need("password"));
 			return "";
 		});
 
@@ -158,7 +158,7 @@ public class AccountsApi {
 
 		s.api("user/addFavBiotope", r -> {
 			String userId = user(db, r).getString("user_id");
-			String biotopeId = need(r, "biotope_id");
+			String biotopeId = r.need("biotope_id");
 			JSONObject fav = null;
 			for (Object o : db.table("favBiotopes")) {
 				JSONObject f = (JSONObject) o;
@@ -230,9 +230,9 @@ public class AccountsApi {
 			throw new StubServer.Fail("没有该房屋");
 		});
 
-		s.api("biotope/listBuilding", r -> where(db, "buildings", "biotope_id", need(r, "biotope_id")));
+		s.api("biotope/listBuilding", r -> where(db, "buildings", "biotope_id", r.need("biotope_id")));
 
-		s.api("biotope/listRoom", r -> where(db, "rooms", "building_id", need(r, "building_id")));
+		s.api("biotope/listRoom", r -> where(db, "rooms", "building_id", r.need("building_id")));
 
 		// 旧接口（DATA_PORT）：用户资料，name 为手机号
 		s.port("find/user_account", r -> {
@@ -264,7 +264,7 @@ public class AccountsApi {
 	}
 
 	private static JSONObject user(Store db, Request r) {
-		JSONObject user = db.find("users", "user_id", need(r, "user_id"));
+		JSONObject user = db.find("users", "user_id", r.need("user_id"));
 		if (user == null) {
 			throw new StubServer.Fail("用户不存在");
 		}
@@ -286,13 +286,5 @@ public class AccountsApi {
 			}
 		}
 		return list;
-	}
-
-	private static String need(Request r, String name) {
-		String value = r.param(name);
-		if (value == null || value.isEmpty()) {
-			throw new StubServer.Fail("缺少参数 " + name);
-		}
-		return value;
 	}
 }

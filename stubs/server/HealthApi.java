@@ -35,7 +35,7 @@ public class HealthApi {
 		// 关联的 TDS 账号
 		s.api("user/tdsListAccount", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject a : rows(db, "tdsAccounts")) {
+			for (JSONObject a : db.rows("tdsAccounts")) {
 				if (a.getString("user_id").equals(r.param("user_id"))) {
 					list.add(a);
 				}
@@ -45,18 +45,18 @@ public class HealthApi {
 
 		// 关联 TDS 账号：账号与密码须与 SOAP 服务的一致，同一账号只关联一次
 		s.api("user/tdsAddAccount", r -> {
-			String tdsId = need(r, "tds_id");
+			String tdsId = r.need("tds_id");
 			JSONObject tds = db.find("tdsUsers", "Uid", tdsId);
 			if (tds == null || !tds.getString("Pwd").equals(r.param("password"))) {
 				throw new StubServer.Fail("TDS账号不存在或密码错误");
 			}
-			if (account(db, need(r, "user_id"), tdsId) != null) {
+			if (account(db, r.need("user_id"), tdsId) != null) {
 				throw new StubServer.Fail("已关联该TDS账号");
 			}
 			JSONObject a = new JSONObject(true);
 			a.put("user_id", r.param("user_id"));
 			a.put("tds_id", tdsId);
-			a.put("focus_name", need(r, "focus_name"));
+			a.put("focus_name", r.need("focus_name"));
 			a.put("password", r.param("password"));
 			a.put("status_id", r.param("status_id"));
 			a.put("last_update_time", String.valueOf(System.currentTimeMillis()));
@@ -76,7 +76,7 @@ public class HealthApi {
 		// 关注的人，各带最近一次体检（examInfo；没有体检时为空对象）
 		s.api("user/listFocusUsers", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject f : rows(db, "focusUsers")) {
+			for (JSONObject f : db.rows("focusUsers")) {
 				if (f.getString("user_id").equals(r.param("user_id"))) {
 					JSONObject item = person(s, db, f.getString("target_user_id"));
 					item.put("focus_name", f.getString("focus_name"));
@@ -92,7 +92,7 @@ public class HealthApi {
 
 		// 一个关注的人的体检记录，新的在前
 		s.api("user/examList", r -> {
-			String target = need(r, "target_user_id");
+			String target = r.need("target_user_id");
 			if (focus(db, r.param("user_id"), target) == null) {
 				throw new StubServer.Fail("没有关注该用户");
 			}
@@ -111,7 +111,7 @@ public class HealthApi {
 			if (f == null) {
 				throw new StubServer.Fail("没有关注该用户");
 			}
-			f.put("focus_name", need(r, "focus_name"));
+			f.put("focus_name", r.need("focus_name"));
 			f.put("last_update_time", System.currentTimeMillis());
 			return f;
 		});
@@ -143,7 +143,7 @@ public class HealthApi {
 			} else if (method.equals("selectByRsa")) {
 				List<String> uids = Arrays.asList(text(call, "rsa").split(","));
 				List<JSONObject> found = new ArrayList<JSONObject>();
-				for (JSONObject rec : rows(db, "tdsRecords")) {
+				for (JSONObject rec : db.rows("tdsRecords")) {
 					if (uids.contains(rec.getString("Uid"))) {
 						found.add(rec);
 					}
@@ -211,7 +211,7 @@ public class HealthApi {
 	/** 某人的体检记录，新的在前 */
 	private static List<JSONObject> exams(Store db, String userId) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject e : rows(db, "exams")) {
+		for (JSONObject e : db.rows("exams")) {
 			if (e.getString("vuser_id").equals(userId)) {
 				list.add(e);
 			}
@@ -221,7 +221,7 @@ public class HealthApi {
 	}
 
 	private static JSONObject account(Store db, String userId, String tdsId) {
-		for (JSONObject a : rows(db, "tdsAccounts")) {
+		for (JSONObject a : db.rows("tdsAccounts")) {
 			if (a.getString("user_id").equals(userId) && a.getString("tds_id").equals(tdsId)) {
 				return a;
 			}
@@ -230,27 +230,11 @@ public class HealthApi {
 	}
 
 	private static JSONObject focus(Store db, String userId, String target) {
-		for (JSONObject f : rows(db, "focusUsers")) {
+		for (JSONObject f : db.rows("focusUsers")) {
 			if (f.getString("user_id").equals(userId) && f.getString("target_user_id").equals(target)) {
 				return f;
 			}
 		}
 		return null;
-	}
-
-	private static String need(Request r, String name) {
-		String value = r.param(name);
-		if (value == null || value.isEmpty()) {
-			throw new StubServer.Fail("缺少参数 " + name);
-		}
-		return value;
-	}
-
-	private static List<JSONObject> rows(Store db, String table) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : db.table(table)) {
-			list.add((JSONObject) o);
-		}
-		return list;
 	}
 }

@@ -22,7 +22,7 @@ public class ListsApi {
 		// 公告列表：本小区的，id_type 相同，type_id 给出（非 0）时只列该栏目；first_read_time 为本人首次阅读时间
 		s.api("bulletin/list", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject b : rows(db, "bulletins")) {
+			for (JSONObject b : db.rows("bulletins")) {
 				if (inBiotope(b, r.param("biotope_id")) && same(b, "id_type", r.param("id_type"))
 						&& same(b, "type_id", r.param("type_id"))) {
 					JSONObject row = copy(b, "content", "reads");
@@ -78,7 +78,7 @@ public class ListsApi {
 		// 问卷/投票列表：本小区的，type_id 给出时只列该类；submit_time 为本人提交时间（0 未参加）
 		s.api("survey/list", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject v : rows(db, "surveys")) {
+			for (JSONObject v : db.rows("surveys")) {
 				if (inBiotope(v, r.param("biotope_id")) && same(v, "type_id", r.param("type_id"))) {
 					JSONObject row = copy(v, "content", "questions");
 					row.put("submit_time", submitTime(db, v.getString("survey_id"), r.param("user_id")));
@@ -229,7 +229,7 @@ public class ListsApi {
 		// 学校列表（level_id 非 0 时只列该级别）
 		s.api("video/schoolList", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject sc : rows(db, "schools")) {
+			for (JSONObject sc : db.rows("schools")) {
 				if (inBiotope(sc, r.param("biotope_id")) && same(sc, "level_id", r.param("level_id"))) {
 					list.add(sc);
 				}
@@ -284,7 +284,7 @@ public class ListsApi {
 		// 房屋信息：flag（1 出租，2 求租）；室数 room_count、装修 on_degree（"0"/"不限"/空为不限）；总价与单价区间（空为不限）
 		s.api("houseRent/list", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject h : rows(db, "houseRents")) {
+			for (JSONObject h : db.rows("houseRents")) {
 				if (inBiotope(h, r.param("biotope_id")) && same(h, "flag", r.param("flag"))
 						&& same(h, "room_count", r.param("room_count")) && same(h, "on_degree", r.param("on_degree"))
 						&& within(h, "total_money", r.param("total_money_low"), r.param("total_money_high"))
@@ -300,17 +300,9 @@ public class ListsApi {
 		s.api("houseRent/detail", r -> one(db, "houseRents", "rent_id", r.param("rent_id"), "房源不存在"));
 	}
 
-	private static List<JSONObject> rows(Store db, String table) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : db.table(table)) {
-			list.add((JSONObject) o);
-		}
-		return list;
-	}
-
 	private static List<JSONObject> filter(Store db, String table, String field, String value) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject row : rows(db, table)) {
+		for (JSONObject row : db.rows(table)) {
 			if (value != null && value.equals(row.getString(field))) {
 				list.add(row);
 			}

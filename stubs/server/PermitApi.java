@@ -20,7 +20,7 @@ public class PermitApi {
 		// 本人的房东代办证（save_name 为完整地址）
 		s.api("apply/landlordProxyCard", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject card : rows(db, "landlordCards")) {
+			for (JSONObject card : db.rows("landlordCards")) {
 				if (card.getString("user_id").equals(r.param("user_id"))) {
 					JSONObject c = (JSONObject) card.clone();
 					c.put("save_name", s.fileUrl(card.getString("save_name")));
@@ -32,7 +32,7 @@ public class PermitApi {
 
 		// 上传代办证照片 file_1
 		s.api("apply/setLandlordProxyCard", r -> {
-			String userId = need(r, "user_id");
+			String userId = r.need("user_id");
 			JSONObject card = attachment(s, r, "file_1", "landlordCards");
 			if (card == null) {
 				throw new StubServer.Fail("请选择代办证照片");
@@ -45,9 +45,9 @@ public class PermitApi {
 
 		// 删除本人的代办证
 		s.api("apply/deleteLandlordProxyCard", r -> {
-			String userId = need(r, "user_id");
+			String userId = r.need("user_id");
 			int n = 0;
-			for (JSONObject card : rows(db, "landlordCards")) {
+			for (JSONObject card : db.rows("landlordCards")) {
 				if (card.getString("user_id").equals(userId)) {
 					db.table("landlordCards").remove(card);
 					n++;
@@ -58,10 +58,10 @@ public class PermitApi {
 
 		// 提交暂住人：同一房间待审核的申请里加一人，没有则新建申请
 		s.api("apply/applyStopover", r -> {
-			String userId = need(r, "user_id");
-			String roomId = need(r, "room_id");
+			String userId = r.need("user_id");
+			String roomId = r.need("room_id");
 			JSONObject apply = null;
-			for (JSONObject a : rows(db, "stopoverApplies")) {
+			for (JSONObject a : db.rows("stopoverApplies")) {
 				if (a.getString("user_id").equals(userId) && a.getString("room_id").equals(roomId)
 						&& a.getIntValue("status_id") <= 1) {
 					apply = a;
@@ -92,7 +92,7 @@ public class PermitApi {
 
 		// 修改暂住人（stopover_id 缺省时为申请的第一人），重新待审核
 		s.api("apply/updateStopover", r -> {
-			JSONObject apply = apply(db, need(r, "user_id"), need(r, "apply_id"));
+			JSONObject apply = apply(db, r.need("user_id"), r.need("apply_id"));
 			JSONObject stopover = null;
 			for (Object o : apply.getJSONArray("stopovers")) {
 				JSONObject so = (JSONObject) o;
@@ -111,11 +111,11 @@ public class PermitApi {
 
 		// 申请列表（apply_id 为 0 时为本人全部申请，新的在前）
 		s.api("apply/stopoverList", r -> {
-			String userId = need(r, "user_id");
+			String userId = r.need("user_id");
 			String applyId = r.param("apply_id");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			if (applyId == null || applyId.equals("0")) {
-				for (JSONObject a : rows(db, "stopoverApplies")) {
+				for (JSONObject a : db.rows("stopoverApplies")) {
 					if (a.getString("user_id").equals(userId)) {
 						list.add(a);
 					}
@@ -129,9 +129,9 @@ public class PermitApi {
 
 		// 申请的审核留言
 		s.api("apply/applyMsgList", r -> {
-			apply(db, need(r, "user_id"), need(r, "apply_id"));
+			apply(db, r.need("user_id"), r.need("apply_id"));
 			JSONArray list = new JSONArray();
-			for (JSONObject m : rows(db, "applyMsgs")) {
+			for (JSONObject m : db.rows("applyMsgs")) {
 				if (m.getString("apply_id").equals(r.param("apply_id"))) {
 					list.add(m);
 				}
@@ -142,7 +142,7 @@ public class PermitApi {
 		// 招工列表：本小区（biotope_id 为空的对所有小区），可按职位类别过滤
 		s.api("recruit/recruitList", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject rec : rows(db, "recruits")) {
+			for (JSONObject rec : db.rows("recruits")) {
 				String b = rec.getString("biotope_id");
 				if ((b == null || b.isEmpty() || b.equals(r.param("biotope_id")))
 						&& matches(rec, r, "position_type_pid") && matches(rec, r, "position_type_id")) {
@@ -158,7 +158,7 @@ public class PermitApi {
 
 		// 招工详情：职位、公司与公司图片
 		s.api("recruit/recruitDetail", r -> {
-			JSONObject rec = db.find("recruits", "recruit_id", need(r, "recruit_id"));
+			JSONObject rec = db.find("recruits", "recruit_id", r.need("recruit_id"));
 			if (rec == null) {
 				throw new StubServer.Fail("职位不存在");
 			}
@@ -187,17 +187,17 @@ public class PermitApi {
 
 		// 应聘：姓名、电话必填
 		s.api("recruit/addRecruitResume", r -> {
-			JSONObject rec = db.find("recruits", "recruit_id", need(r, "recruit_id"));
+			JSONObject rec = db.find("recruits", "recruit_id", r.need("recruit_id"));
 			if (rec == null) {
 				throw new StubServer.Fail("职位不存在");
 			}
 			JSONObject resume = new JSONObject(true);
 			resume.put("resume_id", db.nextId("recruitResumes"));
-			resume.put("user_id", need(r, "user_id"));
+			resume.put("user_id", r.need("user_id"));
 			resume.put("recruit_id", rec.getString("recruit_id"));
 			resume.put("company_id", rec.getString("company_id"));
-			resume.put("resume_name", need(r, "resume_name"));
-			resume.put("mobile", need(r, "mobile"));
+			resume.put("resume_name", r.need("resume_name"));
+			resume.put("mobile", r.need("mobile"));
 			for (String f : new String[] { "sex", "age", "hometown", "education", "is_work" }) {
 				resume.put(f, r.param(f));
 			}
@@ -207,13 +207,13 @@ public class PermitApi {
 		});
 
 		// 是否已登记为失业人员
-		s.api("unemployed/judgeUnemployed", r -> db.find("unemployedUsers", "user_id", need(r, "user_id")) != null);
+		s.api("unemployed/judgeUnemployed", r -> db.find("unemployedUsers", "user_id", r.need("user_id")) != null);
 	}
 
 	/** 填入暂住人的姓名、事由、到达日期，传了的照片按 file_1..3 替换同位的附件 */
 	private static void fill(StubServer s, Request r, JSONObject apply, JSONObject stopover) {
-		stopover.put("living_user", need(r, "living_user"));
-		stopover.put("coming_for", need(r, "coming_for"));
+		stopover.put("living_user", r.need("living_user"));
+		stopover.put("coming_for", r.need("coming_for"));
 		if (r.param("arrive_day_str") != null) {
 			stopover.put("arrive_day", r.param("arrive_day_str"));
 		}
@@ -282,21 +282,5 @@ public class PermitApi {
 	private static boolean matches(JSONObject row, Request r, String field) {
 		String want = r.param(field);
 		return want == null || want.isEmpty() || want.equals(row.getString(field));
-	}
-
-	private static String need(Request r, String name) {
-		String value = r.param(name);
-		if (value == null || value.isEmpty()) {
-			throw new StubServer.Fail("缺少参数 " + name);
-		}
-		return value;
-	}
-
-	private static List<JSONObject> rows(Store db, String table) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : db.table(table)) {
-			list.add((JSONObject) o);
-		}
-		return list;
 	}
 }

@@ -66,6 +66,15 @@ public class Request {
 	}
 
 	/** 参数值；没有时为 null */
+	/** 参数值；没有或为空时回“缺少参数” */
+	public String need(String name) {
+		String value = param(name);
+		if (value == null || value.isEmpty()) {
+			throw new StubServer.Fail("缺少参数 " + name);
+		}
+		return value;
+	}
+
 	public String param(String name) {
 		return params.get(name);
 	}

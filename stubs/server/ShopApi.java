@@ -19,13 +19,13 @@ public class ShopApi {
 		final Store db = s.store;
 
 		// 商铺分类：parent_id 下的分类
-		s.api("shop/listShopType", r -> byOrder(where(db, "shopTypes", "parent_id", need(r, "parent_id"))));
+		s.api("shop/listShopType", r -> byOrder(where(db, "shopTypes", "parent_id", r.need("parent_id"))));
 
 		// 小区的商铺，shop_type_id 为 0 时列全部
 		s.api("shop/listShop", r -> {
-			String type = need(r, "shop_type_id");
+			String type = r.need("shop_type_id");
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject shop : rows(db, "shops")) {
+			for (JSONObject shop : db.rows("shops")) {
 				if (shop.getString("biotope_id").equals(r.param("biotope_id"))
 						&& (type.equals("0") || type.equals(shop.getString("type_id")))) {
 					list.add(withImages(s, shop));
@@ -34,16 +34,16 @@ public class ShopApi {
 			return new JSONArray(new ArrayList<Object>(list));
 		});
 
-		s.api("shop/shopDetail", r -> withImages(s, shop(db, need(r, "shop_id"))));
+		s.api("shop/shopDetail", r -> withImages(s, shop(db, r.need("shop_id"))));
 
 		// 商铺的商品分类
-		s.api("shop/listProductType", r -> byOrder(where(db, "productTypes", "shop_id", need(r, "shop_id"))));
+		s.api("shop/listProductType", r -> byOrder(where(db, "productTypes", "shop_id", r.need("shop_id"))));
 
 		// 商铺的商品，product_type_id 为 0 时列全部
 		s.api("shop/listProduct", r -> {
-			String type = need(r, "product_type_id");
+			String type = r.need("product_type_id");
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject p : where(db, "products", "shop_id", need(r, "shop_id"))) {
+			for (JSONObject p : where(db, "products", "shop_id", r.need("shop_id"))) {
 				if (type.equals("0") || type.equals(p.getString("type_id"))) {
 					list.add(withImages(s, p));
 				}
@@ -51,23 +51,23 @@ public class ShopApi {
 			return byOrder(list);
 		});
 
-		s.api("shop/viewProduct", r -> withImages(s, product(db, need(r, "product_id"))));
+		s.api("shop/viewProduct", r -> withImages(s, product(db, r.need("product_id"))));
 
 		// 关注与取消关注（重复关注不重复记）
-		s.api("shop/addFavShop", r -> follow(db, "favShops", r, "shop_id", shop(db, need(r, "shop_id"))));
+		s.api("shop/addFavShop", r -> follow(db, "favShops", r, "shop_id", shop(db, r.need("shop_id"))));
 		s.api("shop/removeFavShop", r -> unfollow(db, "favShops", r, "shop_id"));
-		s.api("shop/addFavProduct", r -> follow(db, "favProducts", r, "product_id", product(db, need(r, "product_id"))));
+		s.api("shop/addFavProduct", r -> follow(db, "favProducts", r, "product_id", product(db, r.need("product_id"))));
 		s.api("shop/removeFavProduct", r -> unfollow(db, "favProducts", r, "product_id"));
 
 		// 商品评论，新的在前
 		s.api("shop/listProductComments", r -> {
 			JSONObject result = new JSONObject(true);
-			result.put("comments", newestFirst(where(db, "productComments", "product_id", need(r, "product_id"))));
+			result.put("comments", newestFirst(where(db, "productComments", "product_id", r.need("product_id"))));
 			return result;
 		});
 
 		s.api("shop/submitProductComment", r -> {
-			JSONObject p = product(db, need(r, "product_id"));
+			JSONObject p = product(db, r.need("product_id"));
 			JSONObject c = comment(db, r, "productComments");
 			c.put("shop_id", p.getString("shop_id"));
 			return c;
@@ -75,11 +75,11 @@ public class ShopApi {
 
 		// 新订单（购物车）：选购中，默认外卖
 		s.api("shop/createCart", r -> {
-			JSONObject shop = shop(db, need(r, "shop_id"));
+			JSONObject shop = shop(db, r.need("shop_id"));
 			JSONObject cart = new JSONObject(true);
 			cart.put("cart_id", db.nextId("carts"));
 			cart.put("shop_id", shop.getString("shop_id"));
-			cart.put("user_id", need(r, "user_id"));
+			cart.put("user_id", r.need("user_id"));
 			cart.put("status_id", 1);
 			cart.put("appointment_flag", 1);
 			cart.put("create_time", System.currentTimeMillis());
@@ -90,8 +90,8 @@ public class ShopApi {
 
 		// 加入商品：同一商品数量累加，价格取折后价
 		s.api("shop/addProductToCart", r -> {
-			JSONObject cart = openCart(db, need(r, "cart_id"));
-			JSONObject p = product(db, need(r, "product_id"));
+			JSONObject cart = openCart(db, r.need("cart_id"));
+			JSONObject p = product(db, r.need("product_id"));
 			if (!p.getString("shop_id").equals(cart.getString("shop_id"))) {
 				throw new StubServer.Fail("商品不属于该商铺");
 			}
@@ -110,8 +110,8 @@ public class ShopApi {
 
 		// 改数量（至少 1）
 		s.api("shop/modifyProductInCart", r -> {
-			JSONObject cart = openCart(db, need(r, "cart_id"));
-			JSONObject line = line(cart, need(r, "product_id"));
+			JSONObject cart = openCart(db, r.need("cart_id"));
+			JSONObject line = line(cart, r.need("product_id"));
 			if (line == null) {
 				throw new StubServer.Fail("订单中没有该商品");
 			}
@@ -121,7 +121,7 @@ public class ShopApi {
 
 		// 改订单：本人的订单；给出的字段才改，状态只能往前
 		s.api("shop/modifyCart", r -> {
-			JSONObject cart = cart(db, need(r, "cart_id"));
+			JSONObject cart = cart(db, r.need("cart_id"));
 			if (!cart.getString("user_id").equals(r.param("user_id"))) {
 				throw new StubServer.Fail("不是您的订单");
 			}
@@ -149,7 +149,7 @@ public class ShopApi {
 		// 本人的订单，新的在前（还没有商品的不列）
 		s.api("shop/listAllCarts", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject cart : where(db, "carts", "user_id", need(r, "user_id"))) {
+			for (JSONObject cart : where(db, "carts", "user_id", r.need("user_id"))) {
 				if (!cart.getJSONArray("products").isEmpty()) {
 					list.add(cartView(s, db, cart));
 				}
@@ -160,33 +160,33 @@ public class ShopApi {
 
 		// 小区的团购，新发布的在前
 		s.api("groupon/listGroupon", r -> {
-			List<JSONObject> list = where(db, "groupons", "biotope_id", need(r, "biotope_id"));
+			List<JSONObject> list = where(db, "groupons", "biotope_id", r.need("biotope_id"));
 			Collections.sort(list, (a, b) -> Long.compare(b.getLongValue("deploy_time"), a.getLongValue("deploy_time")));
 			return new JSONArray(new ArrayList<Object>(list));
 		});
 
-		s.api("groupon/detail", r -> groupon(db, need(r, "groupon_id")));
+		s.api("groupon/detail", r -> groupon(db, r.need("groupon_id")));
 
 		// 团购商品，带参团人数与本人是否已参团
 		s.api("groupon/listProduct", r -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject p : where(db, "grouponProducts", "groupon_id", groupon(db, need(r, "groupon_id")).getString("groupon_id"))) {
+			for (JSONObject p : where(db, "grouponProducts", "groupon_id", groupon(db, r.need("groupon_id")).getString("groupon_id"))) {
 				list.add(grouponProduct(s, db, p, r.param("user_id")));
 			}
 			return list;
 		});
 
-		s.api("groupon/productDetail", r -> grouponProduct(s, db, grouponProduct(db, need(r, "product_id")), r.param("user_id")));
+		s.api("groupon/productDetail", r -> grouponProduct(s, db, grouponProduct(db, r.need("product_id")), r.param("user_id")));
 
 		// 参团：团购进行中，每人每件一次
 		s.api("groupon/productvote", r -> {
-			JSONObject p = grouponProduct(db, need(r, "product_id"));
+			JSONObject p = grouponProduct(db, r.need("product_id"));
 			long now = System.currentTimeMillis();
 			JSONObject g = groupon(db, p.getString("groupon_id"));
 			if (now < g.getLongValue("start_time") || now > g.getLongValue("end_time")) {
 				throw new StubServer.Fail("不在团购时间内");
 			}
-			String user = need(r, "user_id");
+			String user = r.need("user_id");
 			if (vote(db, p.getString("product_id"), user) != null) {
 				throw new StubServer.Fail("您已参团");
 			}
@@ -200,8 +200,8 @@ public class ShopApi {
 		});
 
 		s.api("groupon/cancelVote", r -> {
-			JSONObject p = grouponProduct(db, need(r, "product_id"));
-			JSONObject v = vote(db, p.getString("product_id"), need(r, "user_id"));
+			JSONObject p = grouponProduct(db, r.need("product_id"));
+			JSONObject v = vote(db, p.getString("product_id"), r.need("user_id"));
 			if (v == null) {
 				throw new StubServer.Fail("您还未参团");
 			}
@@ -210,10 +210,10 @@ public class ShopApi {
 		});
 
 		s.api("groupon/listProductComments", r -> newestFirst(where(db, "grouponComments", "product_id",
-				grouponProduct(db, need(r, "product_id")).getString("product_id"))));
+				grouponProduct(db, r.need("product_id")).getString("product_id"))));
 
 		s.api("groupon/submitProductComment", r -> {
-			JSONObject p = grouponProduct(db, need(r, "product_id"));
+			JSONObject p = grouponProduct(db, r.need("product_id"));
 			JSONObject c = comment(db, r, "grouponComments");
 			c.put("groupon_id", p.getString("groupon_id"));
 			return c;
@@ -255,7 +255,7 @@ public class ShopApi {
 	}
 
 	private static JSONObject follow(Store db, String table, Request r, String key, JSONObject target) {
-		String user = need(r, "user_id");
+		String user = r.need("user_id");
 		for (JSONObject f : where(db, table, "user_id", user)) {
 			if (f.getString(key).equals(target.getString(key))) {
 				return f;
@@ -270,8 +270,8 @@ public class ShopApi {
 	}
 
 	private static JSONObject unfollow(Store db, String table, Request r, String key) {
-		String value = need(r, key);
-		for (JSONObject f : where(db, table, "user_id", need(r, "user_id"))) {
+		String value = r.need(key);
+		for (JSONObject f : where(db, table, "user_id", r.need("user_id"))) {
 			if (f.getString(key).equals(value)) {
 				db.table(table).remove(f);
 				return f;
@@ -282,7 +282,7 @@ public class ShopApi {
 
 	/** 评论：1 到 5 星，内容不能为空，记下用户名 */
 	private static JSONObject comment(Store db, Request r, String table) {
-		String stars = need(r, "stars");
+		String stars = r.need("stars");
 		if (!stars.matches("[1-5]")) {
 			throw new StubServer.Fail("请给出 1 到 5 星");
 		}
@@ -290,7 +290,7 @@ public class ShopApi {
 		if (remark.isEmpty()) {
 			throw new StubServer.Fail("评论内容不能为空");
 		}
-		JSONObject user = db.find("users", "user_id", need(r, "user_id"));
+		JSONObject user = db.find("users", "user_id", r.need("user_id"));
 		JSONObject c = new JSONObject(true);
 		c.put("comment_id", db.nextId(table));
 		c.put("product_id", r.param("product_id"));
@@ -340,7 +340,7 @@ public class ShopApi {
 	}
 
 	private static int quantity(Request r) {
-		String q = need(r, "quantity");
+		String q = r.need("quantity");
 		if (!q.matches("\\d{1,4}") || Integer.parseInt(q) < 1) {
 			throw new StubServer.Fail("数量至少为 1");
 		}
@@ -385,25 +385,9 @@ public class ShopApi {
 		return row;
 	}
 
-	private static String need(Request r, String name) {
-		String value = r.param(name);
-		if (value == null || value.isEmpty()) {
-			throw new StubServer.Fail("缺少参数 " + name);
-		}
-		return value;
-	}
-
-	private static List<JSONObject> rows(Store db, String table) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : db.table(table)) {
-			list.add((JSONObject) o);
-		}
-		return list;
-	}
-
 	private static List<JSONObject> where(Store db, String table, String field, String value) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject row : rows(db, table)) {
+		for (JSONObject row : db.rows(table)) {
 			if (value.equals(row.getString(field))) {
 				list.add(row);
 			}

@@ -21,7 +21,7 @@ public class StartApi {
 
 		// 试用：按设备号建游客账号（status_id 0），已有则返回原账号
 		s.api("user/tryIt", r -> {
-			String uid = need(r, "user_uid");
+			String uid = r.need("user_uid");
 			JSONObject user = db.find("users", "user_uid", uid);
 			if (user == null) {
 				user = new JSONObject(true);
@@ -44,7 +44,7 @@ public class StartApi {
 		s.api("biotope/listBiotope", r -> {
 			String appFlag = r.param("app_flag");
 			JSONArray list = new JSONArray();
-			for (JSONObject b : rows(db, "biotopes")) {
+			for (JSONObject b : db.rows("biotopes")) {
 				if (appFlag == null || appFlag.equals(b.getString("app_flag"))) {
 					list.add(b);
 				}
@@ -55,7 +55,7 @@ public class StartApi {
 		// 最新版本：app_id 与 flag 相同的版本中 version_number 最大的
 		s.api("app/getNewestVersion", r -> {
 			JSONObject newest = null;
-			for (JSONObject v : rows(db, "versions")) {
+			for (JSONObject v : db.rows("versions")) {
 				if (v.getString("app_id").equals(r.param("app_id")) && v.getString("flag").equals(r.param("flag"))
 						&& (newest == null || v.getIntValue("version_number") > newest.getIntValue("version_number"))) {
 					newest = v;
@@ -73,7 +73,7 @@ public class StartApi {
 		s.api("common/getBanner", r -> {
 			String type = r.param("type_id") == null ? "1" : r.param("type_id");
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject b : rows(db, "banners")) {
+			for (JSONObject b : db.rows("banners")) {
 				if (inBiotope(b, r.param("biotope_id")) && type.equals(b.getString("type_id"))) {
 					JSONObject banner = (JSONObject) b.clone();
 					banner.put("img_save_name", s.fileUrl(b.getString("img_save_name")));
@@ -126,7 +126,7 @@ public class StartApi {
 		// 导航页的网页链接
 		s.api("link/list", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject l : rows(db, "links")) {
+			for (JSONObject l : db.rows("links")) {
 				if (inBiotope(l, r.param("biotope_id"))) {
 					JSONObject link = (JSONObject) l.clone();
 					link.put("link_url", s.fileUrl(l.getString("link_url")));
@@ -140,7 +140,7 @@ public class StartApi {
 		// 显示到桌面（render_to_desktop=1）的公告栏目，带图标
 		s.api("bulletinType/loadDesktopRenderTypes", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject t : rows(db, "bulletinTypes")) {
+			for (JSONObject t : db.rows("bulletinTypes")) {
 				if ("1".equals(t.getString("render_to_desktop")) && inBiotope(t, r.param("biotope_id"))) {
 					JSONObject type = (JSONObject) t.clone();
 					type.put("icons", icons(s, t.getJSONArray("icons")));
@@ -159,25 +159,9 @@ public class StartApi {
 		});
 	}
 
-	private static String need(Request r, String name) {
-		String value = r.param(name);
-		if (value == null || value.isEmpty()) {
-			throw new StubServer.Fail("缺少参数 " + name);
-		}
-		return value;
-	}
-
-	private static List<JSONObject> rows(Store db, String table) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (Object o : db.table(table)) {
-			list.add((JSONObject) o);
-		}
-		return list;
-	}
-
 	private static JSONArray where(Store db, String table, String field, String value) {
 		JSONArray list = new JSONArray();
-		for (JSONObject row : rows(db, table)) {
+		for (JSONObject row : db.rows(table)) {
 			if (value.equals(row.getString(field))) {
 				list.add(row);
 			}
@@ -194,7 +178,7 @@ public class StartApi {
 	/** 本人在本小区可见的事件：user_id 为空（全小区）或是本人 */
 	private static List<JSONObject> events(Store db, String userId, String biotopeId) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject e : rows(db, "events")) {
+		for (JSONObject e : db.rows("events")) {
 			String to = e.getString("user_id");
 			if (inBiotope(e, biotopeId) && (to == null || to.isEmpty() || to.equals(userId))) {
 				list.add(e);

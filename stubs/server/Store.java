@@ -3,8 +3,10 @@ package server;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +51,15 @@ public class Store {
 			tables.put(name, rows);
 		}
 		return rows;
+	}
+
+	/** 一张表的各行 */
+	public synchronized List<JSONObject> rows(String name) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (Object o : table(name)) {
+			list.add((JSONObject) o);
+		}
+		return list;
 	}
 
 	/** 表里第一行 field 等于 value 的记录；没有时为 null */
