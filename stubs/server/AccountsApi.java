@@ -40,12 +40,13 @@ public class AccountsApi {
 			return account(user);
 		});
 
-		// 手机号未注册时成功；已注册时失败，result 为其 user_id
+		// 手机号未注册时成功（message 说未注册）；已注册时失败，result 为其 user_id
 		s.api("user/checkRegister", r -> {
 			JSONObject user = db.find("users", "mobile", r.need("mobile"));
 			if (user != null) {
 				throw new StubServer.Fail("该手机号已注册", user.getString("user_id"));
 			}
+			r.message = "该手机号未注册";
 			return "";
 		});
 

@@ -44,6 +44,8 @@ public class Request {
 	public final String method;
 	/** 前缀之后的路径，如 "user/login" */
 	public final String path;
+	/** 成功回复的 message，默认为空 */
+	public String message = "";
 	private final Headers headers;
 	private final Map<String, String> params = new HashMap<String, String>();
 	private final Map<String, Part> files = new HashMap<String, Part>();

@@ -182,7 +182,7 @@ public class StubServer {
 				synchronized (store) {
 					value = h.handle(r);
 				}
-				reply = envelope(kind, true, "", value);
+				reply = envelope(kind, true, r.message, value);
 			} catch (Fail f) {
 				reply = envelope(kind, false, f.getMessage(), f.value);
 			}

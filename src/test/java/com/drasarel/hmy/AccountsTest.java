@@ -505,6 +505,33 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void loginDialogSignsUpANewMobileThenAddsARoom() {
+		String mobile = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		AboutSoft host = Robolectric.buildActivity(AboutSoft.class, tab3(AboutSoft.class)).setup().get();
+		host.ShowUnityLoginView("请先登录", AuthType.NO_AUTHED, "3");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.tourist_mobile)).setText(mobile);
+		dialog.findViewById(R.id.mobile_check_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) dialog.findViewById(R.id.register_verify_text)).setText(db.find("validCodes", "mobile", mobile).getString("code"));
+		((EditText) dialog.findViewById(R.id.register_pwd1)).setText("654321");
+		((EditText) dialog.findViewById(R.id.register_pwd2)).setText("654321");
+		dialog.findViewById(R.id.register_check_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.register_floor).getVisibility() == View.VISIBLE));
+		JSONObject u = db.find("users", "mobile", mobile);
+		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+		assertEquals(u.getString("status_id"), prefs.getString("status_id", ""));
+
+		Spinner rooms = (Spinner) dialog.findViewById(R.id.registerfloor_Homenumber);
+		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		dialog.findViewById(R.id.register_floor_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> !dialog.isShowing()));
+		assertEquals("房号添加成功，等待验证", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rooms(u.getString("user_id")));
+	}
+
+	@Test
 	public void signatureIsSaltedMd5OfSortedPairsWithoutImagesAndAttachments() throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("b", "2");

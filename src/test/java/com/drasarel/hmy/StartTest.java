@@ -29,7 +29,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void newDeviceGetsGuestAccountAndOpensMainWithFourTabs() {
+	public void newDeviceGetsGuestAccountShowsTheGuideOnceAndOpensMainWithFourTabs() {
 		Stub.server.base();
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
@@ -43,6 +43,10 @@ public class StartTest {
 		assertNotNull(Stub.server.store.find("users", "user_id", userId));
 		assertEquals("3", prefs.getString("community_id", ""));
 		assertEquals("hmy", prefs.getString("version_flag", ""));
+
+		LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(Stub.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null));
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_main);

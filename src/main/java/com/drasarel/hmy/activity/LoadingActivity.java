@@ -124,7 +124,7 @@ public class LoadingActivity extends Activity {
                                             editor.putString("user_id",result.getString("userId"));
                                             editor.putString("status_id", result.getString("statusId"));//保存用户状态
 
-                                            Constants.user_id=result.getString("userId");
+                                            Constants.user_id=user_id=result.getString("userId");
                                             // user_id and status_id are committed before the
                                             // second request. A later launch therefore skips
                                             // registration even if listBiotope fails.

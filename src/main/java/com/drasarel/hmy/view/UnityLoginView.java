@@ -743,9 +743,9 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 										if (success) {
 											try {
 												JSONObject result = new JSONObject(response).getJSONObject("result");
-												editor.putString("user_id", result.getString("userId"));
+												editor.putString("user_id", userId = result.getString("userId"));
 												editor.putString("user_name",result.getString("user_name"));
-												editor.putString("status_id",statusId);
+												editor.putString("status_id",statusId = result.getString("status_id"));
 												editor.commit();
 												Toast toast = Toast.makeText(context, "注册成功", Toast.LENGTH_LONG);
 												toast.show();
