@@ -156,39 +156,49 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void gatewayAlarmIsAnsweredShownAndDisarmed() throws Exception {
+	public void twoGatewayAlarmsAreEachAnsweredShownAndDisarmed() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SmokeFogListActivity front = Robolectric.buildActivity(SmokeFogListActivity.class, index2()).setup().get();
 		ServiceController<SmokeFogService> service = Robolectric.buildService(SmokeFogService.class).create();
 		try (SmokeGateway gateway = new SmokeGateway()) {
-			String ask = "0010A01020B000000001";
-			String reply = "9990000000C000000009";
+			String ask1 = "0001F00002A000000003", reply1 = "9990000000C000000009";
+			String ask2 = "00007000065000000005", reply2 = "9990000000C000000008";
 			// the listener thread may not be bound yet: send again until answered
 			byte[] answer = null;
 			for (int i = 0; i < 20 && answer == null; i++) {
-				gateway.sendAlarm("127.0.0.1", ask, reply);
+				gateway.sendAlarm("127.0.0.1", ask1, reply1);
 				answer = gateway.receive(500);
 			}
 			assertNotNull(answer);
 			assertEquals(0x01, answer[6]);
 			assertEquals(0x02, answer[7]);
+			gateway.sendAlarm("127.0.0.1", ask2, reply2);
+			answer = gateway.receive(5000);
+			assertEquals(ask2, new String(answer, 8, 20, "US-ASCII"));
 
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertTrue(Stub.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SmokeFogDialog
-					&& ShadowDialog.getLatestDialog().isShowing() && shadowOf(nm).getNotification(100) != null));
+					&& ShadowDialog.getLatestDialog().isShowing() && shadowOf(nm).getNotification(100) != null
+					&& SmokeFogObserved.getInstance().smokeFogInfoCache.size() == 2));
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertEquals("10号楼11室", text(dialog.getWindow().getDecorView(), R.id.smoke_fog_title));
 			Notification n = shadowOf(nm).getNotification(100);
 			assertEquals(SmokeFogListActivity.class.getName(),
 					shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-			dialog.findViewById(R.id.btn_confirm).performClick();
-			byte[] disarm = gateway.receive(5000);
-			assertNotNull(disarm);
-			assertEquals(0x15, disarm[6]);
-			assertEquals(0x01, disarm[7]);
-			assertEquals(reply, new String(disarm, 8, 20, "US-ASCII"));
-			assertEquals(ask, new String(disarm, 28, 20, "US-ASCII"));
+			String[][] shown = { { "7号楼101室", ask2, reply2 }, { "31号楼42室", ask1, reply1 } };
+			for (String[] alarm : shown) {
+				assertTrue(Stub.idleUntil(() -> dialog.isShowing()
+						&& alarm[0].equals(text(dialog.getWindow().getDecorView(), R.id.smoke_fog_title))));
+				dialog.findViewById(R.id.btn_confirm).performClick();
+				byte[] disarm = gateway.receive(5000);
+				assertNotNull(disarm);
+				assertEquals(0x15, disarm[6]);
+				assertEquals(0x01, disarm[7]);
+				assertEquals(alarm[2], new String(disarm, 8, 20, "US-ASCII"));
+				assertEquals(alarm[1], new String(disarm, 28, 20, "US-ASCII"));
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(dialog.isShowing());
 			assertTrue(SmokeFogObserved.getInstance().smokeFogInfoCache.isEmpty());
 		} finally {
 			service.destroy();

@@ -172,12 +172,11 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 							Thread thread = new Thread(packetRunable);
 							thread.start();
 
-							SmokeFogObserved.getInstance().isAdd = false;
-
 							// Drops the answered alarm so the next one shown is the entry before
-							// it.
+							// it; observers are told only while the cache still holds one.
 							SmokeFogObserved.getInstance().smokeFogInfoCache
 									.remove(maxIndex);
+							SmokeFogObserved.getInstance().isAdd = !SmokeFogObserved.getInstance().smokeFogInfoCache.isEmpty();
 							SmokeFogObserved.getInstance().notifyObservers();
 
 						}

@@ -230,7 +230,7 @@ public class SmokeFogService extends Service {
                             // ---------记录地址和端口号
                             sendOut(data);
                             SmokeFogInfo fogInfo = new SmokeFogInfo();
-                            fogInfo.data = data;
+                            fogInfo.data = data.clone(); // 每条报警留自己的一份，下一个包会覆盖接收缓冲
                             fogInfo.address = inPacket.getAddress();
                             fogInfo.port = inPacket.getPort();
                             fogInfo.date = DateUtil.getNowTime("yyyy年MM月dd日 HH:mm:ss");
