@@ -261,7 +261,7 @@ public class PermitTest {
 	}
 
 	@Test
-	public void personChangedFromTheDetailIsSentWithItsNewPhoto() {
+	public void personChangedFromTheDetailIsSentWithOnlyItsNewCertificatePhoto() {
 		JSONObject apply = seedApply(3);
 		TemporaryresidencepermitDetails d = details(apply);
 		ExpandableListView list = (ExpandableListView) d.findViewById(R.id.trpd_exlist);
@@ -274,7 +274,7 @@ public class PermitTest {
 		TemporaryresidencepermitAdd edit = Robolectric.buildActivity(TemporaryresidencepermitAdd.class, form).setup().get();
 		assertEquals("王芳", ((TextView) edit.findViewById(R.id.trp_addname)).getText().toString());
 		((TextView) edit.findViewById(R.id.trp_sfz_yy)).setText("务工");
-		edit.findViewById(R.id.trp_sfz_zm).performClick();
+		edit.findViewById(R.id.trp_sfz_zj).performClick();
 		popupButton(R.id.photoalbum).performClick();
 		takePhoto(edit);
 		edit.findViewById(R.id.top_sm).performClick();
@@ -282,7 +282,8 @@ public class PermitTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		JSONObject person = apply.getJSONArray("stopovers").getJSONObject(0);
 		assertEquals("务工", person.getString("coming_for"));
-		assertNotEquals("blue.png", person.getJSONArray("attachments").getJSONObject(0).getString("save_name"));
+		assertEquals("blue.png", person.getJSONArray("attachments").getJSONObject(0).getString("save_name"));
+		assertNotEquals("blue.png", person.getJSONArray("attachments").getJSONObject(2).getString("save_name"));
 		assertEquals(1, apply.getIntValue("status_id"));
 	}
 

@@ -137,7 +137,7 @@ public class ShopOrderTest {
 	}
 
 	@Test
-	public void orderDetailChangesQuantityAndPays() {
+	public void orderDetailChangesQuantityTakesTheServersMoneyAndPays() {
 		user("6106");
 		String cart = cart("6106", 1, 1, "101", 2, 20.0, "103", 2, 6.0);
 		OnlineOrders orders = start(OnlineOrders.class, extras("index", 2));
@@ -156,6 +156,8 @@ public class ShopOrderTest {
 		assertEquals("共计 ¥ 46.0", text(root, R.id.ood_money));
 		assertTrue(Stub.idleUntil(() -> Stub.server.store.find("carts", "cart_id", cart).getJSONArray("products")
 				.getJSONObject(1).getIntValue("quantity") == 1));
+		// below the shop's 满50减8 now: the server's cart takes the cut away
+		assertTrue(Stub.idleUntil(() -> "折扣只需 ¥ 46.0".equals(text(root, R.id.final_money))));
 
 		detail.findViewById(R.id.zfb_pay).performClick();
 		inPopup("确认支付").performClick();

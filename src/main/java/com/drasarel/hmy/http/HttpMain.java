@@ -1583,21 +1583,11 @@ public class HttpMain {
                 arrive_day_str, room_id};
         RequestParams params = MapValue(key,values);
 		System.out.println("params-" + params.toString());
-        try {
-			File file = new File(main.PATH[0]);
-			if (file.exists()) {
-				System.out.println("哈哈");
-				params.put("file_1", file);
-				File file1 = new File(main.PATH[1]);
-				if (file1.exists()) {
-					params.put("file_2",file1);
-					File file2 = new File(main.PATH[2]);
-					if (file2.exists()) {
-						params.put("file_3",file2);
-					}
-				}
+        for (int i = 0; i < 3; i++) {
+			try {
+				params.put("file_" + (i + 1), new File(main.PATH[i]));
+			} catch (FileNotFoundException e) {
 			}
-		} catch (FileNotFoundException e) {
 		}
 
         Constants.httpClient.post(Constants.DATA_URL + "apply/updateStopover", params, new BaseHttpResponseHandler(main, 4));
@@ -2055,6 +2045,11 @@ public class HttpMain {
 	}
 
 	public void toForums(final BaseActivity main, final String title, final int blockId) {
+		toForums(main, title, blockId, 2);
+	}
+
+	/** index: the bottom tab that the forum keeps lit, 0 from a home page, 2 from a navigation page */
+	public void toForums(final BaseActivity main, final String title, final int blockId, final int index) {
 		String [] key = {"user_id"};
 		final String userId = main.getShareValue("user_id");
 		String []value = {userId};
@@ -2088,7 +2083,7 @@ public class HttpMain {
 					Intent intent = new Intent(main, ShowDetail.class);
 					intent.putExtra("title",title);
 					intent.putExtra("url", url.toString());
-					intent.putExtra("index",2);
+					intent.putExtra("index",index);
 					main.startActivityForResult(intent, 0);
 				} catch (Exception e) {
 				}

@@ -22,10 +22,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.drasarel.hmy.R;
 import com.drasarel.hmy.activity.BaseActivity;
 import com.drasarel.hmy.constans.Constants;
 import com.drasarel.hmy.orders.info.OnlineOrders_Info;
+import com.drasarel.hmy.tool.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -163,8 +165,8 @@ public class OnlineOrdersDetail extends BaseActivity {
 		sp.setSpan(new StrikethroughSpan(), 0, amount.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ood_money.setText(sp);
-		// The running total starts at the order total. After that, only the +/- buttons change it,
-		// locally.
+		// The running total starts at the order total. The +/- buttons change it locally, and
+		// RETURN_MCPData sets it from the server's cart.
 		maxnum = (float)info.total_money;
 		setFinalMoney();
 		
@@ -204,7 +206,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 					setFinalMoney();
 					
 					// The server update goes out after the screen has changed. RETURN_MCPData
-					// ignores the reply, so the local total is never corrected from it.
+					// then takes the cart's money from the reply.
 					Constants.httpMain.getModifyCartproducts(OnlineOrdersDetail.this,info.cart_id,info.products.get(dx).product_id,num+"");
 
 				}
@@ -299,7 +301,14 @@ public class OnlineOrdersDetail extends BaseActivity {
 		 finish();
 	 }
 	 public void RETURN_MCPData(String data){
-			
+		 OnlineOrders_Info cart = JSON.parseObject(Tool.getJsonDataObject(data), OnlineOrders_Info.class);
+		 if (cart != null) {
+			 info.total_money = cart.total_money;
+			 info.cut_money = cart.cut_money;
+			 info.final_money = cart.final_money;
+			 maxnum = cart.total_money;
+			 setFinalMoney();
+		 }
 	 }
 
 	private void showPopup() {

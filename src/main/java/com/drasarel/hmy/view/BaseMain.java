@@ -59,4 +59,8 @@ public class BaseMain extends BaseContent {
 	public void toForums(BaseActivity main, String title, int blockId) {
 		Constants.httpMain.toForums(main, title, blockId);
 	}
+
+	public void toForums(BaseActivity main, String title, int blockId, int index) {
+		Constants.httpMain.toForums(main, title, blockId, index);
+	}
 }

@@ -174,7 +174,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
                 Go_web("商铺招租", "http://shop.example/index.php/service");
                 break;
             case R.id.heart:// 业主心声
-                toForums(activity, "业主心声", 10);
+                toForums(activity, "业主心声", 10, 0);
                 break;
             case R.id.vote:
                 goIntent(UniversalListActivity.class, "wjdc", "", "", "问卷调查");
@@ -217,7 +217,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
                         Constants.DOWNLOAD_URL + "home_15-53636.png");
                 break;
             case 4:// 业主心声
-                toForums(activity, "业主心声", 10);
+                toForums(activity, "业主心声", 10, 0);
                 break;
             case 5:
                 goIntent(UniversalListActivity.class, "wjdc", "", "", "问卷调查");

@@ -150,7 +150,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 			goIntent(PropertyBook.class);
 			break;
 		case R.id.heart:
-			toForums(activity,"业主心声", 10);
+			toForums(activity,"业主心声", 10, 0);
 			break;
 		case R.id.vote:
 			goIntent(UniversalListActivity.class,"wjdc","","","问卷调查");
@@ -197,7 +197,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 			goIntent(UniversalListActivity.class,"","3","25","办事指南",Constants.DOWNLOAD_URL + "home_15-53636.png");
 			break;
 		case 4:
-			toForums(activity,"业主心声", 10);
+			toForums(activity,"业主心声", 10, 0);
 			break;
 		case 5:
 			goIntent(UniversalListActivity.class,"wjdc","","","问卷调查");
