@@ -481,54 +481,54 @@ public class AccountsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void loginDialogLogsInByMobileThenAddsARoom() {
-		JSONObject u = newUser("冯远");
-		prefs.edit().putString("status_id", "").commit();
-		AboutSoft host = Robolectric.buildActivity(AboutSoft.class, tab3(AboutSoft.class)).setup().get();
-		host.ShowUnityLoginView("请先登录", AuthType.NO_AUTHED, "3");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.tourist_mobile)).setText(u.getString("mobile"));
-		dialog.findViewById(R.id.mobile_check_submit).performClick();
-		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.Pwd_check).getVisibility() == View.VISIBLE));
-		((EditText) dialog.findViewById(R.id.login_pwd)).setText("654321");
-		dialog.findViewById(R.id.Pwd_check_submit).performClick();
-		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.register_floor).getVisibility() == View.VISIBLE));
-		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
-
-		Spinner rooms = (Spinner) dialog.findViewById(R.id.registerfloor_Homenumber);
-		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		dialog.findViewById(R.id.register_floor_submit).performClick();
-		assertTrue(Stub.idleUntil(() -> !dialog.isShowing()));
-		assertEquals(1, rooms(u.getString("user_id")));
-	}
-
-	@Test
-	public void loginDialogSignsUpANewMobileThenAddsARoom() {
-		String mobile = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+	/** The login dialog of a screen that needs a room, with this mobile typed and checked. */
+	static Dialog loginDialogFor(String mobile) {
 		AboutSoft host = Robolectric.buildActivity(AboutSoft.class, tab3(AboutSoft.class)).setup().get();
 		host.ShowUnityLoginView("请先登录", AuthType.NO_AUTHED, "3");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.tourist_mobile)).setText(mobile);
 		dialog.findViewById(R.id.mobile_check_submit).performClick();
-		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
-		((EditText) dialog.findViewById(R.id.register_verify_text)).setText(db.find("validCodes", "mobile", mobile).getString("code"));
-		((EditText) dialog.findViewById(R.id.register_pwd1)).setText("654321");
-		((EditText) dialog.findViewById(R.id.register_pwd2)).setText("654321");
-		dialog.findViewById(R.id.register_check_submit).performClick();
-		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.register_floor).getVisibility() == View.VISIBLE));
-		JSONObject u = db.find("users", "mobile", mobile);
-		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
-		assertEquals(u.getString("status_id"), prefs.getString("status_id", ""));
+		return dialog;
+	}
 
+	/** The dialog's room step: picks the first room, submits, and sees the dialog close with the room stored. */
+	static void addsTheFirstRoom(Dialog dialog, String userId) {
+		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.register_floor).getVisibility() == View.VISIBLE));
 		Spinner rooms = (Spinner) dialog.findViewById(R.id.registerfloor_Homenumber);
 		assertTrue(Stub.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		dialog.findViewById(R.id.register_floor_submit).performClick();
 		assertTrue(Stub.idleUntil(() -> !dialog.isShowing()));
 		assertEquals("房号添加成功，等待验证", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, rooms(u.getString("user_id")));
+		assertEquals(1, rooms(userId));
+	}
+
+	@Test
+	public void loginDialogLogsInByMobileThenAddsARoom() {
+		JSONObject u = newUser("冯远");
+		prefs.edit().putString("status_id", "").commit();
+		Dialog dialog = loginDialogFor(u.getString("mobile"));
+		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.Pwd_check).getVisibility() == View.VISIBLE));
+		((EditText) dialog.findViewById(R.id.login_pwd)).setText("654321");
+		dialog.findViewById(R.id.Pwd_check_submit).performClick();
+		addsTheFirstRoom(dialog, u.getString("user_id"));
+		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+	}
+
+	@Test
+	public void loginDialogSignsUpANewMobileThenAddsARoom() {
+		String mobile = "136" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		Dialog dialog = loginDialogFor(mobile);
+		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) dialog.findViewById(R.id.register_verify_text)).setText(db.find("validCodes", "mobile", mobile).getString("code"));
+		((EditText) dialog.findViewById(R.id.register_pwd1)).setText("654321");
+		((EditText) dialog.findViewById(R.id.register_pwd2)).setText("654321");
+		dialog.findViewById(R.id.register_check_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> db.find("users", "mobile", mobile) != null));
+		JSONObject u = db.find("users", "mobile", mobile);
+		addsTheFirstRoom(dialog, u.getString("user_id"));
+		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+		assertEquals(u.getString("status_id"), prefs.getString("status_id", ""));
 	}
 
 	@Test
