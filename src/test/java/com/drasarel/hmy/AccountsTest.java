@@ -25,6 +25,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,8 @@ import com.drasarel.hmy.constans.Constants;
 
 import java.time.Duration;
 
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
@@ -68,15 +71,21 @@ public class AccountsTest {
 	@After
 	public void awaitReplies() {
 		Stub.settle();
+		((AbstractHttpClient) Constants.httpClient.getHttpClient()).removeRequestInterceptorByClass(record.getClass());
+		assertFalse(sent.toString(), sent.toString().contains("password="));
 	}
 
 	static final Store db = Stub.server.store;
 	SharedPreferences prefs;
+	/** The address (path and query) of each request of the test: a password goes in a body, never in an address. */
+	final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+	final HttpRequestInterceptor record = (request, context) -> sent.add(request.getRequestLine().getUri());
 
 	@Before
 	public void setUp() {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fxhmy", 0);
 		Constants.DATA_URL = Constants.Official_URL;
+		((AbstractHttpClient) Constants.httpClient.getHttpClient()).addRequestInterceptor(record);
 	}
 
 	/** A user of this test's own, with a fresh mobile; password 654321. */
@@ -233,6 +242,16 @@ public class AccountsTest {
 		assertTrue(reg2.isFinishing() && reg.isFinishing() && login.isFinishing());
 	}
 	@Test
+	public void registerFloorWithoutAChosenRoomDoesNotRegister() {
+		Constants.DATA_URL = "http://127.0.0.1:1/api/";
+		RegisterFloor floor = Robolectric.buildActivity(RegisterFloor.class,
+				new Intent().putExtra("mobile", "13600000001").putExtra("password", "abc123")).setup().get();
+		assertTrue(Stub.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接失败")));
+		floor.findViewById(R.id.registerfloor_submit).performClick();
+		assertEquals("请选择所在小区", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void forgotPasswordResetsWithTheSentCodeThenOpensLogin() {
 		JSONObject u = newUser("王芳");
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -326,7 +345,7 @@ public class AccountsTest {
 		JSONObject u = newUser("");
 		signIn(u);
 		UserPerson p = Robolectric.buildActivity(UserPerson.class, tab3(UserPerson.class)).setup().get();
-		assertTrue(Stub.idleUntil(() -> p.findViewById(R.id.person_nickEdit).getVisibility() == View.VISIBLE));
+		assertTrue(Stub.idleUntil(() -> p.findViewById(R.id.person_nickText).getVisibility() == View.GONE));
 		type(p, R.id.person_nickEdit, "小周");
 		type(p, R.id.person_rnameEdit, "周敏");
 		p.findViewById(R.id.person_sex).performClick();
@@ -335,6 +354,22 @@ public class AccountsTest {
 		assertEquals("小周", u.getString("user_name"));
 		assertEquals("周敏", u.getString("rname"));
 		assertEquals(2, u.getIntValue("gender"));
+	}
+
+	@Test
+	public void legacyProfileBeforeItsAccountLoadsSendsNothing() {
+		signIn(newUser(""));
+		String port = Constants.DATA_PORT;
+		Constants.DATA_PORT = "http://127.0.0.1:1/port";
+		try {
+			UserPerson p = Robolectric.buildActivity(UserPerson.class, tab3(UserPerson.class)).setup().get();
+			assertTrue(Stub.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接失败")));
+			p.findViewById(R.id.person_sex).performClick();
+			p.findViewById(R.id.person_submit).performClick();
+			assertFalse(p.isFinishing());
+		} finally {
+			Constants.DATA_PORT = port;
+		}
 	}
 
 	@Test
@@ -513,6 +548,20 @@ public class AccountsTest {
 		dialog.findViewById(R.id.Pwd_check_submit).performClick();
 		addsTheFirstRoom(dialog, u.getString("user_id"));
 		assertEquals(u.getString("user_id"), prefs.getString("user_id", ""));
+	}
+
+	@Test
+	public void loginDialogResetsThePasswordOfTheCheckedMobile() {
+		JSONObject u = newUser("蒋芸");
+		Dialog dialog = loginDialogFor(u.getString("mobile"));
+		assertTrue(Stub.idleUntil(() -> dialog.findViewById(R.id.Pwd_check).getVisibility() == View.VISIBLE));
+		dialog.findViewById(R.id.pwd_forget).performClick();
+		assertTrue(Stub.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) dialog.findViewById(R.id.register_verify_text)).setText(db.find("validCodes", "mobile", u.getString("mobile")).getString("code"));
+		((EditText) dialog.findViewById(R.id.register_pwd1)).setText("135790");
+		((EditText) dialog.findViewById(R.id.register_pwd2)).setText("135790");
+		dialog.findViewById(R.id.register_check_submit).performClick();
+		assertTrue(Stub.idleUntil(() -> "135790".equals(u.getString("password"))));
 	}
 
 	@Test

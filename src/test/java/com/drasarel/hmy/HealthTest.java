@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -133,6 +134,26 @@ public class HealthTest {
 		assertEquals("舅舅", linked(a, 0)[0]);
 		assertEquals("9102", db.find("tdsAccounts", "tds_id", "TDS9102").getString("user_id"));
 		assertEquals(View.GONE, a.findViewById(R.id.addtdslay).getVisibility());
+	}
+
+	@Test
+	public void soapServiceDownEndsTheSpinnerAndRefusesTheAccount() {
+		login("9111", "13900009111");
+		String soap = Constants.SOAP_URL;
+		Constants.SOAP_URL = "http://127.0.0.1:1/soap";
+		try {
+			LekangActivity a = open(LekangActivity.class, index2(LekangActivity.class));
+			assertTrue(Stub.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+			a.findViewById(R.id.addlink).performClick();
+			((EditText) a.findViewById(R.id.tds_id)).setText("TDS9111");
+			((EditText) a.findViewById(R.id.tds_pwd)).setText("p9");
+			((EditText) a.findViewById(R.id.tds_name)).setText("舅妈");
+			a.findViewById(R.id.lekang_add_btn).performClick();
+			assertTrue(Stub.idleUntil(() -> "TDS账号不存在或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Constants.SOAP_URL = soap;
+		}
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class ForgotPassword2 extends BaseActivity {
 		String key[] = { "user_id", "old_password", "password" };
 		String value[] = { user_id, "", pwd1String };
 		RequestParams params = HttpMain.MapValue(key, value);
-		Constants.httpClient.get(Constants.DATA_URL + "user/modifyPassword", params, new AsyncHttpResponseHandler() {
+		Constants.httpClient.post(Constants.DATA_URL + "user/modifyPassword", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);

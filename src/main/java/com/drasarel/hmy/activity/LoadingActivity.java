@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.drasarel.hmy.R;
 import com.drasarel.hmy.constans.Constants;
@@ -89,7 +90,7 @@ public class LoadingActivity extends Activity {
                 // With no saved user, registration runs: first tryIt with the device ID, then
                 // listBiotope for the new user. goToHome is reached only when both responses
                 // report success. On a failed request, success=false or a parse error, the screen
-                // stays on the splash.
+                // stays on the splash; a failed request also shows 连接失败 with its error.
                 if("".equals(user_id)){//无用户数据，则获取
 
                     String user_uid=getDeviceId_2();
@@ -105,7 +106,7 @@ public class LoadingActivity extends Activity {
                                 @Override
                                 public void onFailure(Throwable error, String content) {
                                     super.onFailure(error, content);
-
+                                    Toast.makeText(LoadingActivity.this, "连接失败！" + content, Toast.LENGTH_LONG).show();
                                 }
                                 @Override
                                 public void onSuccess(String content) {
@@ -147,6 +148,7 @@ public class LoadingActivity extends Activity {
                                                                               String content) {
 
                                                             super.onFailure(error, content);
+                                                            Toast.makeText(LoadingActivity.this, "连接失败！" + content, Toast.LENGTH_LONG).show();
                                                         }
 
                                                         @Override

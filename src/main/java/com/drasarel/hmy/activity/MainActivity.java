@@ -48,6 +48,7 @@ public class MainActivity extends BaseActivity {
 	private ImageView toplogo;
 	private TabViewPage viewPage;
 	private int num;
+	private BiotopeReciver biotopeReciver;
 
 	private String tag = "MainActivity";
 	public HomePageXwView homeXwView = null;
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter(); // 新建intent过滤器
 		intentFilter.addAction(Constants.biotope_reciver); // 向intentFilter中添加action
-		BiotopeReciver biotopeReciver = new BiotopeReciver(); // 新建广播接受者
+		biotopeReciver = new BiotopeReciver(); // 新建广播接受者
 		this.registerReceiver(biotopeReciver, intentFilter);
 	}
 
@@ -326,8 +327,8 @@ public class MainActivity extends BaseActivity {
 				finish();
 			}
 		}
-		// Returns true for every key code, so no key event reaches the default handling.
-		return true;
+		// Back is consumed here; every other key goes to the default handling (volume and the like).
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -414,6 +415,12 @@ public class MainActivity extends BaseActivity {
 		} else {
 			homeDefView.findBanner();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(biotopeReciver);
+		super.onDestroy();
 	}
 
 	private class BiotopeReciver extends BroadcastReceiver {

@@ -38,11 +38,11 @@ public class RegisterFloor extends BaseActivity {
 	private Spinner registerfloor_Floornumber;
 	private Spinner registerfloor_Homenumber;
 	private Button registerfloor_submit;
-	public String CommunityID;                 //小区id
+	public String CommunityID = "";            //小区id
 	public String CommunityString;             //小区名字
 	public UserCommunityInfo Community;        //所选小区
-	public String FloornumberID;
-	public String HomenumberID;
+	public String FloornumberID = "";
+	public String HomenumberID = "";
 	private List<UserCommunityInfo> dataCommunity;
 	private UserComunityAdapter adapterCommunity;
 	private List<UserFloor1Info> dataFloornumber;
@@ -299,8 +299,8 @@ public class RegisterFloor extends BaseActivity {
 	
 	
 	/**
-	 * Only an empty-string id fails a step. A null id, left from before any selection was made,
-	 * does not equal "" and passes through.
+	 * An empty id fails a step. The ids start empty, so a submit before a selection is made (or
+	 * with no community) fails too.
 	 */
 	private boolean check() {
 		if("".equals(CommunityID)){

@@ -73,7 +73,11 @@ public class UserPerson extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.person_sex: {
-			// Toggles between 1 and 2. Any value other than 1, such as 0, becomes 1 (man).
+			// Toggles between 1 and 2. Any value other than 1, such as 0, becomes 1 (man). Does
+			// nothing until the account has loaded.
+			if (info == null) {
+				break;
+			}
 			if (info.gender == 1) {
 				info.gender = 2;
 				person_sex.setBackgroundResource(R.drawable.sex_women);
@@ -140,6 +144,10 @@ public class UserPerson extends BaseActivity {
 	 * ----------------修改个人资料
 	 */
 	private void setUserUpdate() {
+		// Nothing to send until the account has loaded.
+		if (info == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("user_id", getShareValue("user_id"));
 		// Must match the visibility choice in getUserAccount(): the typed nickname is sent only

@@ -225,7 +225,7 @@ public class HttpMain {
     	String [] value = {nameString,pwdString,"0"};
     	RequestParams params = MapValue(key,value);
     	System.out.println("Constants.DATA_URL:"+Constants.DATA_URL);
-		Constants.httpClient.get(Constants.DATA_URL + "user/login", params, new AsyncHttpResponseHandler(){
+		Constants.httpClient.post(Constants.DATA_URL + "user/login", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -462,7 +462,7 @@ public class HttpMain {
 		String[] key = {"mobile","password","room_id"};
 		String[] value = {phoneString,pwd1String,room_id};
     	RequestParams params = MapValue(key,value);
-		Constants.httpClient.get(Constants.DATA_URL+"user/register", params,new AsyncHttpResponseHandler(){
+		Constants.httpClient.post(Constants.DATA_URL+"user/register", params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -2096,7 +2096,7 @@ public class HttpMain {
 		String[] value = {activity.getShareValue("user_id"),activity.OldString,activity.New1String};
 		RequestParams params = MapValue(key,value);
 		AsyncHttpClient httpClient = Constants.httpClient;
-		httpClient.get(Constants.DATA_URL+"user/modifyPassword", params, new AsyncHttpResponseHandler(){
+		httpClient.post(Constants.DATA_URL+"user/modifyPassword", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -2454,7 +2454,7 @@ public class HttpMain {
 		String [] key = {"user_id","focus_name","tds_id","password","status_id"};
 		String [] value= {main.getShareValue("user_id"),tdsInfo.focus_name,tdsInfo.tds_id,tdsInfo.password,tdsInfo.status_id};
 		RequestParams params = MapValue(key,value);
-		Constants.httpClient.get(Constants.DATA_URL+"user/tdsAddAccount", params, new AsyncHttpResponseHandler(){
+		Constants.httpClient.post(Constants.DATA_URL+"user/tdsAddAccount", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0,arg1);
@@ -2535,8 +2535,8 @@ public class HttpMain {
                     }
                     // 获取返回的数据
                     SoapObject object = (SoapObject) envelope.bodyIn;
-                    // 获取返回的结果
-                    String result = object.getProperty(0).toString();
+                    // 获取返回的结果（调用失败时为 null，handler 按失败处理）
+                    String result = object == null ? null : object.getProperty(0).toString();
 
                     Message msg = new Message();
                     msg.what = 2;
@@ -2576,8 +2576,8 @@ public class HttpMain {
 					}
 					// 获取返回的数据
 					SoapObject object = (SoapObject) envelope.bodyIn;
-					// 获取返回的结果
-					String result = object.getProperty(0).toString();
+					// 获取返回的结果（调用失败时为 null，handler 按失败处理）
+					String result = object == null ? null : object.getProperty(0).toString();
 
 					Message msg = new Message();
 					msg.what = 1;

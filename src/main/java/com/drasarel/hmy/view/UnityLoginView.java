@@ -564,7 +564,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 								Boolean success = json.getBoolean("success");
 								if (success) {
 									JSONObject result = json.getJSONObject("result");
-									getMyRooms(result.getString("user_id"));
+									getMyRooms(userId = result.getString("user_id"));
 									mobile_check.setVisibility(View.GONE);
 									Pwd_check.setVisibility(View.VISIBLE);
 									diaTitle.setText("密码验证");
@@ -628,7 +628,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 				String[] key = new String[] { "mobile", "password", "id_type" };
 				String[] value = new String[] { mobileNo, pwd, "0" };
 				RequestParams params = HttpMain.MapValue(key, value);
-				Constants.httpClient.get(Constants.DATA_URL + "user/login", params,
+				Constants.httpClient.post(Constants.DATA_URL + "user/login", params,
 						new AsyncHttpResponseHandler() {
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
@@ -687,7 +687,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 					String[] key = new String[]{"user_id", "old_password","password"};
 					String[] value = new String[] { userId, "",register_pwd1.getText().toString()};
 					RequestParams params = HttpMain.MapValue(key, value);
-					Constants.httpClient.get(Constants.DATA_URL + "user/modifyPassword", params,
+					Constants.httpClient.post(Constants.DATA_URL + "user/modifyPassword", params,
 							new AsyncHttpResponseHandler() {
 								public void onFailure(Throwable error, String content) {
 									super.onFailure(error, content);
@@ -728,7 +728,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 					String[] key = new String[] { "mobile", "password", "room_id" };
 					String[] value = new String[] { mobileNo, register_pwd1.getText().toString(), "Random" };
 					RequestParams params = HttpMain.MapValue(key, value);
-					Constants.httpClient.get(Constants.DATA_URL+ "user/register", params,
+					Constants.httpClient.post(Constants.DATA_URL+ "user/register", params,
 							new AsyncHttpResponseHandler() {
 								public void onFailure(Throwable error, String content) {
 									super.onFailure(error, content);
