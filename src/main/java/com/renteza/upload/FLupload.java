@@ -45,13 +45,17 @@ public class FLupload {
 	private int Maxsection;
 	// 服务器返回的错误码
 	private int ret = 0;
+	// 本次上传已重发失败分片的次数
+	private int reposts;
 	private int i = 1;
 	private String actionUrl;
 	private UploadInfo info;
 	private static final int DIALOG_SC = 0;
 
 	/**
-	 * Returns null unless the final chunk's reply was parsed, since only Jsonment creates info.
+	 * Returns null unless this upload's final chunk reply was parsed, since only Jsonment creates
+	 * info. Each upload starts with no error and no info, so a failed one never returns an earlier
+	 * file's info.
 	 */
 	public UploadInfo uploadFile(String path, String FILENAME, String ID,
 			String actionUrl) {
@@ -64,6 +68,9 @@ public class FLupload {
 			file.mkdir();
 		}
 		this.FILENAME = FILENAME;
+		ret = 0;
+		reposts = 0;
+		info = null;
 		upload();
 		return info;
 	}
@@ -113,16 +120,19 @@ public class FLupload {
 			br.close();
 			reader.close();
 			// A failed tail chunk restarts the whole upload; any other failed chunk is re-posted
-			// with the same arguments. Both repeat while the server reports a non-zero error.
+			// with the same arguments, at most 3 times in one upload, after which ret stays
+			// non-zero and upload() posts no further chunks.
 			if (Maxsection < bs) {
 				if (error != 0)
 					upload();
 			}else{
-				if (error != 0)
+				if (error != 0 && reposts++ < 3)
 					postFile(filename, path, fn, bs, MD5Value, Px);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed post or an unreadable reply stops the upload like a server error.
+			ret = -1;
 		}
 		return error;
 	}

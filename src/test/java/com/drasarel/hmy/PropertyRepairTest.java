@@ -25,10 +25,14 @@ import com.drasarel.hmy.activity.FacilitiesRepairShow;
 import com.drasarel.hmy.activity.OwnerNewAspirations;
 import com.drasarel.hmy.constans.Constants;
 import com.drasarel.hmy.universal.UniversalListActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renteza.upload.FLupload;
 import com.renteza.upload.UploadInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -54,6 +58,7 @@ public class PropertyRepairTest {
 	static void photo(Activity a, int slot) {
 		a.findViewById(slot).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(a.getResources().getDimensionPixelSize(R.dimen.popupHeight), popup.getHeight());
 		popup.getContentView().findViewById(R.id.photoalbum).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -170,6 +175,42 @@ public class PropertyRepairTest {
 		assertNotNull(Stub.server.store.getFile(files.getString(1)));
 	}
 
+	/** 记录没读到时改了提交不崩溃；服务器报错后可以再点修改 */
+	@Test
+	public void repairChangedBeforeItsRecordLoadsCanBeSentAgainAfterAnError() {
+		login("5107", "13800005107");
+		JSONObject row = ownRepair("5107");
+		synchronized (Stub.server.store) {
+			Stub.server.store.table("property_repairs").remove(row);
+		}
+		FacilitiesRepairModify m = start(FacilitiesRepairModify.class, new Intent().putExtra("id", row.getString("issue_id")));
+		Stub.settle();
+		((EditText) m.findViewById(R.id.facilites_person)).setText("孙丽");
+		((EditText) m.findViewById(R.id.facilites_phone)).setText("13800005107");
+		((EditText) m.findViewById(R.id.facilites_content)).setText("门禁坏了");
+		photo(m, R.id.facilites_image);
+		m.findViewById(R.id.facilites_modify).performClick();
+		assertTrue(Stub.idleUntil(() -> toast().equals("图片上传完毕！开始上传信息")));
+		Stub.settle();
+		assertFalse(m.isFinishing());
+		synchronized (Stub.server.store) {
+			Stub.server.store.table("property_repairs").add(row);
+		}
+		m.findViewById(R.id.facilites_modify).performClick();
+		assertTrue(Stub.idleUntil(m::isFinishing));
+		assertEquals(1, row.getJSONArray("files").size());
+	}
+
+	@Test
+	public void repairWithoutPhotosShowsNoOldPhoto() {
+		login("5108", "13800005108");
+		JSONObject row = ownRepair("5108");
+		row.put("files", new JSONArray());
+		FacilitiesRepairModify m = start(FacilitiesRepairModify.class, new Intent().putExtra("id", row.getString("issue_id")));
+		assertTrue(Stub.idleUntil(() -> text(m, R.id.facilites_content).equals("门禁坏了")));
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) m.findViewById(R.id.facilites_image)));
+	}
+
 	@Test
 	public void repairRemoved() {
 		login("5104", "13800005104");
@@ -198,6 +239,36 @@ public class PropertyRepairTest {
 			assertEquals(md5 + ".jpg", info.getDownload_url());
 			assertArrayEquals(bytes, Stub.server.store.getFile(info.getDownload_url()));
 		}
+	}
+
+	/** 服务器答非 JSON 或对分片一直报错时，上传停下并给出 null，不是上一个文件的结果；之后同一个对象照常上传 */
+	@Test
+	public void chunkedUploadThatTheServerRefusesGivesNull() throws Exception {
+		Stub.server.base();
+		byte[] bytes = new byte[2 * 128 * 1024 + 100];
+		new Random(7).nextBytes(bytes);
+		File file = File.createTempFile("property", ".jpg");
+		Files.write(file.toPath(), bytes);
+		FLupload up = new FLupload();
+		assertNotNull(up.uploadFile(file.getPath(), "a.jpg", "5105", Constants.UPLOAD_PORT));
+		assertNull(up.uploadFile(file.getPath(), "a.jpg", "5105", Constants.DOWNLOAD_PORT + "blue.png"));
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/upload", ex -> {
+			byte[] body = new byte[8192];
+			while (ex.getRequestBody().read(body) != -1) {
+			}
+			byte[] reply = "{\"error\":1,\"data\":{}}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		refusing.start();
+		try {
+			assertNull(up.uploadFile(file.getPath(), "a.jpg", "5105", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/upload"));
+		} finally {
+			refusing.stop(0);
+		}
+		assertNotNull(up.uploadFile(file.getPath(), "a.jpg", "5105", Constants.UPLOAD_PORT));
 	}
 
 	@Test

@@ -155,6 +155,8 @@ public class FacilitiesRepairModify extends BaseActivity {
 		imgPaths = new String[3];
 		imgFileNames = new String[3];
 		imgFiles = new File[3];
+		// No old images until getRepair has loaded the record.
+		oldImgUrls = new String[0];
 		imgViews = new ArrayList<ImageView>();
 		imgViews.add(facilites_image);
 		imgViews.add(facilites_image1);
@@ -222,7 +224,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 			break;
 		case R.id.facilites_modify: // 确定按钮监听
 			// isFrist is cleared only after check passes, so a failed validation can be retried.
-			// Once a submit has started, further taps do nothing.
+			// Once a submit has started, further taps do nothing until its upload or update fails.
 			if (isFrist) {
 				if (check()) {
 					isFrist = false;
@@ -251,8 +253,8 @@ public class FacilitiesRepairModify extends BaseActivity {
 	Runnable runnable = new Runnable() {
 		// Runs off the UI thread because the uploads block. A slot below oldImgUrls.length keeps
 		// its old URL unless a new crop file exists for it. A slot beyond the old list is included
-		// only when a new file exists. j counts how many entries the result will hold. This
-		// depends on oldImgUrls having been filled by getRepair.
+		// only when a new file exists. j counts how many entries the result will hold. Until
+		// getRepair has loaded the record, oldImgUrls is empty. A failed upload sends message 1.
 		public void run() {
 			int j = 0;
 			for (int i = 0; i < 3; i++) {
@@ -260,6 +262,10 @@ public class FacilitiesRepairModify extends BaseActivity {
 					if (imgFiles[i].exists()) {
 						UploadInfo info = fLupload.uploadFile(imgPaths[i],
 								imgFileNames[i], user_id, Constants.UPLOAD_PORT);
+						if (info == null) {
+							handler.sendEmptyMessage(1);
+							return;
+						}
 						imgurl[i] = info.getDownload_url();
 					} else {
 						imgurl[i] = oldImgUrls[i];
@@ -269,6 +275,10 @@ public class FacilitiesRepairModify extends BaseActivity {
 					if (imgFiles[i].exists()) {
 						UploadInfo info = fLupload.uploadFile(imgPaths[i],
 								imgFileNames[i], user_id, Constants.UPLOAD_PORT);
+						if (info == null) {
+							handler.sendEmptyMessage(1);
+							return;
+						}
 						imgurl[i] = info.getDownload_url();
 						j++;
 					}
@@ -333,6 +343,10 @@ public class FacilitiesRepairModify extends BaseActivity {
 				Log.i("xxxxxxxxxxxooooooooooooooo", img_result);
 				UpdateRepair();
 				break;
+			case 1:
+				showToast("图片上传失败");
+				isFrist = true;
+				break;
 			}
 		};
 	};
@@ -372,10 +386,10 @@ public class FacilitiesRepairModify extends BaseActivity {
 								facilites_person.setText(personString);
 								facilites_phone.setText(phoneString);
 								facilites_content.setText(contentString);
-								// The server returns the images as one comma-separated string.
-								// Index i maps to imgViews slot i, so the list must hold at most
-								// three entries.
-								oldImgUrls = img_result.split(",");
+								// The server returns the images as one comma-separated string, or
+								// an empty one or the text null when there are none. Index i maps
+								// to imgViews slot i, so the list must hold at most three entries.
+								oldImgUrls = "".equals(img_result) || "null".equals(img_result) ? new String[0] : img_result.split(",");
 								for (int i = 0; i < oldImgUrls.length; i++) {
 									ImageLoader.getInstance().displayImage(
 											Constants.DOWNLOAD_PORT
@@ -415,6 +429,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
 						super.onFailure(arg0, arg1);
+						isFrist = true;
 						showToast("连接失败！" + arg1);
 					}
 
@@ -428,9 +443,11 @@ public class FacilitiesRepairModify extends BaseActivity {
 								showToast("修改成功");
 								// Result code 22 is returned to the caller for a successful update
 								// and for a successful delete. Any non-zero error leaves the
-								// screen open with no message.
+								// screen open with no message, and modify can be tapped again.
 								setResult(22);
 								finish();
+							} else {
+								isFrist = true;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

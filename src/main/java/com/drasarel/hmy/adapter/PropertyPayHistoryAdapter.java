@@ -26,7 +26,9 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 	private String wygg_title;
 	private String wygg_time;
 	/**
-	 * Every bind appends its holder here, and MyClickListener indexes this list by row position.
+	 * Each bind stores its holder at the row's position, and MyClickListener indexes this list by
+	 * row position. A recycled holder stays at its old position too, with its position field
+	 * telling the row it shows now.
 	 */
 	private List<ViewHolder> listItem;
 	/**
@@ -78,7 +80,10 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		listItem.add(viewHolder);
+		while (listItem.size() <= position) {
+			listItem.add(null);
+		}
+		listItem.set(position, viewHolder);
 
 		viewHolder.btn_item.setOnClickListener(new MyClickListener(position));
 		// The last row uses the wygg_main_bg drawable instead of a flat background color.
@@ -135,7 +140,9 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 				listItem.get(position).btn_item.setBackgroundColor(Color
 						.parseColor("#f5f5f5"));
 			}
-			if (flag != 0) {
+			// The earlier row is restored only when it is another row and its holder still shows it.
+			if (flag != 0 && OldPosition != position
+					&& listItem.get(OldPosition).position == OldPosition) {
 				if (OldPosition == data.size() - 1) {
 					listItem.get(OldPosition).btn_item
 							.setBackgroundResource(R.drawable.wygg_main_bg);
@@ -143,11 +150,11 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 					listItem.get(OldPosition).btn_item.setBackgroundColor(Color
 							.parseColor("#ffffff"));
 				}
+				listItem.get(OldPosition).tv_wygg_title.setTextColor(Color
+						.parseColor("#000000"));
+				listItem.get(OldPosition).tv_wygg_time.setTextColor(Color
+						.parseColor("#555555"));
 			}
-			listItem.get(OldPosition).tv_wygg_title.setTextColor(Color
-					.parseColor("#000000"));
-			listItem.get(OldPosition).tv_wygg_time.setTextColor(Color
-					.parseColor("#555555"));
 
 			// Recorded after the restore step, so the next click restores this row.
 			OldPosition = position;

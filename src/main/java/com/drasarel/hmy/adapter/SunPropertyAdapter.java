@@ -94,9 +94,11 @@ public class SunPropertyAdapter extends BaseAdapter
             viewHolder = (ViewHolder)convertView.getTag();
         }
         
-        // A holder is appended on every bind, recycled ones included. MyClickListener looks
-        // entries up by adapter position.
-        listItem.add(viewHolder);
+        // Each bind stores its holder at the row's position, where MyClickListener looks it up.
+        while (listItem.size() <= position) {
+            listItem.add(null);
+        }
+        listItem.set(position, viewHolder);
         // an item counts as new until its id has been stored as read
         if("".equals(preferences.getString(data.get(position).id, ""))){
             viewHolder.show_new.setVisibility(View.VISIBLE);
@@ -145,9 +147,9 @@ public class SunPropertyAdapter extends BaseAdapter
             editor.commit();
             Intent intent = new Intent(context,SunPropertyContent.class);
             Bundle b = new Bundle();
-            b.putString("title",listItem.get(position).title);
-            b.putString("time",listItem.get(position).time);
-            b.putString("content",listItem.get(position).content);
+            b.putString("title",data.get(position).title);
+            b.putString("time",data.get(position).time);
+            b.putString("content",data.get(position).content);
             b.putString("id", data.get(position).id);
             intent.putExtras(b);
             context.startActivity(intent);
