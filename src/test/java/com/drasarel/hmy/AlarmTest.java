@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Observer;
 import java.util.UUID;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +209,26 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void eachObserverIsToldOnceOfANewAlarm() {
+		SmokeFogObserved observed = SmokeFogObserved.getInstance();
+		int[] told = new int[2];
+		Observer first = (o, data) -> told[0]++;
+		Observer second = (o, data) -> told[1]++;
+		observed.addObserver(first);
+		observed.addObserver(second);
+		try {
+			observed.isAdd = true;
+			observed.setChanged();
+			observed.notifyObservers();
+			assertArrayEquals(new int[] { 1, 1 }, told);
+		} finally {
+			observed.deleteObserver(first);
+			observed.deleteObserver(second);
+			observed.isAdd = false;
+		}
+	}
+
+	@Test
 	public void simpleAddressReadsBuildingAndRoomAsHex() {
 		SmokeFogInfo info = new SmokeFogInfo();
 		info.data = new byte[54];
@@ -281,6 +303,8 @@ public class AlarmTest {
 		}
 	}
 
+	private ActivityController<XinlvActivity> xinlvScreen;
+
 	/** Starts the heart-rate screen, scans, and lets the band connect with its fifth service holding hr. */
 	private XinlvActivity connectBand(BluetoothGattCharacteristic hr) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -289,7 +313,8 @@ public class AlarmTest {
 		BluetoothLeService le = Robolectric.buildService(BluetoothLeService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BluetoothLeService.class),
 				new ComponentName(app, BluetoothLeService.class), le.onBind(null));
-		XinlvActivity xinlv = Robolectric.buildActivity(XinlvActivity.class, index2()).setup().get();
+		xinlvScreen = Robolectric.buildActivity(XinlvActivity.class, index2()).setup();
+		XinlvActivity xinlv = xinlvScreen.get();
 		xinlv.findViewById(R.id.btnxinlv).performClick();
 
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -325,6 +350,8 @@ public class AlarmTest {
 
 	@Test
 	public void heartRateBandIsReadAndFollowed() {
+		// the user had Bluetooth on before opening the screen
+		BluetoothAdapter.getDefaultAdapter().enable();
 		// 8-bit form (flags bit 0 clear): 72
 		BluetoothGattCharacteristic hr = measurement(
 				BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, (byte) 0x00, (byte) 72);
@@ -339,6 +366,11 @@ public class AlarmTest {
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, hr);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("300", digits(xinlv));
+
+		// closing the screen lets the service go and leaves the user's Bluetooth on
+		xinlvScreen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 	}
 
 	@Test

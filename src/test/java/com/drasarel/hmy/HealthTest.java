@@ -173,7 +173,7 @@ public class HealthTest {
 	@Test
 	public void reportListOpensFullReport() {
 		login("9104", "13900009104");
-		db.table("tdsRecords").add(row("{Uid:'13900009104',Name:'钱伟',Bdata:'2015/03/08',Rid:'R1'}"));
+		db.table("tdsRecords").add(row("{Uid:'13900009104',Name:'钱伟',Bdata:'',Rid:'R1'}"));
 		db.table("tdsRecords").add(row("{Uid:'13900009104',Name:'钱伟',Bdata:'2015/06/21',Rid:'R2',Sex:'n',Age:'35',"
 				+ "Marry:'y',Height:'172',Weight:'70',M:'18.5',Sm:'代谢偏低',B1:'肝经偏亢',L01:'36.5249',R012:'41.3'}"));
 		LekangActivity a = open(LekangActivity.class, index2(LekangActivity.class));
@@ -196,6 +196,8 @@ public class HealthTest {
 		assertEquals("肝经偏亢", text(report, R.id.b1));
 		assertEquals("左肺经(36.52)", text(report, R.id.l01));
 		assertEquals("右胃经(41.3)", text(report, R.id.r12));
+		// 复用的行换成无日期的报告，不留上一条的日期
+		assertEquals("", text(list.getAdapter().getView(0, second, list), R.id.lekangdt));
 	}
 
 	@Test
@@ -208,10 +210,14 @@ public class HealthTest {
 				+ "Pl:'20',B1:'----',B2:''" + notes + "}"));
 		db.table("tdsRecords").add(row("{Uid:'TDS9108B',Name:'B',Bdata:'2015/01/01',M:'75.1',Dx:'0.79',My:'6.1',"
 				+ "XL:'47.9',Pl:'19.9',B13:'b13'" + notes + "}"));
+		link("9108", "TDS9108C", "c", "无读数");
+		db.table("tdsRecords").add(row("{Uid:'TDS9108C',Name:'C',Bdata:'2015/01/01',M:'',Dx:'',My:'',XL:'',Pl:'--'"
+				+ notes + "}"));
 		LekangActivity a = open(LekangActivity.class, index2(LekangActivity.class));
-		assertTrue(Stub.idleUntil(() -> links(a) == 2 && !linked(a, 1)[2].isEmpty()));
+		assertTrue(Stub.idleUntil(() -> links(a) == 3 && !linked(a, 2)[2].isEmpty()));
 		assertEquals("您当前身体健康", linked(a, 0)[2]);
 		assertEquals("m;dx;my;xl;pl;b13;", linked(a, 1)[2]);
+		assertArrayEquals(new String[] { "无读数", "1月1日  测量", "您当前身体健康" }, linked(a, 2));
 	}
 
 	@Test

@@ -435,9 +435,10 @@ public class LekangActivity extends BaseActivity {
             // Each present numeric reading is stored, but its note joins the state text only when
             // out of range. The bounds themselves count as in range: M 20 to 75, Dx 0.8 to 1.2, My
             // 4 to 6, XL 48 to 52. Pl is flagged only below 20. For example, M of 19.5 with Sm
-            // present appends the Sm text followed by ";".
+            // present appends the Sm text followed by ";". An empty or non-numeric reading reads
+            // as NaN and is never flagged.
             if (jsonObj.has("M")) {
-                double mvalue = Double.parseDouble(jsonObj.getString("M"));
+                double mvalue = jsonObj.optDouble("M");
                 if (mvalue < 20 || mvalue > 75) {
                     if (jsonObj.has("Sm")) {
                         userStateBf.append(jsonObj.getString("Sm")).append(";");
@@ -447,7 +448,7 @@ public class LekangActivity extends BaseActivity {
                 rsaInfo.mzhi = jsonObj.getString("M");
             }
             if (jsonObj.has("Dx")) {
-                double dxvalue = Double.parseDouble(jsonObj.getString("Dx"));
+                double dxvalue = jsonObj.optDouble("Dx");
                 if (dxvalue < 0.8 || dxvalue > 1.2) {
                     if (jsonObj.has("Sdx")) {
                         userStateBf.append(jsonObj.getString("Sdx")).append(";");
@@ -457,7 +458,7 @@ public class LekangActivity extends BaseActivity {
                 rsaInfo.dxzhi = jsonObj.getString("Dx");
             }
             if (jsonObj.has("My")) {
-                double myvalue = Double.parseDouble(jsonObj.getString("My"));
+                double myvalue = jsonObj.optDouble("My");
                 if (myvalue < 4 || myvalue > 6) {
                     if (jsonObj.has("Smy")) {
                         userStateBf.append(jsonObj.getString("Smy")).append(";");
@@ -467,7 +468,7 @@ public class LekangActivity extends BaseActivity {
                 rsaInfo.myzhi = jsonObj.getString("My");
             }
             if (jsonObj.has("XL")) {
-                double xlvalue = Double.parseDouble(jsonObj.getString("XL"));
+                double xlvalue = jsonObj.optDouble("XL");
                 if (xlvalue < 48 || xlvalue > 52) {
                     if (jsonObj.has("Sxl")) {
                         userStateBf.append(jsonObj.getString("Sxl")).append(";");
@@ -477,7 +478,7 @@ public class LekangActivity extends BaseActivity {
                 rsaInfo.xlzhi = jsonObj.getString("XL");
             }
             if (jsonObj.has("Pl")) {
-                double plvalue = Double.parseDouble(jsonObj.getString("Pl"));
+                double plvalue = jsonObj.optDouble("Pl");
                 if (plvalue < 20) {
                     if (jsonObj.has("Spl")) {
                         userStateBf.append(jsonObj.getString("Spl")).append(";");

@@ -70,10 +70,12 @@ public class LekangDetailAdapter extends BaseAdapter {
 			viewHolder.lekangstate.setTextColor(context.getResources().getColor(
 					R.color.black));
 		}
-		// The date is only set when lekangdt is non-empty. Otherwise the view keeps whatever text
-		// it already holds.
+		// A null or empty lekangdt clears the date, so a recycled row never keeps another row's
+		// date.
 		if (item.lekangdt != null && !item.lekangdt.equals("")) {
 			viewHolder.lekangdt.setText(item.lekangdt);
+		} else {
+			viewHolder.lekangdt.setText("");
 		}
 		return convertView;
 	}

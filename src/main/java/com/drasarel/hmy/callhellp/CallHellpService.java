@@ -46,7 +46,8 @@ public class CallHellpService extends Service {
 				public void run() {
 					try {
 						// Polls mScanning, which the scan callback clears on a match, and then
-						// runs one stop, wait and restart cycle.
+						// runs one stop, wait and restart cycle. Until a scan has started it
+						// starts one once Bluetooth is on.
 						while (runState) {
 							if (mScanning == false) {
 								scanLeDevice(false);
@@ -56,6 +57,9 @@ public class CallHellpService extends Service {
 								// connect must be true again first, or scanLeDevice(true) starts
 								// no scan.
 								connect = true;
+								scanLeDevice(true);
+							} else if (connect) {
+								// 蓝牙尚未打开时扫描未开始，打开后在此开始
 								scanLeDevice(true);
 							}
 						}
@@ -100,7 +104,8 @@ public class CallHellpService extends Service {
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
 			// connect blocks a second startLeScan with the same callback while a scan is running.
-			if (connect == true) {
+			// While Bluetooth is still turning on no scan starts and connect stays true.
+			if (connect == true && mBluetoothAdapter.isEnabled()) {
 				mBluetoothAdapter.startLeScan(mLeScanCallback);
 				connect = false;
 			}

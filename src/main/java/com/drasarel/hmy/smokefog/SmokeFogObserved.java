@@ -95,8 +95,9 @@ public class SmokeFogObserved extends Observable {
 		}
 		for (Observer observer : observers) {
 			observer.update(this, null);		
-			super.notifyObservers();
 		}
+		// 每个观察者只通知一次；基类的通知会再通知一遍，这里只清除 setChanged 的标记
+		clearChanged();
 	}
 	
 	@Override

@@ -238,8 +238,8 @@ public class SmokeFogService extends Service {
                             receiveNum = 1;
                             SmokeFogObserved.getInstance().isAdd = true;
 
-                            // setChanged must come first. With Observable semantics,
-                            // notifyObservers does nothing otherwise.
+                            // notifyObservers tells each observer once and clears the mark
+                            // that setChanged sets.
                             SmokeFogObserved.getInstance().setChanged();
                             SmokeFogObserved.getInstance().notifyObservers();
                             SmokeFogObserved.getInstance().startNotify(getApplicationContext());

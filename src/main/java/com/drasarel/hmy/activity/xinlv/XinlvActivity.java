@@ -37,6 +37,7 @@ public class XinlvActivity extends BaseActivity {
 
     private boolean isGetXinlv = false;
     private boolean isStop = false;
+    private boolean isOpenBluetooth = false;// 蓝牙由本页面打开
     private ProgressBar pro;
     private Button top_left, stopXinlv;
     protected TextView top_title;
@@ -85,6 +86,7 @@ public class XinlvActivity extends BaseActivity {
             if (!mBluetoothAdapter.isEnabled()) {
                 // Bluetooth is switched on without asking. onDestroy switches it off again.
                 mBluetoothAdapter.enable();
+                isOpenBluetooth = true;
             }
             initIntent();
             findID();
@@ -391,9 +393,13 @@ public class XinlvActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Bluetooth is disabled whenever it is on at destroy time, whether or not this screen
-        // turned it on.
-        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+        // 找到设备时绑定的服务在此解绑
+        if (mDeviceAddress != null) {
+            unbindService(mServiceConnection);
+        }
+        // Bluetooth is disabled only when this screen turned it on; a user's own Bluetooth
+        // stays on.
+        if (isOpenBluetooth && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.disable();
         }
     }
