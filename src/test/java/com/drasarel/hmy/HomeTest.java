@@ -21,8 +21,11 @@ import com.drasarel.hmy.activity.ShowDetail;
 import com.drasarel.hmy.activity.SunPropertyContent;
 import com.drasarel.hmy.constans.Constants;
 import com.drasarel.hmy.customers.CustomersDetails;
+import com.drasarel.hmy.info.ImgInfo;
 import com.drasarel.hmy.orders.OnlineOrdersStores;
 import com.drasarel.hmy.pagemove.ChildViewPagerMain;
+import com.drasarel.hmy.pagemove.MainMyPosterView;
+import com.drasarel.hmy.pagemove.MainMyPosterViewt;
 import com.drasarel.hmy.universal.UniversalListActivity;
 import com.drasarel.hmy.view.TabViewPage;
 
@@ -118,6 +121,35 @@ public class HomeTest {
 		assertTrue(Stub.idleUntil(() -> pager.getCurrentItem() == 1));
 		ImageView first = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
 		assertTrue(Stub.idleUntil(() -> first.getBackground() instanceof BitmapDrawable));
+	}
+
+	@Test
+	public void postersTurnBackFromPageOneAndTakeTapsWithoutDots() {
+		MainActivity m = main("hmy", "41", "402");
+		MainMyPosterViewt banner = (MainMyPosterViewt) m.findViewById(R.id.main_posterView);
+		ChildViewPagerMain pager = (ChildViewPagerMain) banner.findViewById(R.id.posterview);
+		assertTrue(Stub.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
+		pager.setCurrentItem(1);
+		banner.leftScroll();
+		assertEquals(0, pager.getCurrentItem());
+		ImgInfo img = new ImgInfo();
+		img.img_save_name = Stub.server.fileUrl("blue.png");
+		int[] tapped = {-1};
+		banner.setMyOnClickListener(null);
+		banner.setData(java.util.Arrays.asList(img, img), false);
+		banner.setMyOnClickListener(p -> tapped[0] = p);
+		((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+		assertEquals(0, tapped[0]);
+
+		MainMyPosterView goods = new MainMyPosterView(m, null);
+		ChildViewPagerMain goodsPager = (ChildViewPagerMain) goods.findViewById(R.id.posterview);
+		goods.setData(java.util.Arrays.asList(img.img_save_name, img.img_save_name, img.img_save_name), false);
+		goodsPager.setCurrentItem(1);
+		goods.leftScroll();
+		assertEquals(0, goodsPager.getCurrentItem());
+		goods.setMyOnClickListener(p -> tapped[0] = p + 10);
+		((View) goodsPager.getAdapter().instantiateItem(goodsPager, 0)).performClick();
+		assertEquals(10, tapped[0]);
 	}
 
 	@Test

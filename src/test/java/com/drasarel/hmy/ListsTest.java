@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -131,10 +133,12 @@ public class ListsTest {
 	@Test
 	public void emptyListShowsNoDataAndEndsTheRefresh() {
 		as("7002");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		UniversalListActivity a = list("", "3", "999", "招聘公告");
 		assertTrue(Stub.idleUntil(() -> a.findViewById(R.id.nodata_lin).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, a.findViewById(R.id.listview).getVisibility());
 		assertTrue(text(a, R.id.refresh_time).startsWith("最后更新"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.offline_layout).getVisibility());
 	}
 
 	@Test
@@ -243,6 +247,23 @@ public class ListsTest {
 		p3.findViewById(R.id.vsq_right).performClick();
 		assertTrue(Stub.idleUntil(q::isFinishing));
 		assertEquals("希望增加夜间巡逻", Stub.server.store.find("surveyAdvises", "user_id", "7005").getString("content"));
+	}
+
+	@Test
+	public void surveyButtonsWaitForTheirData() {
+		as("7011");
+		// a survey the server does not have: its detail and its questions never arrive
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), SurveyDetails.class).putExtra("survey_id", "7999").putExtra("index", 0);
+		SurveyDetails d = Robolectric.buildActivity(SurveyDetails.class, start).setup().get();
+		assertTrue(Stub.idleUntil(() -> "问卷不存在".equals(ShadowToast.getTextOfLatestToast())));
+		d.findViewById(R.id.sd_button).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+
+		SurveyQuestionnaire q = Robolectric.buildActivity(SurveyQuestionnaire.class, new Intent(start).putExtra("question_count", 1).putExtra("tp", "wj")).setup().get();
+		ViewPager pager = (ViewPager) q.findViewById(R.id.tabpager);
+		Stub.settle();
+		page(pager, p -> p.findViewById(R.id.vsq_edit).getVisibility() != View.VISIBLE).findViewById(R.id.vsq_right).performClick();
+		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

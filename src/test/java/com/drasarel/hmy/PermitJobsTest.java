@@ -24,6 +24,8 @@ import com.drasarel.hmy.activity.UnemployedDengjiActivity;
 import com.drasarel.hmy.activity.UnemployedKpActivity;
 import com.drasarel.hmy.activity.ZhaogongActivity;
 import com.drasarel.hmy.activity.ZhaogongDetailActivity;
+import com.drasarel.hmy.adapter.ZhaogongAdapter;
+import com.drasarel.hmy.info.Recruit;
 import com.drasarel.hmy.universal.Detailspagelayout;
 
 import org.junit.Before;
@@ -81,6 +83,15 @@ public class PermitJobsTest {
 		assertEquals("保洁员", ((TextView) rows.getChildAt(0).findViewById(R.id.recruitName)).getText().toString());
 		assertEquals("工资:3000-3500", ((TextView) rows.getChildAt(0).findViewById(R.id.salaryName)).getText().toString());
 		assertEquals("阳光物业服务有限公司", ((TextView) rows.getChildAt(0).findViewById(R.id.companyName)).getText().toString());
+		// a row reused for an entry without an avatar before the earlier entry's avatar arrives shows none
+		Recruit blue = new Recruit(), none = new Recruit();
+		blue.head_save_name = Stub.server.fileUrl("blue.png");
+		none.head_save_name = "";
+		ZhaogongAdapter adapter = new ZhaogongAdapter(list, java.util.Arrays.asList(blue, none));
+		android.view.View row = adapter.getView(0, null, rows);
+		adapter.getView(1, row, rows);
+		Stub.settle();
+		assertNull(((ImageView) row.findViewById(R.id.userImg)).getDrawable());
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		Intent next = shadowOf(list).getNextStartedActivity();

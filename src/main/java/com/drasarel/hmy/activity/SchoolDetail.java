@@ -132,8 +132,8 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		String provider = locationm.getBestProvider(criteria, true);
 
 		//获得最后的已知位置
-		Location location = locationm.getLastKnownLocation(provider);
-		// The last known fix may be null. gps_loc then stores 0,0 as the device position.
+		Location location = provider == null ? null : locationm.getLastKnownLocation(provider);
+		// With no enabled provider, or no last known fix, gps_loc stores 0,0 as the device position.
 		gps_loc(location);
 		
 	}

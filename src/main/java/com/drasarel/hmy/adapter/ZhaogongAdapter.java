@@ -67,6 +67,8 @@ public class ZhaogongAdapter extends BaseAdapter {
 		// Copied into final locals so the worker thread can use them after getView returns.
 		final String filePath = info.head_save_name;
 		final ImageView iv = holder.userImg;
+		// The row's current entry, so that a late avatar of an earlier entry is not shown on it.
+		iv.setTag(filePath);
 		// load the avatar off the UI thread and hand it to the handler
 		Thread t = new Thread(){
 			@Override
@@ -77,7 +79,7 @@ public class ZhaogongAdapter extends BaseAdapter {
 				if(bm != null){
 					// The view travels with its bitmap because the handler has no other way to
 					// know which row the image belongs to.
-					Object[] objs = {iv,BitmapUtilities.getCircleBitmap(bm)};
+					Object[] objs = {iv,BitmapUtilities.getCircleBitmap(bm),filePath};
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = objs;
@@ -105,8 +107,8 @@ public class ZhaogongAdapter extends BaseAdapter {
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// what == 1 means an avatar is ready: objs[0] is the target ImageView and objs[1] is
-			// the round bitmap.
+			// what == 1 means an avatar is ready: objs[0] is the target ImageView, objs[1] is
+			// the round bitmap and objs[2] the path it was loaded from.
 			switch (msg.what) {
 			case 1:
 				Object o = msg.obj;
@@ -114,7 +116,9 @@ public class ZhaogongAdapter extends BaseAdapter {
 					Object[] objs = (Object[])o;
 					ImageView iv = (ImageView)objs[0];
 					Bitmap bm = (Bitmap)objs[1];
-					iv.setImageBitmap(bm);
+					if(objs[2].equals(iv.getTag())){
+						iv.setImageBitmap(bm);
+					}
 				}
 				break;
 			default:

@@ -164,8 +164,8 @@ public class MainMyPosterView extends FrameLayout implements Runnable, View.OnCl
 	@Override
 	public void onClick(View arg0) {// view点击事件
 		if (clickListener != null) {
-			// Reduces curPosition to a dot index, e.g. position 4 with 3 dots gives 1.
-			clickListener.onMyclick(curPosition % imgs.size());
+			// Reduces curPosition to a page index, e.g. position 4 with 3 pages gives 1.
+			clickListener.onMyclick(curPosition % views.size());
 		}
 	}
 
@@ -176,7 +176,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable, View.OnCl
 	public void leftScroll() {// 滑动 curPosition不断变化 控制滑动距离
 		if (viewPage != null) {
 			curPosition--;
-			curPosition = curPosition <= 0 ? views.size() : curPosition;
+			curPosition = curPosition < 0 ? views.size() - 1 : curPosition;
 			viewPage.setCurrentItem(curPosition);
 		}
 	}
@@ -333,7 +333,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable, View.OnCl
 	public void onSingleTouch() {
 		if (clickListener != null) {
 			// Same index mapping as onClick.
-			clickListener.onMyclick(curPosition % imgs.size());
+			clickListener.onMyclick(curPosition % views.size());
 		}
 		
 	}

@@ -215,7 +215,7 @@ public class MainMyPosterViewt extends FrameLayout  implements Runnable, View.On
         {
             curPosition--;
             // 滚动到头部时，跳到尾部
-            viewPage.setCurrentItem(curPosition <= 0 ? views.size() : curPosition);
+            viewPage.setCurrentItem(curPosition < 0 ? views.size() - 1 : curPosition);
         }
     }
     /**
@@ -336,7 +336,7 @@ public class MainMyPosterViewt extends FrameLayout  implements Runnable, View.On
     {
         if(clickListener != null)
         {
-            clickListener.onMyclick(curPosition % imgs.size());
+            clickListener.onMyclick(curPosition % views.size());
         }
     }
 
@@ -347,7 +347,7 @@ public class MainMyPosterViewt extends FrameLayout  implements Runnable, View.On
     {
         if(clickListener != null)
         {
-            clickListener.onMyclick(curPosition % imgs.size());
+            clickListener.onMyclick(curPosition % views.size());
         }
     }
 

@@ -78,10 +78,12 @@ public class SurveyDetails extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.sd_button:
+			// info stays null until the detail response arrives; until then the button does nothing.
+			if (info == null) {
+				break;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putInt("index", index);
-			// Depends on RETURN_Data having run, since info stays null until the detail response
-			// arrives.
 			bundle.putInt("question_count", info.question_count);
 			bundle.putString("survey_id", info.survey_id);
 			Intent intent = new Intent(this, SurveyQuestionnaire.class);

@@ -171,7 +171,8 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 			}else{
 				// For multiple choice, the checked ids are joined in the order they were checked,
 				// for example ["5","8"] gives "5,8".
-				if(info.option_size==2){
+				// info is null until this page's question has arrived; option_id is then null too.
+				if(info!=null&&info.option_size==2){
 					for (int i = 0; i < vsq_c.size(); i++) {
 						if (i==0) {
 							option_id=vsq_c.get(i);

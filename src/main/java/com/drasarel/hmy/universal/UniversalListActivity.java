@@ -328,6 +328,7 @@ public class UniversalListActivity extends BaseActivity implements
 		} else {
 			listview.setVisibility(View.GONE);
 			nodata_lin.setVisibility(View.VISIBLE);
+			toggleNetSetView();
 			refreshHandler.sendEmptyMessage(R.id.refresh_root);
 		}
 	}

@@ -251,6 +251,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 			setShareValue("Notice_title",title);
 			setShareValueInt("Notice_type",type);
 			setCommit();
+			notice_text.setText(title);
 			notice_layout.setVisibility(View.VISIBLE);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -288,7 +289,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 		}		
 		Intent intent = new Intent(context,cls);
 		Bundle bundle = new Bundle();
-		bundle.putString("id", id);
+		bundle.putString("id", getShareValue("Notice_id"));
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}	
