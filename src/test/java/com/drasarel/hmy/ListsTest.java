@@ -241,6 +241,12 @@ public class ListsTest {
 		p2.findViewById(R.id.vsq_right).performClick();
 		assertTrue(Stub.idleUntil(() -> pager.getCurrentItem() == 2));
 		assertEquals("122,125", answers("7005", "12"));
+		pager.setCurrentItem(1);
+		((CheckBox) p2.findViewById(R.id.vsq_lin_c1)).performClick();
+		((CheckBox) p2.findViewById(R.id.vsq_lin_c4)).performClick();
+		p2.findViewById(R.id.vsq_right).performClick();
+		assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+		pager.setCurrentItem(2);
 
 		View p3 = page(pager, p -> p.findViewById(R.id.vsq_edit).getVisibility() == View.VISIBLE);
 		((EditText) p3.findViewById(R.id.vsq_edit)).setText("希望增加夜间巡逻");

@@ -172,7 +172,9 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 				// For multiple choice, the checked ids are joined in the order they were checked,
 				// for example ["5","8"] gives "5,8".
 				// info is null until this page's question has arrived; option_id is then null too.
+				// With every box unchecked again, option_id is null, not the answer sent before.
 				if(info!=null&&info.option_size==2){
+					option_id=null;
 					for (int i = 0; i < vsq_c.size(); i++) {
 						if (i==0) {
 							option_id=vsq_c.get(i);
