@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.drasarel.hmy.constans.Constants;
@@ -20,6 +23,7 @@ import com.drasarel.hmy.orders.OnlineOrdersDetail;
 import com.drasarel.hmy.orders.OnlineOrdersStores;
 import com.drasarel.hmy.universal.Sendcomment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +33,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +56,10 @@ public class ShopOrderTest {
 			rows.add(list.getExpandableListAdapter().getGroupView(i, false, null, list));
 		}
 		return rows;
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static View group(List<View> rows, String label) {
@@ -127,6 +137,33 @@ public class ShopOrderTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h800dp") // room for a few address rows
+	public void checkoutAddressRowsAndEntryRowKeepTheirOwnWhenScrolled() {
+		user("6110");
+		for (int i = 0; i < 10; i++) {
+			JSONObject mine = new JSONObject();
+			mine.put("user_id", "6110");
+			mine.put("room_id", "10" + (1 + i % 4));
+			Stub.server.store.table("userRooms").add(mine);
+		}
+		String cart = cart("6110", 1, 1, "101", 1, 20.0);
+		Diningway checkout = start(Diningway.class, extras("index", 1, "cart_id", cart, "shop_id", "1", "type_id", 101));
+		ListView list = (ListView) checkout.findViewById(R.id.Takeaway_list);
+		assertTrue(Stub.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0));
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(40); // down, a row at a time, to the entry row
+		}
+		assertEquals("其他地址（点此填写）", text(list.getChildAt(list.getChildCount() - 1), R.id.twl_title));
+		for (int i = 0; i < 10; i++) {
+			list.scrollListBy(-40);
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getChildAt(i).findViewById(R.id.twl_title).performClick();
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void checkoutOfEmptyCartShowsServerMessage() {
 		user("6109");
 		String cart = cart("6109", 1, 1);
@@ -158,6 +195,19 @@ public class ShopOrderTest {
 				.getJSONObject(1).getIntValue("quantity") == 1));
 		// below the shop's 满50减8 now: the server's cart takes the cut away
 		assertTrue(Stub.idleUntil(() -> "折扣只需 ¥ 46.0".equals(text(root, R.id.final_money))));
+
+		// the remark shows for 4 s, also after a touch outside it closed it the time before
+		detail.findViewById(R.id.final_money).performClick();
+		PopupWindow remark = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		idle(1000);
+		remark.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertFalse(remark.isShowing());
+		idle(4000);
+		detail.findViewById(R.id.final_money).performClick();
+		idle(3500);
+		assertTrue(remark.isShowing());
+		idle(1000);
+		assertFalse(remark.isShowing());
 
 		detail.findViewById(R.id.zfb_pay).performClick();
 		inPopup("确认支付").performClick();

@@ -4,6 +4,7 @@ import static com.drasarel.hmy.ShopTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.drasarel.hmy.orders.OnlineOrdersStores;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,11 @@ public class ShopTest {
 			assertEquals(1, add.getChildCount());
 			assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.posterview)).getAdapter().getCount());
 		}
+		OnlineOrdersGoodsDetail early = Robolectric.buildActivity(OnlineOrdersGoodsDetail.class,
+				new Intent().putExtras(extras("index", 0, "product_id", "102", "shop_id", "1"))).create().get();
+		early.findViewById(R.id.uv_layout).performClick(); // the tabs, before the replies have come
+		early.findViewById(R.id.pd_layout).performClick();
+
 		OnlineOrdersGoodsDetail detail = start(OnlineOrdersGoodsDetail.class,
 				extras("index", 0, "product_id", "101", "shop_id", "1"));
 		ViewGroup add = (ViewGroup) detail.findViewById(R.id.ogd_add);

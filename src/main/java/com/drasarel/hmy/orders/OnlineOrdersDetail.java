@@ -280,6 +280,13 @@ public class OnlineOrdersDetail extends BaseActivity {
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The remark timer stops with the screen.
+		dismissHandler.removeCallbacks(dismissRunnable);
+	}
 	@Override
 	public void RETURN_Data(String data, int type,boolean isCache) {
 		// The type values are the TYPE_ constants declared above.
@@ -296,8 +303,10 @@ public class OnlineOrdersDetail extends BaseActivity {
 	}
 	 public void RETURN_Data_PaymentCompletion(String data){
 		 showToast("支付成功");
-		 // Closes the popup before finish so the window does not outlive the activity.
-		 popupWindow.dismiss();
+		 // Closes the popup before finish so the window does not outlive the activity. After
+		 // dd_pay no popup was ever opened.
+		 if (popupWindow != null)
+			 popupWindow.dismiss();
 		 finish();
 	 }
 	 public void RETURN_MCPData(String data){
@@ -337,6 +346,13 @@ public class OnlineOrdersDetail extends BaseActivity {
 		// outside touches close the window.
 		promotionRemarkWindow.setBackgroundDrawable(new ColorDrawable(0));
 		promotionRemarkWindow.setOutsideTouchable(true);
+		// However the window closes (a touch outside it included), the timer stops with it.
+		promotionRemarkWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				dismissHandler.removeCallbacks(dismissRunnable);
+			}
+		});
 		txtPromotionRemark = (TextView) promotionRemarkView.findViewById(R.id.popText);
 		txtPromotionRemark.setText(info.promotion_remark);
 

@@ -137,7 +137,8 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 
 	/**
 	 * Runs only from RETURN_List, so info from the detail response is already set. The tab clicks
-	 * in onClick use pdview and ueview, which exist only after this has run.
+	 * in onClick use pdview and ueview, which exist only after this has run; before that they do
+	 * nothing.
 	 */
 	private void AddView() {
 		pdview = new ProductDescriptionView(this,
@@ -196,6 +197,9 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 			jc_center.setText(sp_num + "");
 			break;
 		case R.id.pd_layout:
+			if (pdview == null) {
+				break;
+			}
 			productdescription.setTextColor(0xff30a91e);
 			userevaluation.setTextColor(0xff000000);
 			pd_image.setVisibility(View.VISIBLE);
@@ -206,6 +210,9 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 			ogd_add.addView(pdview.getView());
 			break;
 		case R.id.uv_layout:
+			if (ueview == null) {
+				break;
+			}
 			productdescription.setTextColor(0xff000000);
 			userevaluation.setTextColor(0xff30a91e);
 			uv_image.setVisibility(View.VISIBLE);

@@ -68,6 +68,20 @@ public class Takeaway_view_adapter extends BaseAdapter {
 		return 0;
 	}
 
+	/**
+	 * The entry row is a view type of its own, so the list never gives an address row's view (and
+	 * its text) to the entry row, or the entry row's view (and its click listener) to an address row.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == data.size() ? 1 : 0;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
