@@ -120,11 +120,7 @@ public class HealthTest {
 		LekangActivity a = open(LekangActivity.class, index2(LekangActivity.class));
 		assertTrue(Stub.idleUntil(() -> text(a, R.id.lekangstate).equals("您当前身体健康")));
 
-		a.findViewById(R.id.addlink).performClick();
-		((EditText) a.findViewById(R.id.tds_id)).setText("TDS9102");
-		((EditText) a.findViewById(R.id.tds_pwd)).setText("wrong");
-		((EditText) a.findViewById(R.id.tds_name)).setText("舅舅");
-		a.findViewById(R.id.lekang_add_btn).performClick();
+		addAccount(a, "TDS9102", "wrong", "舅舅");
 		assertTrue(Stub.idleUntil(() -> "TDS账号不存在或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(db.find("tdsAccounts", "tds_id", "TDS9102"));
 
@@ -136,6 +132,15 @@ public class HealthTest {
 		assertEquals(View.GONE, a.findViewById(R.id.addtdslay).getVisibility());
 	}
 
+	/** Opens the add-account form, fills in the TDS account and sends it. */
+	private static void addAccount(LekangActivity a, String tdsId, String pwd, String name) {
+		a.findViewById(R.id.addlink).performClick();
+		((EditText) a.findViewById(R.id.tds_id)).setText(tdsId);
+		((EditText) a.findViewById(R.id.tds_pwd)).setText(pwd);
+		((EditText) a.findViewById(R.id.tds_name)).setText(name);
+		a.findViewById(R.id.lekang_add_btn).performClick();
+	}
+
 	@Test
 	public void soapServiceDownEndsTheSpinnerAndRefusesTheAccount() {
 		login("9111", "13900009111");
@@ -144,11 +149,7 @@ public class HealthTest {
 		try {
 			LekangActivity a = open(LekangActivity.class, index2(LekangActivity.class));
 			assertTrue(Stub.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
-			a.findViewById(R.id.addlink).performClick();
-			((EditText) a.findViewById(R.id.tds_id)).setText("TDS9111");
-			((EditText) a.findViewById(R.id.tds_pwd)).setText("p9");
-			((EditText) a.findViewById(R.id.tds_name)).setText("舅妈");
-			a.findViewById(R.id.lekang_add_btn).performClick();
+			addAccount(a, "TDS9111", "p9", "舅妈");
 			assertTrue(Stub.idleUntil(() -> "TDS账号不存在或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
