@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 替身服务器：账号与用户设置（issue 3）的接口：登录、注册、验证码、改密码、资料、常去小区、我的房屋、楼栋与房号。
+ * 替身服务器：账号与用户设置的接口：登录、注册、验证码、改密码、资料、常去小区、我的房屋、楼栋与房号。
  * 表：users、favBiotopes（user_id、biotope_id、last_visit_time）、userRooms（user_id、room_id）、
  * validCodes（mobile、code：发出的验证码，核对或重设密码时用掉）、buildings、rooms、biotopes。
  */

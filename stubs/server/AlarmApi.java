@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 替身服务器：报警与设备（issue 8）的接口。
+ * 替身服务器：报警与设备的接口。
  * 表：sos（呼救，status_id 1 为未处理，由 alarm/allActiveAlarms 列出）、alarms（烟雾报警）、users。
  */
 public class AlarmApi {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * 替身服务器：健康（issue 9）。
+ * 替身服务器：健康。
  * /soap：体检仪（TDS）的 SOAP 1.1 服务，命名空间 http://tempuri.org/，方法 login(uName,pwd) 与
  * selectByRsa(rsa)；表 tdsUsers（Uid、Pwd、Name）与 tdsRecords（测量记录，键名同应答）。
  * user/tds*：用户关联的 TDS 账号（表 tdsAccounts）；user/listFocusUsers、examList、updateFocusUsers：

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 替身服务器：列表、问卷、教育、房屋（issue 7）的接口。
+ * 替身服务器：列表、问卷、教育、房屋的接口。
  * 表：bulletins、propertyCosts、surveys（questions/options 内嵌）、surveyVotes、surveyAdvises、
  * videos（attachments 内嵌）、schools、schoolImgs、schoolComments、houseRents；打开详情时把本人记入
  * events 的 readers（首页角标）。

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 替身服务器：暂住证、招工、失业帮扶（issue 10）的接口。
+ * 替身服务器：暂住证、招工、失业帮扶的接口。
  * 表：landlordCards（房东代办证）、stopoverApplies（暂住申请，内含 stopovers 与其 attachments）、
  * applyMsgs（审核留言）、recruits、companies、recruitResumes、unemployedUsers。
  */

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 替身服务器：物业服务（issue 5）的接口。公告、通讯录、账单、报修、业主心声、鸟箱、移车、投票、阳光物业。
+ * 替身服务器：物业服务的接口。公告、通讯录、账单、报修、业主心声、鸟箱、移车、投票、阳光物业。
  */
 public class PropertyApi {
 

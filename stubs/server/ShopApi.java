@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * 替身服务器：商铺、订单与团购（issue 6）的接口。
+ * 替身服务器：商铺、订单与团购的接口。
  * 表：shopTypes、shops、productTypes、products、favShops、favProducts、productComments、carts（products 为其中的商品行）、
  * groupons、grouponProducts、grouponVotes、grouponComments；user/myRooms 用 userRooms 与 rooms、buildings、biotopes。
  * 订单状态：1 选购中、10 提交未付款、20 已付款、30 商家获知、40 配送中、50 配送完成。
