@@ -272,7 +272,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
 							Toast toast = Toast
-									.makeText(context, "连接失败！" + content, 1);
+									.makeText(context, "连接失败！" + content, Toast.LENGTH_LONG);
 							toast.show();
 						}
 						public void onSuccess(String response) {
@@ -333,7 +333,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
 							Toast toast = Toast
-									.makeText(context, "连接失败" + content, 1);
+									.makeText(context, "连接失败" + content, Toast.LENGTH_LONG);
 							toast.show();
 						}
 						public void onSuccess(String response) {
@@ -350,7 +350,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 									adapterCommunity = new UserComunityAdapter(context, dataCommunity);
 									registerfloor_Community.setAdapter(adapterCommunity);
 								} else {
-									Toast toast = Toast.makeText(context, json.getString("message"),1);
+									Toast toast = Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG);
 									toast.show();
 								}
 							} catch (JSONException e) {
@@ -368,7 +368,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 					new AsyncHttpResponseHandler() {
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							Toast toast = Toast.makeText(context, "连接失败" + content, 1);
+							Toast toast = Toast.makeText(context, "连接失败" + content, Toast.LENGTH_LONG);
 							toast.show();
 						}
 
@@ -394,7 +394,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 										}
 									}
 								} else {
-									Toast toast = Toast.makeText(context, json.getString("message"),1);
+									Toast toast = Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG);
 									toast.show();
 								}
 							} catch (JSONException e) {
@@ -412,7 +412,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 					new AsyncHttpResponseHandler() {
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							Toast toast = Toast.makeText(context, "连接失败" + content, 1);
+							Toast toast = Toast.makeText(context, "连接失败" + content, Toast.LENGTH_LONG);
 							toast.show();
 						}
 						public void onSuccess(String response) {
@@ -432,7 +432,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 										HomenumberID="";
 									}
 								} else {
-									Toast  toast = Toast.makeText(context, json.getString("message"), 1);
+									Toast  toast = Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG);
 									toast.show();
 								}
 								
@@ -455,7 +455,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 					new AsyncHttpResponseHandler() {
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							Toast toast = Toast.makeText(context, "连接失败" + content, 1);
+							Toast toast = Toast.makeText(context, "连接失败" + content, Toast.LENGTH_LONG);
 							toast.show();
 						}
 						public void onSuccess(String response) {
@@ -787,7 +787,7 @@ public class UnityLoginView extends Dialog implements DialogInterface.OnDismissL
 						new AsyncHttpResponseHandler() {
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
-								Toast toast = Toast.makeText(context, "连接失败" + content, 1);
+								Toast toast = Toast.makeText(context, "连接失败" + content, Toast.LENGTH_LONG);
 								toast.show();
 							}
 							public void onSuccess(String response) {
