@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity {
 				textView.setCompoundDrawablesWithIntrinsicBounds(null,
 						getResources().getDrawable(drawables_select[i]), null,
 						null);
-				textView.setTextColor(0xffffffff);
+				textView.setTextColor(Color.WHITE);
 
 			} else {
 				textView.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -266,7 +267,7 @@ public class MainActivity extends BaseActivity {
 				textView.setCompoundDrawablesWithIntrinsicBounds(null,
 						getResources().getDrawable(drawables_select[i]), null,
 						null);
-				textView.setTextColor(0xffffffff);
+				textView.setTextColor(Color.WHITE);
 
 			} else {
 				textView.setCompoundDrawablesWithIntrinsicBounds(null,

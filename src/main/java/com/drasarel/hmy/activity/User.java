@@ -275,8 +275,8 @@ public class User extends BaseActivity {
 			}
 			break;
 		case PHOTO_GRAPH:
-			// RESULT_CANCELED is 0, so a cancelled capture skips the crop.
-			if (resultCode != 0)
+			// A cancelled capture skips the crop.
+			if (resultCode != RESULT_CANCELED)
 				startPhotoZoom(Uri.fromFile(file));
 			break;
 		}
