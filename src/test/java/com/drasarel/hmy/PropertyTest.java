@@ -166,6 +166,6 @@ public class PropertyTest {
 		c = db.getNotice("13800000001");
 		assertEquals(0, c.getCount());
 		c.close();
-		db.closeclose();
+		db.close();
 	}
 }

@@ -427,12 +427,12 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 		// status_id is stored as a string. Empty means 0, and non-numeric text throws
 		// NumberFormatException. Only 0..3 map to an AuthType by ordinal; other values stay
 		// TOURIST.
-		int i1 = getShareValue("status_id").equals("") ? 0 : Integer.parseInt(getShareValue("status_id"));
+		int statusId = getShareValue("status_id").equals("") ? 0 : Integer.parseInt(getShareValue("status_id"));
 		
-		System.out.println("statusid = "+i1);
+		System.out.println("statusid = "+statusId);
 		AuthType curAuth = AuthType.TOURIST;
-		if(i1 >= 0 && i1 <= 3)
-			curAuth = AuthType.values()[i1];
+		if(statusId >= 0 && statusId <= 3)
+			curAuth = AuthType.values()[statusId];
 		// The login dialog opens only when the requested level ranks above the current one by
 		// ordinal.
 		if(toAuth.ordinal() > curAuth.ordinal()){
@@ -485,10 +485,10 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 		smokeHandler.sendEmptyMessage(1);
 	}
 	
-	public int getImgRes(String prdfix){
+	public int getImgRes(String prefix){
 		// Looks up a drawable named prefix + Constants.flag. getIdentifier returns 0 when none
 		// exists.
-		return getResources().getIdentifier(prdfix+Constants.flag, "drawable",getPackageName());
+		return getResources().getIdentifier(prefix+Constants.flag, "drawable",getPackageName());
 	}
 
 }

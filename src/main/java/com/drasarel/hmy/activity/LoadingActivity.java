@@ -93,7 +93,7 @@ public class LoadingActivity extends Activity {
                 // stays on the splash; a failed request also shows 连接失败 with its error.
                 if("".equals(user_id)){//无用户数据，则获取
 
-                    String user_uid=getDeviceId_2();
+                    String user_uid=getTelephonyDeviceId();
 
                     String[] key={"user_uid"};
                     String[] value={user_uid};
@@ -253,7 +253,7 @@ public class LoadingActivity extends Activity {
      * 获取设备ID
      * @return
      */
-    private String getDeviceId_2() {
+    private String getTelephonyDeviceId() {
 
         // getDeviceId needs the READ_PHONE_STATE permission and may return null; the result is
         // sent as user_uid.

@@ -41,14 +41,14 @@ public class MainActivity extends BaseActivity {
 	public static MainActivity mainActivity = null;
 	public TextView title;
 	public String titleString;
-	private EventView view1;
+	private EventView eventView;
 	private UserPageView user;
 	private TextView home, time, navigation, setting;
 	private ArrayList<TextView> textViews;
 	private TextView textView;
 	private ImageView toplogo;
 	private TabViewPage viewPage;
-	private int num;
+	private int versionCode;
 	private BiotopeReciver biotopeReciver;
 
 	private String tag = "MainActivity";
@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity {
 			if (testing) {
 				Constants.DATA_URL = Constants.Test_URL;
 			}
-			num = getVersionCode();
-			System.out.println("num-" + num);
+			versionCode = getVersionCode();
+			System.out.println("num-" + versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 		textViews.add(navigation);
 		textViews.add(setting);
 
-		view1 = new EventView(this, R.layout.event_view_list);
+		eventView = new EventView(this, R.layout.event_view_list);
 		user = new UserPageView(this, R.layout.view_user);
 
 		try {
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 		// This must follow getViewByFlag, because it calls findBanner on the home view field that
 		// getViewByFlag creates. setHomeNum in onResume depends on the same field.
 		setHomeBanner(version_flag);
-		viewPage.addView(view1.getView());
+		viewPage.addView(eventView.getView());
 		viewPage.addView(getViewByFlag(version_flag, 2));
 
 		viewPage.addView(user.getView());
@@ -203,22 +203,22 @@ public class MainActivity extends BaseActivity {
 		}
 		user.getUserAccount();
 		user.getNumber();
-		view1.InData();
+		eventView.InData();
 
 		String version_flag = getShareValue("version_flag");
 		setHomeNum(version_flag);
 		try {
-			num = getVersionCode();
-			System.out.println("num-" + num);
+			versionCode = getVersionCode();
+			System.out.println("num-" + versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		String cancelUpdateVersion = getShareValue("cancelUpdateVersion");
-		Log.d(tag, "cancelUpdateVersion:" + cancelUpdateVersion + ",num:" + num);
+		Log.d(tag, "cancelUpdateVersion:" + cancelUpdateVersion + ",num:" + versionCode);
 		// The update check is skipped only when the stored value is exactly "true".
 		if (!cancelUpdateVersion.equals("true")) {
-			Constants.httpMain.checkUpdateVersion(this, num);// 检测版本升级
+			Constants.httpMain.checkUpdateVersion(this, versionCode);// 检测版本升级
 		}
 	}
 
@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity {
 			NewestVersion_Info newestVersion_Info = JSON.parseObject(
 					arrayString, NewestVersion_Info.class);// 解析单个
 
-			// num is the installed versionCode. The user page receives it together with the newest
+			// The user page receives the installed versionCode together with the newest
 			// version info.
-			user.Return_Value(newestVersion_Info, num);
+			user.Return_Value(newestVersion_Info, versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

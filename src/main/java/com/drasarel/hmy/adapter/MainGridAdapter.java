@@ -63,13 +63,13 @@ public class MainGridAdapter extends BaseAdapter {
 					.findViewById(R.id.main_re);
 			// Initial cell size is a third of Constants.Width minus 200dp and of Constants.Height
 			// minus 317dp. E.g. a width of 1080 at density 3 gives (1080 - 600) / 3 = 160px.
-			int Wight = (Constants.Width - dip2px(context, 200)) / 3;
-			int Height = (Constants.Height - dip2px(context, 317)) / 3;
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) viewHolder.main_re
+			int cellWidth = (Constants.Width - dip2px(context, 200)) / 3;
+			int cellHeight = (Constants.Height - dip2px(context, 317)) / 3;
+			RelativeLayout.LayoutParams cellParams = (RelativeLayout.LayoutParams) viewHolder.main_re
 					.getLayoutParams();
-			linearParams.height = Height;
-			linearParams.width = Wight;
-			viewHolder.main_re.setLayoutParams(linearParams);
+			cellParams.height = cellHeight;
+			cellParams.width = cellWidth;
+			viewHolder.main_re.setLayoutParams(cellParams);
 			viewHolder.text = (TextView) convertView
 					.findViewById(R.id.main_item_text);
 			viewHolder.image = (ImageView) convertView

@@ -35,7 +35,7 @@ public class NoticeDbAdapter {
 	/**
 	 * Closes the database first, then the helper; open() must have been called beforehand.
 	 */
-	public void closeclose() {
+	public void close() {
 		mDb.close();
 		mDbHelper.close();
 		Log.i("database1", "关闭数据库。。。");

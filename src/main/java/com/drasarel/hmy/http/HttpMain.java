@@ -156,9 +156,9 @@ public class HttpMain {
     			Mapparams.put(key[i], value[i]);
     		}
     	}
-    	String scl = null;
+    	String verifyCode = null;
 		try {
-			scl = Constants.httpEncryption.md5(Mapparams, encode);
+			verifyCode = Constants.httpEncryption.md5(Mapparams, encode);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -179,7 +179,7 @@ public class HttpMain {
 
 		params.put("remote_user_id", remote_user_id);
 		params.put("timestamp", timestring);
-		params.put("remote_verify_code", scl);
+		params.put("remote_verify_code", verifyCode);
 		return params;
     }
 
@@ -360,9 +360,9 @@ public class HttpMain {
 		});
 	}
 
-	public void Getlastvisitcommunity(String string,final  Login activity) {
+	public void Getlastvisitcommunity(String userId,final  Login activity) {
     	String [] key= {"user_id"};
-    	String [] value = {string};
+    	String [] value = {userId};
     	RequestParams params = MapValue(key,value);
 		Constants.httpClient.get(Constants.DATA_URL+"user/loadFavBiotopes", params,new AsyncHttpResponseHandler(){
 			@Override
@@ -419,9 +419,9 @@ public class HttpMain {
 		});
 	}
 
-	public void checkPhone(String string,final Register activity) {
+	public void checkPhone(String mobile,final Register activity) {
     	String [] key= {"mobile"};
-    	String [] value = {string};
+    	String [] value = {mobile};
     	RequestParams params = MapValue(key,value);
     	System.out.println(params.toString());
 		Constants.httpClient.get(Constants.DATA_URL+"user/getValidCode", params,new AsyncHttpResponseHandler(){
@@ -564,7 +564,7 @@ public class HttpMain {
 		});
 	}
 
-	public void checkUpdateVersion(final MainActivity activity, final int num) {
+	public void checkUpdateVersion(final MainActivity activity, final int versionCode) {
 		String[] key = { "app_id", "flag" };
 		String[] value = { "app.mobile.android", "" };
         value[1] = Constants.flag;
@@ -585,7 +585,7 @@ public class HttpMain {
 								String arrayString = Tool.getJsonDataObject(arg0);
 								Log.d(tag,arrayString);
                                 final NewestVersion_Info info = JSON.parseObject(arrayString, NewestVersion_Info.class);
-								if (num < info.version_number) {
+								if (versionCode < info.version_number) {
 									AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 									builder.setMessage(String.format("有最新%s版，是否更新?\n%s",
 											info.app_version,info.update_items));
