@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 
 		viewPage.addView(user.getView());
 
-		Constants.httpMain.get_NumValue(this);
+		Constants.httpMain.getNewestVersion(this);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
 			title.setText(political_name);
 		}
 		user.getUserAccount();
-		user.getNumber();
+		user.getNewestVersion();
 		eventView.InData();
 
 		String version_flag = getShareValue("version_flag");

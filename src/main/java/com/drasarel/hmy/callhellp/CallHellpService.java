@@ -96,7 +96,7 @@ public class CallHellpService extends Service {
 				Log.i("now", "当前地址是" + Constants.help_address + "SSSSSSSSSSSSSSSSSSSSSSSSSSSSSSS");
 				Log.i("now", "当前时间是" + DateFormat.format("yyyy-MM-dd_hh:mm:ss", Calendar.getInstance(Locale.CHINA)).toString());
 				Log.i("now", "用户id" + getSharedPreferences("fxhmy", MODE_PRIVATE).getString("user_id", ""));
-				Constants.httpMain.GetRepair();
+				Constants.httpMain.sendSos();
 			}
 		}
 	};

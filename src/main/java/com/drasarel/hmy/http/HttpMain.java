@@ -330,7 +330,7 @@ public class HttpMain {
 		});
 	}
 
-	public void GetRepair() {
+	public void sendSos() {
 		String [] key = {"longitude","latitude","address"};
 		String [] value = {Constants.jingdu+"",Constants.weidu+"",Constants.help_address};
     	RequestParams params = MapValue(key,value);
@@ -534,7 +534,7 @@ public class HttpMain {
 		
 	}
 
-	public void get_NumValue(final MainActivity activity) {
+	public void getNewestVersion(final MainActivity activity) {
 		String [] key = {"app_id","flag"};
 		String [] value = {"app.mobile.android",""};
         value[1] = Constants.flag;

@@ -93,8 +93,8 @@ public class UserPageView extends BaseMain {
 		Constants.httpMain.getUUserAccount(this);
 	}
 
-	public void getNumber() {
-		Constants.httpMain.get_NumValue(activity);
+	public void getNewestVersion() {
+		Constants.httpMain.getNewestVersion(activity);
 	}
 
 	@Override
