@@ -85,8 +85,7 @@ public class AboutSoft extends BaseActivity {
 		// Flags 0 is enough here: versionCode and versionName are filled without extra flags.
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		int version = packInfo.versionCode;
-		return version;
+		return packInfo.versionCode;
 	}
 
 	private String getVersionName() throws Exception {
@@ -94,7 +93,6 @@ public class AboutSoft extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

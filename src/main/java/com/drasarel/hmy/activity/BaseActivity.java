@@ -169,8 +169,7 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 							SmokeFogSendPacketRunable packetRunable = new SmokeFogSendPacketRunable();
 							packetRunable.fogInfo = fogInfo;
 							// The packet is sent off the main thread.
-							Thread thread = new Thread(packetRunable);
-							thread.start();
+							new Thread(packetRunable).start();
 
 							// Drops the answered alarm so the next one shown is the entry before
 							// it; observers are told only while the cache still holds one.

@@ -138,9 +138,7 @@ public class LoadingActivity extends Activity {
                                             RequestParams params= HttpMain.MapValue(key,value);
 
 
-                                            String method = "biotope/listBiotope";
-
-                                            Constants.httpClient.get(Constants.DATA_URL + method,
+                                            Constants.httpClient.get(Constants.DATA_URL + "biotope/listBiotope",
                                                     params, new AsyncHttpResponseHandler() {
 
                                                         @Override

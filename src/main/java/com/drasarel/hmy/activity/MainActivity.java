@@ -114,8 +114,7 @@ public class MainActivity extends BaseActivity {
 		title = (TextView) findViewById(R.id.title);
 
 		final float scale = getResources().getDisplayMetrics().density;
-		ViewTreeObserver vto2 = viewPage.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		viewPage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -280,10 +279,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
 		try {
-			String arrayString;
-			arrayString = Tool.getJsonDataObject(value);
 			NewestVersion_Info newestVersion_Info = JSON.parseObject(
-					arrayString, NewestVersion_Info.class);// 解析单个
+					Tool.getJsonDataObject(value), NewestVersion_Info.class);// 解析单个
 
 			// The user page receives the installed versionCode together with the newest
 			// version info.

@@ -63,8 +63,7 @@ public class UserAbout extends BaseActivity {
 	private int getQRCodeImg() {
 		Resources res = getResources();
 		// getIdentifier returns 0 when no drawable named img_ewm_<flag> exists.
-		int img = res.getIdentifier("img_ewm_" + Constants.flag, "drawable",
+		return res.getIdentifier("img_ewm_" + Constants.flag, "drawable",
 				getPackageName());
-		return img;
 	}
 }

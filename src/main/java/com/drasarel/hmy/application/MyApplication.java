@@ -21,8 +21,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// Starts the service named by SERVICE_SMOKE_FOG on every process start, before the image
 		// loader and cache exist.
-		Intent callHellpIntent = new Intent(SERVICE_SMOKE_FOG).setPackage(getPackageName());
-		this.getApplicationContext().startService(callHellpIntent);
+		this.getApplicationContext().startService(new Intent(SERVICE_SMOKE_FOG).setPackage(getPackageName()));
 
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 

@@ -77,9 +77,8 @@ public class NoticeDbAdapter {
 	}
 
 	public synchronized int removeNotice(String id) {
-		int count = mDb.delete(DatabaseInfo.DATABASE_TABLE_CA,
+		return mDb.delete(DatabaseInfo.DATABASE_TABLE_CA,
 				DatabaseInfo.A_ID + " = ?", new String[] { id });
-		return count;
 	}
 
 	/**
