@@ -2014,8 +2014,7 @@ public class HttpMain {
 					ImageLoader.getInstance().displayImage(activity.info.head_save_name, activity.image);
 					Date date = new Date(activity.info.birth);
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-					String str = sdf.format(date);
-					activity.birthday.setText(str);
+					activity.birthday.setText(sdf.format(date));
 				} catch (Exception e) {
 				}
 			}
@@ -2095,8 +2094,7 @@ public class HttpMain {
 		String [] key = {"user_id","old_password","password"};
 		String[] value = {activity.getShareValue("user_id"),activity.OldString,activity.New1String};
 		RequestParams params = MapValue(key,value);
-		AsyncHttpClient httpClient = Constants.httpClient;
-		httpClient.post(Constants.DATA_URL+"user/modifyPassword", params, new AsyncHttpResponseHandler(){
+		Constants.httpClient.post(Constants.DATA_URL+"user/modifyPassword", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -2155,8 +2153,7 @@ public class HttpMain {
                 ImageLoader.getInstance().displayImage(activity.info.head_save_name,activity.person_image);
 				Date date = new Date(activity.info.birth);
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-				String str = sdf.format(date);
-				activity.person_birthday.setText(str);
+				activity.person_birthday.setText(sdf.format(date));
 			}
 		});
 	}
@@ -2887,8 +2884,7 @@ public class HttpMain {
 					json = new JSONObject(arg0);
 					boolean success = json.getBoolean("success");
 					if (success==true) {
-						boolean bool = json.getBoolean("result");
-						main.toUnemploy(bool);
+						main.toUnemploy(json.getBoolean("result"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
