@@ -126,19 +126,19 @@ public class Login extends BaseActivity {
 	private boolean check() {
 		// Stays false if either field is empty after trimming, so whitespace-only input counts as
 		// empty.
-		Boolean isFrist = true;
+		Boolean valid = true;
 		nameString = login_name.getText().toString().trim();
 		if ("".equals(nameString)) {
 
 			showToast("请输入手机号或昵称");
-			isFrist = false;
+			valid = false;
 		}
 		pwdString = login_pwd.getText().toString().trim();
 		if ("".equals(pwdString)) {
 			showToast("请输入密码");
-			isFrist = false;
+			valid = false;
 		}
-		return isFrist;
+		return valid;
 	}
 
 	@Override

@@ -189,12 +189,12 @@ public class UserFloorNew extends BaseActivity {
 	/**
 	 * -------------------------------列出楼号(level2)或房号(其他)
 	 */
-	private void gettwoCommunity(String pid, String level, String biotope_id) {
+	private void gettwoCommunity(String pid, String level, String parentId) {
 		// level2 lists buildings by biotope_id. Any other level lists rooms, using the third
 		// argument as building_id.
 		if (level2.equals(level)) {
 			String[] key = { "biotope_id" };
-			String[] value = { biotope_id };
+			String[] value = { parentId };
 			RequestParams params = HttpMain.MapValue(key, value);
 			Constants.httpClient.get(Constants.DATA_URL + "biotope/listBuilding", params,
 					new AsyncHttpResponseHandler() {
@@ -242,7 +242,7 @@ public class UserFloorNew extends BaseActivity {
 
 		} else {
 			String[] key = { "building_id" };
-			String[] value = { biotope_id };
+			String[] value = { parentId };
 			RequestParams params = HttpMain.MapValue(key, value);
 			System.out.println("添加-params-" + params.toString());
 			Constants.httpClient.get(Constants.DATA_URL + "biotope/listRoom", params, new AsyncHttpResponseHandler() {
