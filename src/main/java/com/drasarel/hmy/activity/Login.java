@@ -70,8 +70,7 @@ public class Login extends BaseActivity {
 		case R.id.login_submit:
 			// check() tests both fields before returning, so an empty name and password show both
 			// toasts. It also fills nameString and pwdString, which the comparison below reads.
-			Boolean testFlag = check();
-			if (testFlag == true) {
+			if (check()) {
 				// Entering this value as both name and password toggles the test environment
 				String tag = "01234567890";
 				if (nameString.equals(tag) && pwdString.equals(tag)) {
