@@ -116,7 +116,7 @@ public class FLupload {
 			BufferedReader br = new BufferedReader(isr);
 			String result = br.readLine();
 			System.out.println(result);
-			error = Jsonment(result, (int) Maxsection, bs);
+			error = Jsonment(result, Maxsection, bs);
 			br.close();
 			reader.close();
 			// A failed tail chunk restarts the whole upload; any other failed chunk is re-posted

@@ -328,7 +328,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 			super.onItemClick(parent, view, position, id);
 			// The tapped cell's position only counts within its own page, so the key text is found
 			// through the id.
-			String numbers=(String) dataAll.get(data.get(position).id);
+			String numbers=dataAll.get(data.get(position).id);
 			builder.append(numbers);
 			number.setText(builder.toString());
 			number.setSelection(number.getText().length());

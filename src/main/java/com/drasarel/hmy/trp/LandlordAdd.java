@@ -94,7 +94,7 @@ public class LandlordAdd extends BaseActivity {
 		main_layout = (LinearLayout) findViewById(R.id.main_layout);
 		// The popup layout is inflated once here, and its buttons are looked up on popupView
 		// rather than on the activity layout.
-		popupView = (View) View.inflate(this, R.layout.view_popup, null);
+		popupView = View.inflate(this, R.layout.view_popup, null);
 		photograph = (Button) popupView.findViewById(R.id.photograph);
 		photoalbum = (Button) popupView.findViewById(R.id.photoalbum);
 		cancel = (Button) popupView.findViewById(R.id.cancel);
@@ -219,7 +219,7 @@ public class LandlordAdd extends BaseActivity {
 			if (data != null) {
 				// With return-data true, the crop result carries the bitmap in the "data" extra.
 				// PNG ignores the quality value 50.
-				bmp = (Bitmap) data.getExtras().getParcelable("data");
+				bmp = data.getExtras().getParcelable("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 50, baos);
 				la_img.setImageBitmap(bmp);

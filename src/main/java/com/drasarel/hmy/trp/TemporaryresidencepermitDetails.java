@@ -193,7 +193,7 @@ public class TemporaryresidencepermitDetails extends BaseActivity{
 		maindata = JSON.parseArray(jsonresult, TemporaryresidencepermitDetails_info.class);
 		// apply_time is taken as epoch milliseconds. An empty result list throws here before any
 		// field is set.
-		Date date = new Date((long)maindata.get(0).apply_time);
+		Date date = new Date(maindata.get(0).apply_time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = sdf.format(date);
 		trpd_data.setText("来厦日期："+dateString);
