@@ -355,9 +355,9 @@ public class FacilitiesRepairAdd extends BaseActivity
 				break;
 			// 拍照
 			case PHOTO_GRAPH:
-				// 0 is RESULT_CANCELED. On success the camera has already written to the
-				// EXTRA_OUTPUT file, so cropping starts from that file.
-				if (resultCode != 0)
+				// On success the camera has already written to the EXTRA_OUTPUT file, so cropping
+				// starts from that file.
+				if (resultCode != RESULT_CANCELED)
 				{
 					if (IMAGE_RESULT_ONE)
 					{

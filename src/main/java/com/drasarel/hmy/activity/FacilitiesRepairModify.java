@@ -556,7 +556,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 			break;
 		case PHOTO_GRAPH:// 拍照
 			// 跳转裁剪
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				return;
 			} else {
 				// The camera saved into the slot file passed as EXTRA_OUTPUT, so the crop reads

@@ -289,8 +289,8 @@ public class HousesinformationList extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result other than RESULT_CANCELED (0) is passed up, and this screen closes too.
-		if (resultCode != 0) {
+		// Any result other than RESULT_CANCELED is passed up, and this screen closes too.
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		}

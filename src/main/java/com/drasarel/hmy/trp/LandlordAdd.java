@@ -227,8 +227,8 @@ public class LandlordAdd extends BaseActivity {
 			}
 			break;
 		case PHOTO_GRAPH:
-			// A result code of 0 is RESULT_CANCELED. Any other result goes on to cropping.
-			if(resultCode!=0){
+			// Any result other than RESULT_CANCELED goes on to cropping.
+			if(resultCode!=RESULT_CANCELED){
 				startPhotoZoom(Uri.fromFile(file));
 			}
 			break;

@@ -435,9 +435,9 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 			}
 			break;
 		case PHOTO_GRAPH:
-			// 0 is RESULT_CANCELED. On success the camera has already written the slot's file, and
-			// the crop reads it from there.
-			if (resultCode != 0) {
+			// On success the camera has already written the slot's file, and the crop reads it
+			// from there.
+			if (resultCode != RESULT_CANCELED) {
 				if (IMAGE_RESULT_ONE) {
 					startPhotoZoom(Uri.fromFile(file[0]));
 				} else if (IMAGE_RESULT_TWO) {
