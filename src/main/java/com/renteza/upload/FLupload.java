@@ -191,8 +191,7 @@ public class FLupload {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.reset();
 			md5.update(digest);
-			byte[] hash = md5.digest();
-			return toHexString(hash, "");
+			return toHexString(md5.digest(), "");
 		} catch (Exception e) {
 			Log.v("报错了", "toMd5(): " + e);
 			throw new RuntimeException(e);

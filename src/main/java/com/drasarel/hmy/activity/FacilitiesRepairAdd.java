@@ -322,8 +322,7 @@ public class FacilitiesRepairAdd extends BaseActivity
 			case PHOTO_ZOOM:
 				if (data != null)
 				{
-					Uri uri = data.getData();
-					startPhotoZoom(uri);
+					startPhotoZoom(data.getData());
 				}
 				break;
 			// 处理结果
@@ -416,10 +415,9 @@ public class FacilitiesRepairAdd extends BaseActivity
 					+ "HMY/"
 					+ FILE[i];
 			// 判断是否有内存卡
-			String status = Environment.getExternalStorageState();
 			// With storage mounted the file goes under HMY/ on external storage; otherwise it goes
 			// to the app's private files dir.
-			if (Environment.MEDIA_MOUNTED.equals(status))
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			{
 				file[i] = new File(PATH[i]);
 			}

@@ -523,8 +523,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 					+ File.separator
 					+ "HMY/"
 					+ imgFileNames[i];
-			String sdState = Environment.getExternalStorageState();
-			if (Environment.MEDIA_MOUNTED.equals(sdState)) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				imgFiles[i] = new File(imgPaths[i]);
 			} else {
 				imgFiles[i] = new File(getFilesDir(), imgFileNames[i]);
@@ -550,8 +549,7 @@ public class FacilitiesRepairModify extends BaseActivity {
 		case PHOTO_ZOOM:// 相册
 			if (data != null) {
 				// 跳转裁剪
-				Uri imgUri = data.getData();
-				startPhotoZoom(imgUri); // 开始对图片进行裁剪处理
+				startPhotoZoom(data.getData()); // 开始对图片进行裁剪处理
 			}
 			break;
 		case PHOTO_GRAPH:// 拍照

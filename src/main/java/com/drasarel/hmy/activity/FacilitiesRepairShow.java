@@ -144,8 +144,7 @@ public class FacilitiesRepairShow extends BaseActivity {
 							System.out.println("create_time----" + repair.getLong("create_time"));
 							Date date = new Date(repair.getLong("create_time"));
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-							String str = sdf.format(date);
-							facilites_time.setText(str);
+							facilites_time.setText(sdf.format(date));
 							facilites_content.setText(repair.getString("subject"));
 							
 							String maintain_user = repair.getString("maintain_user");

@@ -249,8 +249,7 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 			} else {
 				for (int i = 0; i < attachments.length(); i++) {
 					JSONObject json = attachments.getJSONObject(i);
-					String url = json.getString("url");
-					System.out.println("url:" + url);
+					System.out.println("url:" + json.getString("url"));
 					if (i == 0) {
 						facilites_image.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(json.getString("url"), facilites_image);
@@ -405,8 +404,7 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 						showToast("添加成功");
 						finish();
 					} else {
-						String msg = json.getString("message");
-						showToast(msg);
+						showToast(json.getString("message"));
 
 					}
 				} catch (JSONException e) {
@@ -439,10 +437,9 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 			// "1.jpg", "2.jpg", so the three names differ within one call.
 			FILE[i] = DateFormat.format("yyyyMMdd_hhhmmss", Calendar.getInstance(Locale.CHINA)).toString() + i + ".jpg";
 			PATH[i] = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "HMY/" + FILE[i];
-			String sdStatus = Environment.getExternalStorageState();
 			// Without mounted external storage, the slot file falls back to the app's files
 			// directory; PATH[i] follows the file, and AddContent uploads from PATH.
-			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				file[i] = new File(getFilesDir(), FILE[i]);
 			} else {
 				file[i] = new File(PATH[i]);
@@ -463,9 +460,8 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 		case PHOTO_ZOOM:
 			// 照片的原始资源地址
 			if (intent != null) {
-				Uri uri = intent.getData();
 				// 开始对图片进行裁剪处理
-				startPhotoZoom(uri);
+				startPhotoZoom(intent.getData());
 			}
 			break;
 		case PHOTO_GRAPH:
@@ -474,14 +470,11 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 			if (resultCode != Activity.RESULT_CANCELED) {
 				if (IMAGE_RESULT_ONE) {
 					// 我们可以通过下面这个方法来返回一个Uri对象，代表着文件地址！
-					Uri uri_photograph = Uri.fromFile(file[0]);
-					startPhotoZoom(uri_photograph);
+					startPhotoZoom(Uri.fromFile(file[0]));
 				} else if (IMAGE_RESULT_TWO) {
-					Uri uri_photograph = Uri.fromFile(file[1]);
-					startPhotoZoom(uri_photograph);
+					startPhotoZoom(Uri.fromFile(file[1]));
 				} else {
-					Uri uri_photograph = Uri.fromFile(file[2]);
-					startPhotoZoom(uri_photograph);
+					startPhotoZoom(Uri.fromFile(file[2]));
 				}
 			}
 			break;

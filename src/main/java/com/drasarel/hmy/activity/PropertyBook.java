@@ -82,8 +82,7 @@ public class PropertyBook extends BaseActivity {
 						adapter = new PropertyBookAdapter(PropertyBook.this, data);
 						list.setAdapter(adapter);
 					} else {
-						String msg = json.getString("message");
-						showToast(msg);
+						showToast(json.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -107,8 +107,7 @@ public class PropertyPayDealHistory extends BaseActivity {
 						super.onSuccess(content);
 						try {
 							JSONObject json_object = new JSONObject(content);
-							String code = json_object.getString("msg");
-							if (code.equals("ok")) {
+							if (json_object.getString("msg").equals("ok")) {
 								System.out.print("当前网络操作成功——————————————————————————");
 								tv_title.setText(json_object.getJSONObject(
 										"data").getString("title"));

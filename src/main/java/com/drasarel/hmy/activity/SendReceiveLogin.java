@@ -112,8 +112,7 @@ public class SendReceiveLogin extends BaseActivity {
 					String msg = json.getString("msg");
 					if (code == 1) {
 
-						JSONObject body = json.getJSONObject("body");
-						String authToken = body.getString("authToken");
+						String authToken = json.getJSONObject("body").getString("authToken");
 						showToast("登录成功");
 						setShareValue("authToken", authToken);
 						setCommit();

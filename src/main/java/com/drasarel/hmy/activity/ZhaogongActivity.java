@@ -118,10 +118,8 @@ public class ZhaogongActivity extends BaseActivity implements MyPosterOnClick {
 		Bundle bundle = new Bundle();
 		bundle.putInt("index", index);
 		// recruits holds the last list response. A click before it arrives would find it null.
-		Recruit recruit = recruits.get(position);
-		int recruitId = recruit.recruit_id;
 		// The detail screen gets this screen's index plus the chosen recruit_id.
-		bundle.putInt("recruitId", recruitId);
+		bundle.putInt("recruitId", recruits.get(position).recruit_id);
 		Intent intent = new Intent(this, ZhaogongDetailActivity.class);
 		intent.putExtras(bundle);
 		this.startActivityForResult(intent, 0);

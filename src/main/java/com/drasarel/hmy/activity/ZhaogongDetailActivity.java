@@ -265,21 +265,17 @@ public class ZhaogongDetailActivity extends BaseActivity implements MyPosterOnCl
                     JSONObject json = obj.getJSONObject("result");
                     if(json!=null) {
                         JSONObject recruit=json.getJSONObject("recruit");
-                        String rName=recruit.getString("recruitName");
-                        recruitName.setText(rName);
-                        String demand=recruit.getString("demand");
+                        recruitName.setText(recruit.getString("recruitName"));
                         // The demand field is rendered as HTML with no base URL.
-                        webview_demand.loadDataWithBaseURL(null, demand, "text/html", "utf-8", null);
+                        webview_demand.loadDataWithBaseURL(null, recruit.getString("demand"), "text/html", "utf-8", null);
                         rr.recruit_id=recruit.getInteger("recruitId");
                         JSONObject company=json.getJSONObject("company");
-                        String com_intr=company.getString("introduction");
                         // The leading spaces indent the first line of the introduction.
-                        company_intro.setText("        "+com_intr);
+                        company_intro.setText("        "+company.getString("introduction"));
                         rr.company_id=company.getInteger("companyId");
                         // getFloatValue yields 0 when starLevel is absent, so the rating shows
                         // empty.
-                        float starLevel = company.getFloatValue("starLevel");
-                        ratingBar.setRating(starLevel);
+                        ratingBar.setRating(company.getFloatValue("starLevel"));
                         //获取推荐广告信息
                         JSONArray datas= json.getJSONArray("datas");
                         // The poster view is only filled when at least one ad entry is present.

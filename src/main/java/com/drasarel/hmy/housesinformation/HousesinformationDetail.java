@@ -90,15 +90,13 @@ public class HousesinformationDetail extends BaseActivity {
 
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
-		String arrayString = Tool.getJsonDataObject(value);
-		info = JSON.parseObject(arrayString, HousesinformationList_Info.class);
+		info = JSON.parseObject(Tool.getJsonDataObject(value), HousesinformationList_Info.class);
 		hid_title.setText(info.subject);
 		// create_time is read as milliseconds since the epoch. A missing value leaves the
 		// primitive long at 0, so the epoch date is shown instead of a hidden row.
 		Date date = new Date(info.create_time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		hid_time.setText(str);
+		hid_time.setText(sdf.format(date));
 
 		hid_phone.setText(info.contact_tel);
 
@@ -147,10 +145,9 @@ public class HousesinformationDetail extends BaseActivity {
 			hid_lc.setText("楼层：共" + info.total_storey + "层");
 		}
 
-		String content = info.content;
 		// Prefixing "" makes a null content load as the text "null" rather than passing null to
 		// the WebView.
-		hid_webview.loadDataWithBaseURL(null, "" + content, "text/html",
+		hid_webview.loadDataWithBaseURL(null, "" + info.content, "text/html",
 				"utf-8", null);
 
 	}

@@ -208,8 +208,7 @@ public class HousesinformationList extends BaseActivity {
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
 		// Every response replaces data and builds a new adapter, so a filter query resets the
 		// whole list.
-		String arrayString = Tool.getJsonDataArray(value);
-		data = JSON.parseArray(arrayString, HousesinformationList_Info.class);
+		data = JSON.parseArray(Tool.getJsonDataArray(value), HousesinformationList_Info.class);
 
 		// An empty result hides the list and shows nodata_lin.
 		if (data.size() != 0) {

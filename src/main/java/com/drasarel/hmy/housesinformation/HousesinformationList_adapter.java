@@ -84,8 +84,7 @@ public class HousesinformationList_adapter extends BaseAdapter {
 		}
 		Date date = new Date(info.create_time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		viewHolder.vhi_time.setText(str);
+		viewHolder.vhi_time.setText(sdf.format(date));
 		// A null storey or total_storey is printed as "null".
 		viewHolder.vhi_zxlc.setText(on_degree + "    " + info.storey + "/" + info.total_storey+"层");
 		viewHolder.vhi_money.setText(info.total_money + "元/月" + "    "

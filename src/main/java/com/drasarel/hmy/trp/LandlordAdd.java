@@ -211,8 +211,7 @@ public class LandlordAdd extends BaseActivity {
 		case PHOTO_ZOOM:
 			// data is null when the user backs out of the picker.
 			if (data != null) {
-				Uri uri = data.getData();
-				startPhotoZoom(uri);
+				startPhotoZoom(data.getData());
 			}
 			break;
 		case IMAGE_RESULT:
@@ -257,8 +256,7 @@ public class LandlordAdd extends BaseActivity {
   		// name.
   		FILE = DateFormat.format("yyyyMMdd_hhhmmss", Calendar.getInstance(Locale.CHINA)).toString() + ".jpg";
   		PATH=Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"HMY/"+FILE;
-  		String state = Environment.getExternalStorageState();
-  		if (Environment.MEDIA_MOUNTED.equals(state)) {
+  		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
   			file = new File(PATH); 
   		} else {
   			// Without mounted storage, the whole external path becomes a child path under the
@@ -336,15 +334,13 @@ public class LandlordAdd extends BaseActivity {
 	 }
 	
 	  public void  RETURN_Date1(String result){    //列表查看
-		    String json = Tool.getJsonDataArray(result);
-			data = JSON.parseArray(json, LandlordAdd_Info.class);  
+			data = JSON.parseArray(Tool.getJsonDataArray(result), LandlordAdd_Info.class);  
 			ImageLoader.getInstance().displayImage(data.get(0).save_name, la_img);
 					
 	  }
 	  
 	  public void  RETURN_Date1t(String result){    //列表查看
-		    String json = Tool.getJsonDataArray(result);
-			data = JSON.parseArray(json, LandlordAdd_Info.class);  
+			data = JSON.parseArray(Tool.getJsonDataArray(result), LandlordAdd_Info.class);  
 			// A non-empty list means a card already exists, so the flow skips ahead to the next
 			// step, once even when the cached and the network reply both come.
 			if (data.size() != 0 && !isFinishing()){

@@ -362,8 +362,7 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 	 * The first room is selected by default. An empty room list throws at get(0).
 	 */
 	public void RETURN_Data_GetMyRooms(String string) {
-		String jsonDataArray = Tool.getJsonDataArray(string);
-		data = JSON.parseArray(jsonDataArray, Takeaway_view_info.class);
+		data = JSON.parseArray(Tool.getJsonDataArray(string), Takeaway_view_info.class);
 		adapter = new Takeaway_view_adapter(this,
 				data, 0);
 		// value marks the highlighted row and is kept in step with room_id by onItemClick.
@@ -411,8 +410,7 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 		case PHOTO_ZOOM:
 			// A cancelled pick returns null data, so nothing happens.
 			if (data != null) {
-				Uri uri = data.getData();
-				startPhotoZoom(uri);
+				startPhotoZoom(data.getData());
 			}
 			break;
 		case IMAGE_RESULT:
@@ -478,8 +476,7 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 					+ File.separator
 					+ "HMY/"
 					+ FILE[i]; // 封装路径
-			String sdState = Environment.getExternalStorageState();
-			if (sdState.equals(Environment.MEDIA_MOUNTED)) { // 存在
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 存在
 				file[i] = new File(PATH[i]); // 有SD卡就在SD卡保存
 			} else {
 				file[i] = new File(getFilesDir(), FILE[i]); // 没有SD卡就放在内部存储

@@ -189,22 +189,19 @@ public class TemporaryresidencepermitDetails extends BaseActivity{
 	}
 
 	public void RETURN_Data_StopoverDetail(String result) {
-		String jsonresult = Tool.getJsonDataArray(result);
-		maindata = JSON.parseArray(jsonresult, TemporaryresidencepermitDetails_info.class);
+		maindata = JSON.parseArray(Tool.getJsonDataArray(result), TemporaryresidencepermitDetails_info.class);
 		// apply_time is taken as epoch milliseconds. An empty result list throws here before any
 		// field is set.
 		Date date = new Date(maindata.get(0).apply_time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = sdf.format(date);
-		trpd_data.setText("来厦日期："+dateString);
+		trpd_data.setText("来厦日期："+sdf.format(date));
 		trpd_addres.setText("暂住地址："+maindata.get(0).apply_address);
 		adapter = new TemporaryresidencepermitDetails_adapter(TemporaryresidencepermitDetails.this,TemporaryresidencepermitDetails.this,maindata.get(0).stopovers,status_id);
 		trpd_exlist.setAdapter(adapter);
 	}
 	
 	public void RETURN_Data_ApplyMsgList(String result) {
-		String jsonresult = Tool.getJsonDataArray(result);
-		amdata = JSON.parseArray(jsonresult, ApplyMsgList_Info.class);
+		amdata = JSON.parseArray(Tool.getJsonDataArray(result), ApplyMsgList_Info.class);
 		
 		// Message rows replace those already in td_add (the cached and the network reply both come).
 		td_add.removeAllViews();

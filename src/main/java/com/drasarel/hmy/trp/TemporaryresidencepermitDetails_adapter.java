@@ -161,14 +161,11 @@ public class TemporaryresidencepermitDetails_adapter extends BaseExpandableListA
 			// three, the out-of-range get throws and is swallowed. Slots already filled keep their
 			// images and the rest stay empty.
 			try{
-				TemporaryresidencepermitDetails_minfo info_l = maindata.get(groupPosition).attachments.get(0);
-				ImageLoader.getInstance().displayImage(Constants.DOWNLOAD_URL+info_l.save_name, isl_zm_img);
+				ImageLoader.getInstance().displayImage(Constants.DOWNLOAD_URL+maindata.get(groupPosition).attachments.get(0).save_name, isl_zm_img);
 				
-				TemporaryresidencepermitDetails_minfo info_m = maindata.get(groupPosition).attachments.get(1);
-				ImageLoader.getInstance().displayImage(Constants.DOWNLOAD_URL+info_m.save_name, isl_bm_img);
+				ImageLoader.getInstance().displayImage(Constants.DOWNLOAD_URL+maindata.get(groupPosition).attachments.get(1).save_name, isl_bm_img);
 				
-				TemporaryresidencepermitDetails_minfo info_r = maindata.get(groupPosition).attachments.get(2);
-				ImageLoader.getInstance().displayImage(Constants.DOWNLOAD_URL+info_r.save_name, isl_zj_img);
+				ImageLoader.getInstance().displayImage(Constants.DOWNLOAD_URL+maindata.get(groupPosition).attachments.get(2).save_name, isl_zj_img);
 			}catch(Exception e){
 				
 			}
