@@ -66,9 +66,9 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 	
 	private ViewPager viewpager; 
 	
-	private String[] arraylist1 = { "闽", "京", "津","沪", "渝", "宁", "藏", "桂", "新", "内", "黑", "云", "吉", "皖",
+	private String[] provinceKeys = { "闽", "京", "津","沪", "渝", "宁", "藏", "桂", "新", "内", "黑", "云", "吉", "皖",
 			"鲁", "晋", "粤", "苏", "赣", "冀", "豫", "浙", "琼", "鄂", "湘","甘", "川", "黔", "辽","陕","青"};
-	private String[] arraylist2 = { "1", "2", "3", "4", "5", "6", "7", "8", "9","0", "A", "B", "C", "D", "E",
+	private String[] letterDigitKeys = { "1", "2", "3", "4", "5", "6", "7", "8", "9","0", "A", "B", "C", "D", "E",
 			"F", "G", "H", "I", "J", "K", "L", "M", "N", "O","P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 	
 	private LinearLayout layoutShowPoint = null;
@@ -117,7 +117,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 				String numbers=number.getText().toString().trim();
 				// The province keyboard is shown again only when the field is empty.
 				if("".equals(numbers)){
-					setData(arraylist1, 1);
+					setData(provinceKeys, 1);
 				}
 				// 暂时屏蔽系统软键盘，只移动光标
 				int inType = number.getInputType(); 
@@ -165,7 +165,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 			// keys make two pages and the 36 letters and digits make two pages as well.
 			if(i!=0&&i%24==0||i==array.length-1){
 				myGridView=new MyGridView(HandsMoveCar.this, R.layout.view_hands_car);
-				myGridView.setData1(datainfo);
+				myGridView.setPageKeys(datainfo);
 				// The finished page keeps this list, so a fresh list is started rather than
 				// clearing it.
 				datainfo = new ArrayList<HandCarInfo>();
@@ -216,7 +216,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 			// The keyboard reads from the builder, not from the field, so the builder must be
 			// cleared along with the text.
 			builder=new StringBuilder();
-			setData(arraylist1,1);
+			setData(provinceKeys,1);
 			show_no_result.setVisibility(View.GONE);
 			show_result_all.setVisibility(View.GONE);
 			break;
@@ -317,7 +317,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 		@SuppressWarnings("deprecation")
 		public MyGridView(Activity activity, int resourceID) {
 			super(activity, resourceID);
-			// gv_move_car and movecarlist are shared by every page, so setData1 must run right
+			// gv_move_car and movecarlist are shared by every page, so setPageKeys must run right
 			// after this constructor, before the next page is built.
 			gv_move_car=(GridView) findViewById(R.id.main_gridView);
 			gv_move_car.setOnItemClickListener(this);
@@ -335,7 +335,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 			// The first key comes from the province keyboard; every later key comes from the
 			// letters and digits keyboard.
 			if(type==1){
-				setData( arraylist2,2);
+				setData( letterDigitKeys,2);
 			}
 			// A plate is 7 characters, so the keyboard is hidden once 7 have been entered; only
 			// the clear button resets the builder.
@@ -345,7 +345,7 @@ public class HandsMoveCar extends BaseActivity implements ViewPager.OnPageChange
 			}
 		}
 		
-		public void setData1(List<HandCarInfo> data) {
+		public void setPageKeys(List<HandCarInfo> data) {
 			this.data=data;
 			movecarlist=new MoveCarAdapter(activity, data);
 			gv_move_car.setAdapter(movecarlist);
