@@ -112,7 +112,7 @@ public class SendReceiveDetails extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.open_box:
 			count = 0;
-			openBox1();
+			openCell();
 			break;
 		case R.id.top_left:
 			finish();
@@ -120,7 +120,7 @@ public class SendReceiveDetails extends BaseActivity {
 		}
 	}
 
-	private void openBox1() {
+	private void openCell() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
@@ -145,7 +145,7 @@ public class SendReceiveDetails extends BaseActivity {
 					int code = json.getInt("code");
 					String msg = json.getString("msg");
 					if (code == 1) {
-						openBox2();
+						confirmReceived();
 					} else {
 						showToast(msg);
 					}
@@ -157,7 +157,7 @@ public class SendReceiveDetails extends BaseActivity {
 	}
 
 	// Confirms the pickup result, retrying up to three times
-	private void openBox2() {
+	private void confirmReceived() {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
@@ -188,7 +188,7 @@ public class SendReceiveDetails extends BaseActivity {
 							} else {
 								if (count < 3) {
 									count++;
-									openBox2();
+									confirmReceived();
 								} else {
 									showToast("取件成功");
 									setResult(31);
