@@ -508,9 +508,9 @@ public class OwnerNewAspirations extends BaseActivity implements View.OnClickLis
 	 * @Title: startPhotoZoom
 	 * @Description: 调用系统裁剪图片方法实现
 	 */
-	public void startPhotoZoom(Uri urii) {
+	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(urii, PHOTO_TYPE);
+		intent.setDataAndType(uri, PHOTO_TYPE);
 		// 下面这个crop=true是设置在开启的Intent中设置显示的VIEW可裁剪
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// outputX outputY 是裁剪图片宽高

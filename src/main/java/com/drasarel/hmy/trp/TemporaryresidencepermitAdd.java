@@ -373,9 +373,9 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 	}
 	
 	@Override
-	public void RETURN_Data(String string, int type, boolean ischche) {
+	public void RETURN_Data(String string, int apiType, boolean isCache) {
 		// Codes outside the four constants are ignored.
-		switch (type) {
+		switch (apiType) {
 		case TYPE_GET_MY_ROOMS:
 			RETURN_Data_GetMyRooms(string);
 			break;
@@ -394,13 +394,13 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 
 	// 列表点击
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int c, long id) {
-		super.onItemClick(parent, v, c, id);
-		adapter.value = c;
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		super.onItemClick(parent, v, position, id);
+		adapter.value = position;
 		adapter.notifyDataSetChanged();
-		recipient_address = data.get(c).biotope_address
-				+ data.get(c).biotope_name;
-		room_id = data.get(c).room_id;
+		recipient_address = data.get(position).biotope_address
+				+ data.get(position).biotope_name;
+		room_id = data.get(position).room_id;
 	}
 
 	@Override
