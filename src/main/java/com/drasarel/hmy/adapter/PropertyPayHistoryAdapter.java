@@ -32,11 +32,11 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 	 */
 	private List<ViewHolder> listItem;
 	/**
-	 * OldPosition is the last clicked row. flag counts clicks, so the first click has no earlier
-	 * background to restore.
+	 * OldPosition is the last clicked row. clickCount counts clicks, so the first click has no
+	 * earlier background to restore.
 	 */
 	private int OldPosition;
-	private int flag = 0;
+	private int clickCount = 0;
 
 	public PropertyPayHistoryAdapter(List<PropertyPayInfo> data,
 			Context context) {
@@ -141,7 +141,7 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 						.parseColor("#f5f5f5"));
 			}
 			// The earlier row is restored only when it is another row and its holder still shows it.
-			if (flag != 0 && OldPosition != position
+			if (clickCount != 0 && OldPosition != position
 					&& listItem.get(OldPosition).position == OldPosition) {
 				if (OldPosition == data.size() - 1) {
 					listItem.get(OldPosition).btn_item
@@ -158,7 +158,7 @@ public class PropertyPayHistoryAdapter extends BaseAdapter {
 
 			// Recorded after the restore step, so the next click restores this row.
 			OldPosition = position;
-			flag++;
+			clickCount++;
 		}
 	}
 }

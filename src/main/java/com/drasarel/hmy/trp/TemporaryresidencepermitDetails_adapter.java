@@ -110,12 +110,12 @@ public class TemporaryresidencepermitDetails_adapter extends BaseExpandableListA
 				R.layout.view_trpd_top, null);
 		
 		TextView trpd_name = (TextView)glayout.findViewById(R.id.trpd_name);
-		TextView iv = (TextView)glayout.findViewById(R.id.ot_jt);
+		TextView arrow = (TextView)glayout.findViewById(R.id.ot_jt);
 		
 		if (isExpanded) {
-			iv.setBackgroundResource(R.drawable.order_up);
+			arrow.setBackgroundResource(R.drawable.order_up);
 		} else {
-			iv.setBackgroundResource(R.drawable.order_down);
+			arrow.setBackgroundResource(R.drawable.order_down);
 		}
 		
         trpd_name.setText(info.living_user);
