@@ -118,7 +118,7 @@ public class Familydoctorlist extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any nonzero result, e.g. RESULT_OK (-1), is passed up and this screen closes too, so the
 		// whole chain unwinds; 0 (cancel) keeps it open.
-		if(resultCode != 0)
+		if(resultCode != RESULT_CANCELED)
 		{
 			setResult(resultCode);
 			finish();

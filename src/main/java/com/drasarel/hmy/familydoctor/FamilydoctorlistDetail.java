@@ -125,7 +125,7 @@ public class FamilydoctorlistDetail extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// A nonzero result is passed up to Familydoctorlist, which then closes as well.
-		if(resultCode != 0)
+		if(resultCode != RESULT_CANCELED)
 		{
 			setResult(resultCode);
 			finish();

@@ -124,7 +124,7 @@ SmokeFogObserved.ISmokeDataUpdate, SmokeFogListAdapter.ISmokeFogAdapterDataChang
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_CANCELED is 0, so any other result is passed back to the caller and this screen
 		// closes.
-		if(resultCode!=0)
+		if(resultCode!=RESULT_CANCELED)
 		{
 			setResult(resultCode);
 			finish();

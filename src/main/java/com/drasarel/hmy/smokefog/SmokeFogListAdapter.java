@@ -70,9 +70,9 @@ public class SmokeFogListAdapter extends BaseAdapter {
 		viewHolder.tv_content.setText(content);
 		String status_id = fogInfo.status_id;//1:提交报警记录  2:收到应答（知道了）  3：解除报警
 		// Only "2" and "3" have their own labels; "1" and any other value show as untreated.
-		if (status_id.equals("2")) {
+		if (status_id.equals(FogInfo.STATUS_KNOW)) {
 			viewHolder.tv_smoke_fog_status.setText(R.string.smoke_fog_status_know);
-		} else if (status_id.equals("3")) {
+		} else if (status_id.equals(FogInfo.STATUS_CLOSE)) {
 			viewHolder.tv_smoke_fog_status.setText(R.string.smoke_fog_status_close);
 		}else {
 			viewHolder.tv_smoke_fog_status.setText(R.string.smoke_fog_status_untreated);

@@ -195,7 +195,7 @@ public class SmokeFogService extends Service {
             try {
                 // This writes into the caller's array. In case 0x01 the cached packet therefore
                 // already holds 0x02 at offset 7.
-                data[7] = (byte) 0x02;
+                data[Common.POSITION_COMMAND_TYPE] = (byte) CommandType.COMMANDTYPE_REPLY;
                 outAddress = InetAddress.getByName(Constants.GATEWAY);
                 outPacket = new DatagramPacket(data, data.length, outAddress,
                         inPacket.getPort());
@@ -222,10 +222,10 @@ public class SmokeFogService extends Service {
                             + inPacket.getAddress() + ", port="
                             + inPacket.getPort());
                     // Command values other than 0x01 and 0x02 are ignored, and no reply is sent.
-                    int command = data[6];
+                    int command = data[Common.POSITION_COMMAND];
                     // ---------判断数据类型处理数据
                     switch (command) {
-                        case 0x01:
+                        case Command.COMMAND_SEND_COMMAND:
                             // ---------将数据添加到数据链表中
                             // ---------记录地址和端口号
                             sendOut(data);
@@ -244,7 +244,7 @@ public class SmokeFogService extends Service {
                             SmokeFogObserved.getInstance().notifyObservers();
                             SmokeFogObserved.getInstance().startNotify(getApplicationContext());
                             break;
-                        case 0x02:
+                        case Command.COMMAND_CANCEL_SEND_COMMAND:
                             sendOut(data);
                             break;
                     }

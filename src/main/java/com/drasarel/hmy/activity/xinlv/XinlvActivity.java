@@ -49,7 +49,7 @@ public class XinlvActivity extends BaseActivity {
     /**
      * This key must match the extra name the sender of ACTION_DATA_AVAILABLE uses.
      */
-    public final static String EXTRA_DATA = "com.example.bluetooth.le.EXTRA_DATA";
+    public final static String EXTRA_DATA = BluetoothLeService.EXTRA_DATA;
     private ArrayList<ArrayList<BluetoothGattCharacteristic>> mGattCharacteristics = new ArrayList<ArrayList<BluetoothGattCharacteristic>>();
     private BluetoothGattCharacteristic mNotifyCharacteristic;
     private BluetoothAdapter mBluetoothAdapter;
@@ -257,12 +257,12 @@ public class XinlvActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 invalidateOptionsMenu();
-            } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
                     .equals(action)) {
                 // nothing to do on disconnect
-            } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
                     .equals(action)) {
                 // Show all the supported services and characteristics on
                 // the user interface.
@@ -270,7 +270,7 @@ public class XinlvActivity extends BaseActivity {
                     displayGattServices(mBluetoothLeService
                             .getSupportedGattServices());
                 }
-            } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE
                     .equals(action)) {
                 // After the stop button is pressed, incoming readings are ignored until a new scan
                 // resets isStop.
@@ -349,11 +349,11 @@ public class XinlvActivity extends BaseActivity {
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         intentFilter
-                .addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+                .addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 
