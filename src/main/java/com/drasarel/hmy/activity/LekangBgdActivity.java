@@ -144,7 +144,7 @@ public class LekangBgdActivity extends BaseActivity{
 	public void InData() {
 
 		Bundle bundle=getIntent().getExtras();
-		rsaInfo=(TdsRsaInfo)bundle.getParcelable("rsaInfo");
+		rsaInfo=bundle.getParcelable("rsaInfo");
 
 		// bdata and rid each fill two views, so both copies always show the same value.
 		if (rsaInfo.bdata!=null) {
