@@ -185,10 +185,9 @@ public class LekangActivity extends BaseActivity {
         // failed login.
         progressDialog.show();
         moblie = getShareValue("mobile");
-        TextView[] tvs = new TextView[]{userState, lekangdt};
         // Registers the user's own row under the mobile number so setCeliangs fills it the same
         // way as linked rows.
-        textViews.put(moblie, tvs);
+        textViews.put(moblie, new TextView[]{userState, lekangdt});
         activity = this;
     }
 
@@ -289,8 +288,7 @@ public class LekangActivity extends BaseActivity {
                 try {
                     // Builds one selectByRsa query from the own mobile followed by every linked
                     // tds_id, comma-separated. Mobile M with ids A and B gives "M,A,B".
-                    String arrayString = Tool.getJsonDataArray(value);
-                    tdsInfos = JSON.parseArray(arrayString, TdsInfo.class);
+                    tdsInfos = JSON.parseArray(Tool.getJsonDataArray(value), TdsInfo.class);
                     if (tdsInfos.size() > 0) {
                         StringBuffer bfs = new StringBuffer();
                         bfs.append(moblie);
@@ -792,8 +790,7 @@ public class LekangActivity extends BaseActivity {
         });
         lekangLinkList.addView(userLayOne);
         // The order is state then date, matching setCeliangs.
-        TextView[] tvs = new TextView[] { celiangstate, celiangdt };
-        textViews.put(info.tds_id,tvs);
+        textViews.put(info.tds_id,new TextView[] { celiangstate, celiangdt });
     }
 
     private void toTdsDetail(String uid, String msg) {

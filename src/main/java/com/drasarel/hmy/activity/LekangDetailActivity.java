@@ -48,8 +48,7 @@ public class LekangDetailActivity extends BaseActivity{
         // so the adapter must show items in the same order, with no header rows.
         rsaInfos=bundle.getParcelableArrayList("rsaInfos");
 
-        LekangDetailAdapter detailAdapter=new LekangDetailAdapter(this,rsaInfos);
-        listview.setAdapter(detailAdapter);
+        listview.setAdapter(new LekangDetailAdapter(this,rsaInfos));
 
     }
 

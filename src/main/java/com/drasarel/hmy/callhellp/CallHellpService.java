@@ -84,10 +84,9 @@ public class CallHellpService extends Service {
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
 		public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
-			String deviceName = device.getAddress();
 			// Compares the device address, not its name, with the MAC stored in the "fxhmy"
 			// preferences.
-			if (deviceName.equals(getSharedPreferences("fxhmy", MODE_PRIVATE).getString("help_mac", ""))) {
+			if (device.getAddress().equals(getSharedPreferences("fxhmy", MODE_PRIVATE).getString("help_mac", ""))) {
 				deviceAddress = getSharedPreferences("fxhmy", MODE_PRIVATE).getString("help_mac", "");
 				mScanning = false;
 				// 找到设备后开始发送求救信息

@@ -23,7 +23,6 @@ import com.drasarel.hmy.http.HttpMain;
 import com.drasarel.hmy.info.HelpInfo;
 import com.drasarel.hmy.tool.Tool;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 /**
  * Shows one help request, fetched by sos_id, with a marker at its position on the map.
@@ -137,8 +136,7 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 		String keyString[] = { "sos_id", };
 		String valueString[] = { sos_id, };
 		System.out.println("---------------------sos_id=" + sos_id);
-		RequestParams rKqParams = HttpMain.MapValue(keyString, valueString);
-		Constants.getHttpClient().get(Constants.DATA_URL + "user/sosDetail", rKqParams, new AsyncHttpResponseHandler() {
+		Constants.getHttpClient().get(Constants.DATA_URL + "user/sosDetail", HttpMain.MapValue(keyString, valueString), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
@@ -153,8 +151,7 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 				// Any parse error, null field or bad coordinate lands in the catch and leaves the
 				// panel hidden.
 				try {
-					String params = Tool.getJsonDataObject(arg0);
-					helpInfo = JSON.parseObject(params, HelpInfo.class);
+					helpInfo = JSON.parseObject(Tool.getJsonDataObject(arg0), HelpInfo.class);
 					tv_callhelp_name.setText(helpInfo.user_name);
 					tv_callhelp_address.setText(helpInfo.address);
 					tv_callhelp_time.setText(helpInfo.create_time);

@@ -90,8 +90,7 @@ public class Familydoctorlist extends BaseActivity
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache)
 	{
-		String arrayString = Tool.getJsonDataArray(value);
-		data = JSON.parseArray(arrayString, Familydoctorlist_Info.class);
+		data = JSON.parseArray(Tool.getJsonDataArray(value), Familydoctorlist_Info.class);
 		// An empty array hides the list and shows nodata_lin instead.
 		if (data.size() != 0) 
 		{

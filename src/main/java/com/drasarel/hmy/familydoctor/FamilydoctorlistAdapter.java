@@ -92,8 +92,7 @@ public class FamilydoctorlistAdapter extends BaseAdapter
 		Date date = new Date(info.examInfo.exam_time);
 		// The pattern puts two spaces between the date and the time.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-		String format = sdf.format(date);
-		viewHolder.fd_time.setText(format);
+		viewHolder.fd_time.setText(sdf.format(date));
 		System.out.println("info.examInfo.high_blood_pressure-"+info.examInfo.high_blood_pressure);
 		viewHolder.fd_szy.setText("收缩压" + info.examInfo.high_blood_pressure + "mmHg");
 		viewHolder.fd_ssy.setText("舒张压" + info.examInfo.low_blood_pressure + "mmHg");

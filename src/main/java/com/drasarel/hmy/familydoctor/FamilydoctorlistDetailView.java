@@ -69,8 +69,7 @@ public class FamilydoctorlistDetailView extends BaseContent
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache)
 	{
-		String arrayString = Tool.getJsonDataArray(value);
-		data = JSON.parseArray(arrayString, FamilydoctorlistDetailView_Info.class);
+		data = JSON.parseArray(Tool.getJsonDataArray(value), FamilydoctorlistDetailView_Info.class);
 		// An empty array hides the list and shows nodata_lin instead.
 		if (data.size() != 0) 
 		{

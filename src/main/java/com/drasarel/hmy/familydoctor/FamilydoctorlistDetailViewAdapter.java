@@ -79,8 +79,7 @@ public class FamilydoctorlistDetailViewAdapter extends BaseAdapter
 	// prints as 1970-01-02  00:00:00 in UTC.
 	Date date = new Date(info.exam_time);
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-	String format = sdf.format(date);
-	viewHolder.vfdldv_data.setText(format);
+	viewHolder.vfdldv_data.setText(sdf.format(date));
 	// Values are printed as received; a null field appears as the text "null".
 	viewHolder.vfdldv_tz.setText(info.weight +" kg");
 	viewHolder.vfdldv_zf.setText("脂肪"+info.fat_percent +" %");

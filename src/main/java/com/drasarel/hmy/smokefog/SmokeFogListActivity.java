@@ -17,7 +17,6 @@ import com.drasarel.hmy.http.HttpMain;
 import com.drasarel.hmy.info.FogInfo;
 import com.drasarel.hmy.tool.Tool;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,8 +170,7 @@ SmokeFogObserved.ISmokeDataUpdate, SmokeFogListAdapter.ISmokeFogAdapterDataChang
 	}
 	
 	private void GetSmokeList(){
-		RequestParams params = HttpMain.MapValue(null, null);
-		Constants.getHttpClient().get(Constants.DATA_URL+"alarm/check", params, new AsyncHttpResponseHandler() {
+		Constants.getHttpClient().get(Constants.DATA_URL+"alarm/check", HttpMain.MapValue(null, null), new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -184,8 +182,7 @@ SmokeFogObserved.ISmokeDataUpdate, SmokeFogListAdapter.ISmokeFogAdapterDataChang
 				// A missing key makes getString throw, which stops the loop. Rows added before
 				// that stay in the list.
 				try {
-					JSONObject object = new JSONObject(arg0);
-					JSONArray fog_alarms = object.getJSONArray("result");					
+					JSONArray fog_alarms = new JSONObject(arg0).getJSONArray("result");					
 					for (int i = 0; i < fog_alarms.length(); i++) {
 						JSONObject fog_object = fog_alarms.getJSONObject(i);
 						String time = fog_object.getString("alarm_time");//报警时间 毫秒数

@@ -23,7 +23,6 @@ import com.drasarel.hmy.http.HttpMain;
 import com.drasarel.hmy.info.HelpInfo;
 import com.drasarel.hmy.tool.Tool;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 /** 呼救位置 */
 public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMapLoadedListener{
@@ -152,8 +151,7 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 		String[] key={"sos_id"};
 		String[] value={sos_id};
 		System.out.println("---------------------sos_id="+sos_id  );
-		RequestParams params=HttpMain.MapValue(key, value);
-		Constants.getHttpClient().get(Constants.DATA_URL+"user/sosDetail", params, new AsyncHttpResponseHandler() {
+		Constants.getHttpClient().get(Constants.DATA_URL+"user/sosDetail", HttpMain.MapValue(key, value), new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
@@ -166,8 +164,7 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 				// Any exception here, including bad coordinates or a missing map, leaves the info
 				// panel hidden and no marker shown.
 				try {
-					String array = Tool.getJsonDataObject(arg0);
-					helpInfo = JSON.parseObject(array, HelpInfo.class);
+					helpInfo = JSON.parseObject(Tool.getJsonDataObject(arg0), HelpInfo.class);
 					tv_callhelp_name.setText(helpInfo.user_name);
 					tv_callhelp_address.setText(helpInfo.address);
 					tv_callhelp_time.setText(helpInfo.create_time);

@@ -137,8 +137,7 @@ public class SmokeFogObserved extends Observable {
 		String content = context.getString(R.string.smoke_fog_notification_content);
 		notification.setLatestEventInfo(context,
 			      title, content, pendingIntent);
-		int id = 100;
-		mNotificationManager.notify(id, notification);
+		mNotificationManager.notify(100, notification);
 	}
 	
 	public void setSmokeDataUpdateListener(ISmokeDataUpdate listener){

@@ -42,8 +42,7 @@ public class SmokeFogSendPacketRunable implements Runnable{
 			try {							
 				InetAddress.getByName(SERVER_IP);
 				
-				String inte = new String(fogInfo.data);
-				Log.d("DevTag", "send---data="+inte);
+				Log.d("DevTag", "send---data="+new String(fogInfo.data));
 				//2.创建数据包
 				packet = new DatagramPacket(fogInfo.data, fogInfo.data.length, fogInfo.address, fogInfo.port);
 				//3.向服务器端发送数据

@@ -11,7 +11,6 @@ import com.drasarel.hmy.http.HttpMain;
 import com.drasarel.hmy.tool.DateUtil;
 import com.drasarel.hmy.view.AlarmDialogActivity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -92,19 +91,17 @@ public class SmokeFogService extends Service {
         public void run() {
             while(runState) {
                 try {
-                    RequestParams params = HttpMain.MapValue(null, null);
                     // The request is asynchronous. The callback runs later, so the sleep below
                     // uses num from an earlier response, not this one.
                     Constants.httpClient.get(Constants.DATA_URL + "alarm/allActiveAlarms",
-                            params, new AsyncHttpResponseHandler() {
+                            HttpMain.MapValue(null, null), new AsyncHttpResponseHandler() {
 
                                 @Override
                                 public void onSuccess(String response) {
 
                                     super.onSuccess(response);
                                     try {
-                                        JSONObject object = new JSONObject(response);
-                                        JSONObject result = (JSONObject) object
+                                        JSONObject result = (JSONObject) new JSONObject(response)
                                                 .opt("result");
                                         if (result != null) {
                                             // getJSONArray throws if either key is missing. The
