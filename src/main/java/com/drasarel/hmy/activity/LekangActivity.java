@@ -77,8 +77,8 @@ public class LekangActivity extends BaseActivity {
      * Row and uid of the last unlink confirmed in the dialog, read when the delete reply arrives.
      * Only one is tracked, so a second confirmation before the first reply replaces it.
      */
-    private LinearLayout commonLay;
-    private String commonuid;
+    private LinearLayout unlinkLay;
+    private String unlinkUid;
     /**
      * Handles what 1 as the tdsLogin reply and what 2 as the selectByRsa reply. It is bound to the
      * thread that created the activity, so views can be touched directly.
@@ -334,11 +334,11 @@ public class LekangActivity extends BaseActivity {
             case 2:
                 try {
                     showToast("取消关联成功");
-                    // commonLay is set only through the unlink dialog. This hides that row and
+                    // unlinkLay is set only through the unlink dialog. This hides that row and
                     // drops its records.
-                    if (commonLay != null){
-                        commonLay.setVisibility(View.GONE);
-                        rsaInfos.remove(commonuid);
+                    if (unlinkLay != null){
+                        unlinkLay.setVisibility(View.GONE);
+                        rsaInfos.remove(unlinkUid);
                     }
                 } catch (Exception e) {
                 }
@@ -757,8 +757,8 @@ public class LekangActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Remembered here because the delete reply in RETURN_Data type 2
                                 // needs the row to hide and the uid to drop.
-                                commonLay = userLayOne;
-                                commonuid = tdsId;
+                                unlinkLay = userLayOne;
+                                unlinkUid = tdsId;
                                 Constants.httpMain.tdsDeleteAccount(activity,tdsId);
                             }
                         })

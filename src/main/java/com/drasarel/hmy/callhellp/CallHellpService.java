@@ -27,7 +27,7 @@ public class CallHellpService extends Service {
 	private volatile boolean mScanning = true;
 	private Thread Delay_start;
 	private String deviceAddress;
-	private boolean connect = true;// 扫描开关，开始扫描后为 false
+	private boolean readyToScan = true;// 扫描开关，开始扫描后为 false
 	private volatile boolean runState = true;// 运行状态
 
 	@Override
@@ -54,11 +54,11 @@ public class CallHellpService extends Service {
 								sleep(1000 * 5);
 								Log.i("now", "发送一条求救信息 " + "暂停5秒");
 								mScanning = true;
-								// connect must be true again first, or scanLeDevice(true) starts
+								// readyToScan must be true again first, or scanLeDevice(true) starts
 								// no scan.
-								connect = true;
+								readyToScan = true;
 								scanLeDevice(true);
-							} else if (connect) {
+							} else if (readyToScan) {
 								// 蓝牙尚未打开时扫描未开始，打开后在此开始
 								scanLeDevice(true);
 							}
@@ -102,11 +102,11 @@ public class CallHellpService extends Service {
 
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
-			// connect blocks a second startLeScan with the same callback while a scan is running.
-			// While Bluetooth is still turning on no scan starts and connect stays true.
-			if (connect == true && mBluetoothAdapter.isEnabled()) {
+			// readyToScan blocks a second startLeScan with the same callback while a scan is running.
+			// While Bluetooth is still turning on no scan starts and readyToScan stays true.
+			if (readyToScan == true && mBluetoothAdapter.isEnabled()) {
 				mBluetoothAdapter.startLeScan(mLeScanCallback);
-				connect = false;
+				readyToScan = false;
 			}
 		} else {
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);

@@ -31,14 +31,14 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 
 	private Button top_left;
 	private TextView top_title, tv_callhelp_name, tv_callhelp_address, tv_callhelp_time;
-	private LinearLayout LinearLayout1;
+	private LinearLayout infoLay;
 
 	/* 地图参数 */
 	private MapView mapView;
 	private LatLng latlng;
 	private AMap aMap;
 	private MarkerOptions markerOption;
-	private Marker marker2;
+	private Marker marker;
 
 	/* 参数 */
 	/** 网络获取参数 */
@@ -65,7 +65,7 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 		tv_callhelp_name = (TextView) findViewById(R.id.tv_callhelp_name);
 		tv_callhelp_address = (TextView) findViewById(R.id.tv_callhelp_address);
 		tv_callhelp_time = (TextView) findViewById(R.id.tv_callhelp_time);
-		LinearLayout1 = (LinearLayout) findViewById(R.id.LinearLayout1);
+		infoLay = (LinearLayout) findViewById(R.id.LinearLayout1);
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 	@Override
 	public void InData() {
 		// The details panel stays hidden until the response is parsed and the marker placed.
-		LinearLayout1.setVisibility(View.GONE);
+		infoLay.setVisibility(View.GONE);
 		top_title.setText("呼救信息");
 		// Needs an "sos_id" extra; without any extras getExtras() returns null and this line
 		// throws.
 		sos_id = getIntent().getExtras().getString("sos_id");
-		GetHelpList();
+		getHelpDetail();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 
 	}
 
-	private void GetHelpList() {
+	private void getHelpDetail() {
 		String keyString[] = { "sos_id", };
 		String valueString[] = { sos_id, };
 		System.out.println("---------------------sos_id=" + sos_id);
@@ -171,13 +171,13 @@ public class CallHelpLocationActivity extends BaseActivity implements AMap.OnMap
 					markerOption.perspective(true);
 					markerOption.draggable(true);
 					markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.point_fz));
-					marker2 = aMap.addMarker(markerOption);
-					marker2.showInfoWindow();
+					marker = aMap.addMarker(markerOption);
+					marker.showInfoWindow();
 
 					// Listeners are registered here, not in onCreate, because onMapLoaded needs
 					// latlng.
 					Listener();
-					LinearLayout1.setVisibility(View.VISIBLE);
+					infoLay.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -16,7 +16,7 @@ public class FamilydoctorBZEdit extends BaseActivity {
 	int index;
 	private Button top_sm;
 	EditText afz_eidt;
-	String eidt;
+	String remark;
 	String target_user_id;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class FamilydoctorBZEdit extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.top_sm:
-			eidt = afz_eidt.getText().toString();
+			remark = afz_eidt.getText().toString();
 			// Empty text sends no request, so the screen stays open and shows no message.
-			if (eidt.length() > 0) {
-				Constants.httpMain.updateFocusUsers(this, target_user_id,eidt);
+			if (remark.length() > 0) {
+				Constants.httpMain.updateFocusUsers(this, target_user_id,remark);
 			}
 			break;
 		}

@@ -21,9 +21,9 @@ public class SmokeFogListAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<FogInfo> mList;
 	private ISmokeFogAdapterDataChangeInterface changeInterface;
-	public SmokeFogListAdapter(Context context, List<FogInfo> daten) {
+	public SmokeFogListAdapter(Context context, List<FogInfo> data) {
 		mContext = context;
-		mList = daten;
+		mList = data;
 	}
 
 	/**

@@ -32,14 +32,14 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 	private MapView mapView;
 	private MarkerOptions markerOption;
 	private LatLng latlng ;
-	private LinearLayout LinearLayout1;
+	private LinearLayout infoLay;
 	private TextView tv_callhelp_name;
 	private TextView tv_callhelp_address;
 	private TextView tv_callhelp_time;
 	private HelpInfo helpInfo;
 	private TextView top_title;
 	private Button top_left;
-	private Marker marker2;
+	private Marker marker;
 	private String sos_id;
 
 	/**
@@ -54,7 +54,7 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 		mapView = (MapView) findViewById(R.id.map);
 		// 在activity执行onCreate时执行mapView.onCreate(savedInstanceState)，创建地图
 		mapView.onCreate(savedInstanceState);
-		// findID must run before InData, because InData hides LinearLayout1 and sets the title.
+		// findID must run before InData, because InData hides infoLay and sets the title.
 		findID();
 		InData();
 	}
@@ -66,7 +66,7 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 		tv_callhelp_name = (TextView) findViewById(R.id.tv_callhelp_name);
 		tv_callhelp_address = (TextView) findViewById(R.id.tv_callhelp_address);
 		tv_callhelp_time = (TextView) findViewById(R.id.tv_callhelp_time);
-		LinearLayout1 = (LinearLayout) findViewById(R.id.LinearLayout1);
+		infoLay = (LinearLayout) findViewById(R.id.LinearLayout1);
 	}
 	
 	@Override
@@ -77,11 +77,11 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 	
 	@Override
 	public void InData() {
-		LinearLayout1.setVisibility(View.GONE);
+		infoLay.setVisibility(View.GONE);
 		top_title.setText("呼救信息");
 		// The launching intent must carry extras; getExtras() returning null would throw here.
 		sos_id = getIntent().getExtras().getString("sos_id");
-		GetHelpList();
+		getHelpDetail();
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 	}
 	
 	/** 呼救消息详情*/
-	private void GetHelpList(){
+	private void getHelpDetail(){
 		String[] key={"sos_id"};
 		String[] value={sos_id};
 		System.out.println("---------------------sos_id="+sos_id  );
@@ -184,13 +184,13 @@ public class SmokeFogLocationActivity extends BaseActivity implements AMap.OnMap
 
 					markerOption.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.point_fz));
-					marker2 = aMap.addMarker(markerOption);
-					marker2.showInfoWindow();
+					marker = aMap.addMarker(markerOption);
+					marker.showInfoWindow();
 					
 					// Listener can only run after aMap exists, because it registers the map-loaded
 					// callback on aMap.
 					Listener();
-					LinearLayout1.setVisibility(View.VISIBLE);
+					infoLay.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class SmokeFogService extends Service {
     private volatile boolean runState = true;
-    private Thread smokeFogServer;
+    private Thread alarmInfoTipThread;
     private ServerRunnable serverRunnable;
     /**
      * Base poll interval in milliseconds. The wait between polls is this value times num.
@@ -44,8 +44,8 @@ public class SmokeFogService extends Service {
         Log.d("HmyDebug", "Service-----onCreate");
         // The poller thread is created once per service instance. Repeated starts go through
         // onStartCommand and add no threads.
-        smokeFogServer = new Thread(new AlarmInfoTipRunnable());
-        smokeFogServer.start();
+        alarmInfoTipThread = new Thread(new AlarmInfoTipRunnable());
+        alarmInfoTipThread.start();
         // 局域网烟雾报警网关的 UDP 监听
         serverRunnable = new ServerRunnable();
         new Thread(serverRunnable).start();

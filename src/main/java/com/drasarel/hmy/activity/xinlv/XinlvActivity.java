@@ -275,12 +275,12 @@ public class XinlvActivity extends BaseActivity {
                 // After the stop button is pressed, incoming readings are ignored until a new scan
                 // resets isStop.
                 if (!isStop) {
-                    String now = intent.getStringExtra(EXTRA_DATA);
+                    String heartRate = intent.getStringExtra(EXTRA_DATA);
                     // Readings are padded to at least three characters. For example, "72" becomes
                     // "072" and shows 0, 7, 2, and "5" becomes "005". Null or empty data stays as
                     // it is and is dropped by the length check.
-                    final String nnnn = addZeroForPressure(now);
-                    if (nnnn == null || nnnn.length() < 3) {
+                    final String digits = addZeroForHeartRate(heartRate);
+                    if (digits == null || digits.length() < 3) {
                         return;
                     }
                     // Marks that a reading arrived, which suppresses the timeout's "no device"
@@ -288,8 +288,8 @@ public class XinlvActivity extends BaseActivity {
                     isGetXinlv = true;
                     // Only the first three characters are shown. For example, "1234" shows 1, 2,
                     // 3.
-                    String[] str = {nnnn.substring(0, 1), nnnn.substring(1, 2),
-                            nnnn.substring(2, 3)};
+                    String[] str = {digits.substring(0, 1), digits.substring(1, 2),
+                            digits.substring(2, 3)};
                     text1.setText(str[0]);
                     text2.setText(str[1]);
                     text3.setText(str[2]);
@@ -360,7 +360,7 @@ public class XinlvActivity extends BaseActivity {
     /**
      * 不足三位数高位补零
      */
-    public static String addZeroForPressure(String str) {
+    public static String addZeroForHeartRate(String str) {
         try {
             if (str == null || "".equals(str)) {
             } else {
