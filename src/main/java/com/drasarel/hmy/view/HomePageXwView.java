@@ -113,27 +113,27 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 	public void RETURN_Data(String result, int index,boolean bool){
 		String json = Tool.getJsonDataArray(result);
 		nundata = JSON.parseArray(json, MainNum_Info.class);
-		govermentTxt.setVisibility(4);
-		heartTxt.setVisibility(4);
-		voteTxt.setVisibility(4);
-		tuanTxt.setVisibility(4);
+		govermentTxt.setVisibility(View.INVISIBLE);
+		heartTxt.setVisibility(View.INVISIBLE);
+		voteTxt.setVisibility(View.INVISIBLE);
+		tuanTxt.setVisibility(View.INVISIBLE);
 		if(nundata!=null){
 			for (MainNum_Info mi : nundata) {
 				if(mi.event_id==3&&mi.sl>0){
 					govermentTxt.setText(mi.sl+"");
-					govermentTxt.setVisibility(0);
+					govermentTxt.setVisibility(View.VISIBLE);
 				}else
 				if(mi.event_id==22&&mi.sl>0){
 					heartTxt.setText(mi.sl+"");
-					heartTxt.setVisibility(0);
+					heartTxt.setVisibility(View.VISIBLE);
 				}else
 				if(mi.event_id==30&&mi.sl>0){
 					voteTxt.setText(mi.sl+"");
-					voteTxt.setVisibility(0);
+					voteTxt.setVisibility(View.VISIBLE);
 				}else
 				if(mi.event_id==40&&mi.sl>0){
 					tuanTxt.setText(mi.sl+"");
-					tuanTxt.setVisibility(0);
+					tuanTxt.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -247,7 +247,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 			setShareValueInt("Notice_type", type);
 			setCommit();
 			notice_text.setText(title);
-			notice_layout.setVisibility(0);
+			notice_layout.setVisibility(View.VISIBLE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -255,9 +255,9 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 	public void checkNotice(){
 		if(!"".equals(getShareValue("Notice_title"))){
 			notice_text.setText(getShareValue("Notice_title"));
-			notice_layout.setVisibility(0);
+			notice_layout.setVisibility(View.VISIBLE);
 		}else{
-			notice_layout.setVisibility(8);
+			notice_layout.setVisibility(View.GONE);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 		setShareValue("Notice_id", "");
 		setShareValue("Notice_title", "");
 		setShareValueInt("Notice_type", 0);
-		notice_layout.setVisibility(8);
+		notice_layout.setVisibility(View.GONE);
 	}
 	private void DelNotice(int type){
 		System.out.println(type);

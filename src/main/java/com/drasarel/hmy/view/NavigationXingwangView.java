@@ -1,6 +1,7 @@
 package com.drasarel.hmy.view;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -127,8 +128,7 @@ public class NavigationXingwangView extends BaseMain {
 			if(data1 !=null && data1.size()>1){
 				Go_web(data1.get(1).link_name, data1.get(1).link_url);
 			}else{
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "新功能测试中", 0).show();
+				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_14:
@@ -138,7 +138,7 @@ public class NavigationXingwangView extends BaseMain {
 			if(data1 !=null && data1.size()>0){
 				Go_web(data1.get(0).link_name, data1.get(0).link_url);
 			}else{
-				Toast.makeText(activity, "新功能测试中", 0).show();
+				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_16:
@@ -182,7 +182,7 @@ public class NavigationXingwangView extends BaseMain {
 			goIntent(CustomersDetails.class);
 			break;
 		case R.id.btn_31:
-			Toast.makeText(activity, "新功能测试中", 0).show();
+			Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btn_32:
 			goIntent(CallHelpListActivity.class);
@@ -447,7 +447,7 @@ public class NavigationXingwangView extends BaseMain {
 	public   void addlinview(int size){
 		Application application=activity.getApplication();
 		activity.getApplication();
-		LayoutInflater inflater=(LayoutInflater) application.getSystemService("layout_inflater");
+		LayoutInflater inflater=(LayoutInflater) application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Cells are laid out in rows of four. ps is the number of full rows and ys is the number
 		// of leftover cells. Example: size 10 gives ps 2 and ys 2, so there are rows for entries
 		// 0-3 and 4-7, then one row holding 8 and 9.
