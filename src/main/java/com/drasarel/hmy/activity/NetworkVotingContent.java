@@ -228,7 +228,7 @@ public class NetworkVotingContent extends BaseActivity implements View.OnClickLi
 			// The transparent drawable hides the standard indicator. The option graphic goes on
 			// the right instead, and setCompoundDrawables needs explicit bounds, so setBounds must
 			// come first.
-			button.setButtonDrawable(new ColorDrawable(0));
+			button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			button.setPadding(0, 0, 0, 0);
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.radio_option);
@@ -270,7 +270,7 @@ public class NetworkVotingContent extends BaseActivity implements View.OnClickLi
 			box.setTextColor(Color.parseColor("#000000"));
 			// The same index-as-id rule applies to check boxes: buttonView.getId() indexes select.
 			box.setId(i);
-			box.setButtonDrawable(new ColorDrawable(0));
+			box.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			box.setPadding(0, 0, 0, 0);
 			Drawable drawable = getResources().getDrawable(
 					R.drawable.check_option);

@@ -319,9 +319,7 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		LinearLayout userLayOne = new LinearLayout(this);
 		userLayOne.setLayoutParams(lp2);
 		userLayOne.setPadding(p, p, p, p);
-		// LinearLayout orientation 0 is horizontal, giving avatar then text. The 1 below makes the
-		// text column vertical.
-		userLayOne.setOrientation(0);
+		userLayOne.setOrientation(LinearLayout.HORIZONTAL);
 
 		ImageView header = new ImageView(this);
 		LinearLayout.LayoutParams image = new LinearLayout.LayoutParams(f50,
@@ -336,7 +334,7 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		LinearLayout textLayout = new LinearLayout(this);
 		textLayout.setLayoutParams(lp2);
 		textLayout.setPadding(f, 0, 0, 0);
-		textLayout.setOrientation(1);
+		textLayout.setOrientation(LinearLayout.VERTICAL);
 		TextView userName = new TextView(this);
 		userName.setTextColor(getResources().getColor(R.color.black));
 		userName.setBackgroundResource(R.drawable.shape);
@@ -386,7 +384,7 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		    		conn.setConnectTimeout(5 * 1000);
 		    		conn.setRequestMethod("GET");
 		    		InputStream inStream=conn.getInputStream();
-		    		if(conn.getResponseCode()==200){
+		    		if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 		    			bitmap=BitmapFactory.decodeStream(inStream);//解析图片
 		    		}      
 		    	} catch (MalformedURLException e) {
