@@ -221,7 +221,7 @@ public class MainMyPosterView extends FrameLayout implements Runnable, View.OnCl
 			// addView throws if the page already has a parent. The catch lets that same page still
 			// be returned.
 			try {
-				((ViewPager) container).addView(views.get(position
+				container.addView(views.get(position
 						% views.size()), 0);
 			} catch (Exception e) {
 			}

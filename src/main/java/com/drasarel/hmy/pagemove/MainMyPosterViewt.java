@@ -389,7 +389,7 @@ public class MainMyPosterViewt extends FrameLayout  implements Runnable, View.On
         {
             try
             {
-                ((ViewPager) container).addView(views.get(position % views.size()), 0);
+                container.addView(views.get(position % views.size()), 0);
             } catch (Exception e)
             {
 
