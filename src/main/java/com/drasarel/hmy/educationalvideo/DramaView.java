@@ -62,9 +62,9 @@ public class DramaView extends BaseContent {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int position, long paramLong) {
-		super.onItemClick(paramAdapterView, paramView, position, paramLong);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		// Set the play target and preview image first. Setindex only records the position, and
 		// notifyDataSetChanged redraws the grid so the highlight follows it.
 		video.save_name = data.get(position).save_name;

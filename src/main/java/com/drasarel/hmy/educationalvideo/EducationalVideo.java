@@ -41,8 +41,8 @@ public class EducationalVideo extends BaseActivity {
 	public String save_name;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_educationalvideo);
 		initIntent();
 		findID();
@@ -87,9 +87,9 @@ public class EducationalVideo extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.pd_layout:
 			// 0xff30a91e marks the selected tab and black marks the other. Page 0 is the episode
 			// grid and page 1 the introduction.
@@ -125,9 +125,9 @@ public class EducationalVideo extends BaseActivity {
 	}
 
 	@Override
-	public void RETURN_Data(String paramString, int api_type,
+	public void RETURN_Data(String value, int api_type,
 			boolean is_cache_data) {
-		String arrayString = Tool.getJsonDataObject(paramString);
+		String arrayString = Tool.getJsonDataObject(value);
 		info = JSON.parseObject(arrayString, EducationalVideo_Info.class);
 		// This assumes at least one attachment, since item 0 supplies the preview here and
 		// DramaView preselects it.

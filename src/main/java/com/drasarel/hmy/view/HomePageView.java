@@ -137,7 +137,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 		Constants.httpMain.getInformationTipNumber(this);
 	}
 	@Override
-	public void RETURN_Data(String json, int type_id, boolean state) {
+	public void RETURN_Data(String json, int apiType, boolean isCache) {
 		String jsonDataArray = Tool.getJsonDataArray(json);
 		nundata = JSON.parseArray(jsonDataArray, MainNum_Info.class);
 		data.clear();

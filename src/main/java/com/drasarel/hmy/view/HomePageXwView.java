@@ -110,7 +110,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 	}
 	
 	private List<MainNum_Info> nundata;
-	public void RETURN_Data(String result, int index,boolean bool){
+	public void RETURN_Data(String result, int apiType,boolean isCache){
 		String json = Tool.getJsonDataArray(result);
 		nundata = JSON.parseArray(json, MainNum_Info.class);
 		govermentTxt.setVisibility(View.INVISIBLE);

@@ -286,7 +286,7 @@ public class NavigationXingwangView extends BaseMain {
 	}
 
 	@Override
-	public void RETURN_Data(String json, int type, boolean from_cart) {
+	public void RETURN_Data(String json, int type, boolean isCache) {
 		String result_string=Tool.getJsonDataArray(json);
 		mdata=JSON.parseArray(result_string,loadDesktopRenderTypes.class);
 			// Clears the rows added by an earlier call so that a repeated response rebuilds them.
