@@ -308,23 +308,23 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);
 	}
-	private void goIntent(Class<?> cls,String rtype,String type,String rtypeid,String title){
+	private void goIntent(Class<?> cls,String type,String id_type,String type_id,String title){
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(activity, cls);
-		bundle.putString("type", rtype);
-		bundle.putString("id_type", type);
-		bundle.putString("type_id", rtypeid);
+		bundle.putString("type", type);
+		bundle.putString("id_type", id_type);
+		bundle.putString("type_id", type_id);
 		bundle.putString("title", title);
 		bundle.putInt("index", 0);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);
 	}
-	private void goIntent(Class<?> cls,String rtype,String type,String rtypeid,String title,String imageUrl){
+	private void goIntent(Class<?> cls,String type,String id_type,String type_id,String title,String imageUrl){
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(activity, cls);
-		bundle.putString("type", rtype);
-		bundle.putString("id_type", type);
-		bundle.putString("type_id", rtypeid);
+		bundle.putString("type", type);
+		bundle.putString("id_type", id_type);
+		bundle.putString("type_id", type_id);
 		bundle.putString("title", title);
 		bundle.putString("imageUrl", imageUrl);
 		bundle.putInt("index", 0);
