@@ -193,12 +193,12 @@ public class NavigationRuijingView extends BaseMain {
 		intent.putExtras(b);
 		startActivityForResult(intent, 0);
 	}
-	private void goIntent(@SuppressWarnings("rawtypes") Class cls,String type,String id,String type_id,String title,String imageUrl)
+	private void goIntent(@SuppressWarnings("rawtypes") Class cls,String type,String id_type,String type_id,String title,String imageUrl)
 	{
 		Bundle b=new Bundle();
 		Intent intent=new Intent(activity,cls);
 		b.putString("type", type);
-		b.putString("id_type", id);
+		b.putString("id_type", id_type);
 		b.putString("type_id", type_id);
 		b.putString("title", title);//标题
 		b.putString("imageUrl", imageUrl);
@@ -210,12 +210,12 @@ public class NavigationRuijingView extends BaseMain {
 	 * Leaves out the imageUrl key, so Bundle.getString("imageUrl") yields null in the receiver,
 	 * not the empty string the six-argument overload passes.
 	 */
-	private void goIntent(@SuppressWarnings("rawtypes") Class cls,String type,String id,String type_id,String title)
+	private void goIntent(@SuppressWarnings("rawtypes") Class cls,String type,String id_type,String type_id,String title)
 	{
 		Bundle b=new Bundle();
 		Intent intent=new Intent(activity,cls);
 		b.putString("type", type);
-		b.putString("id_type", id);
+		b.putString("id_type", id_type);
 		b.putString("type_id", type_id);
 		b.putString("title", title);//标题
 		b.putInt("index", 2);
