@@ -60,7 +60,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
     private String id;
     private String title;
     private MessageReceiver mMessageReceiver;
-    private List<MainNum_Info> nundata;
+    private List<MainNum_Info> numData;
     private Class<?> cls;
     public MainMyPosterViewt myPosterView;
     private List<ImgInfo> imgInfos;
@@ -134,13 +134,13 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
 
     public void RETURN_Data(String value, int type, boolean isCache) {
         String js = Tool.getJsonDataArray(value);
-        nundata = JSON.parseArray(js, MainNum_Info.class);
+        numData = JSON.parseArray(js, MainNum_Info.class);
         govermentTxt.setVisibility(INVISIBLE);
         heartTxt.setVisibility(INVISIBLE);
         voteTxt.setVisibility(INVISIBLE);
         tuanTxt.setVisibility(INVISIBLE);
-        if (nundata != null) {
-            for (MainNum_Info mi : nundata) {
+        if (numData != null) {
+            for (MainNum_Info mi : numData) {
                 if (mi.event_id == 3 && mi.sl > 0) {
                     govermentTxt.setText(mi.sl + "");
                     govermentTxt.setVisibility(VISIBLE);

@@ -46,7 +46,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 	
 	private List<ImgInfo> imgInfos;
 	
-	private List<MainNum_Info> nundata;
+	private List<MainNum_Info> numData;
 	
 	private ImageView notice_del;
 	
@@ -153,7 +153,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
 		
 		String arrayString = Tool.getJsonDataArray(value);
-		nundata = JSON.parseArray(arrayString, MainNum_Info.class);
+		numData = JSON.parseArray(arrayString, MainNum_Info.class);
 		
 		//默认
 		govermentTxt.setVisibility(View.INVISIBLE);
@@ -161,8 +161,8 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 		voteTxt.setVisibility(View.INVISIBLE);
 		tuanTxt.setVisibility(View.INVISIBLE);
 		
-		if (nundata!=null) {
-			for (MainNum_Info mi : nundata) {
+		if (numData!=null) {
+			for (MainNum_Info mi : numData) {
 				if (mi.event_id==3&&mi.sl>0) {
 					govermentTxt.setText(mi.sl+"");
 					govermentTxt.setVisibility(View.VISIBLE);

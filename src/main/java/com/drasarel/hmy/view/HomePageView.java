@@ -71,7 +71,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 			"生活周边","社区团购","鸟箱收件"};
 	private String[] nums = {};
 	private List<MainContentInfo> data = new ArrayList<MainContentInfo>();
-	private List<MainNum_Info> nundata;
+	private List<MainNum_Info> numData;
 	private MainGridAdapter adapter;
 	private MainContentInfo info;
 	private ScllowGridView gridView;
@@ -139,7 +139,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 	@Override
 	public void RETURN_Data(String json, int apiType, boolean isCache) {
 		String jsonDataArray = Tool.getJsonDataArray(json);
-		nundata = JSON.parseArray(jsonDataArray, MainNum_Info.class);
+		numData = JSON.parseArray(jsonDataArray, MainNum_Info.class);
 		data.clear();
 		for(int i=0 ; i<contents.length;i++){
 			info = new MainContentInfo();
@@ -147,13 +147,13 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 			info.content = contents[i];
 			data.add(info);
 		}
-		if(nundata != null){
+		if(numData != null){
 			Map<Integer ,Integer> intmap = new HashMap<Integer,Integer>();
 			intmap.put(3,0);
 			intmap.put(22, 4);
 			intmap.put(30, 5);
 			intmap.put(40, 7);
-			for(MainNum_Info mi:nundata){
+			for(MainNum_Info mi:numData){
 				System.out.println("mi.event_id-"+mi.event_id);
 				int index = -1;
 				try{

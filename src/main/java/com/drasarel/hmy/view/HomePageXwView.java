@@ -109,16 +109,16 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 		Constants.httpMain.getInformationTipNumber(this);
 	}
 	
-	private List<MainNum_Info> nundata;
+	private List<MainNum_Info> numData;
 	public void RETURN_Data(String result, int apiType,boolean isCache){
 		String json = Tool.getJsonDataArray(result);
-		nundata = JSON.parseArray(json, MainNum_Info.class);
+		numData = JSON.parseArray(json, MainNum_Info.class);
 		govermentTxt.setVisibility(View.INVISIBLE);
 		heartTxt.setVisibility(View.INVISIBLE);
 		voteTxt.setVisibility(View.INVISIBLE);
 		tuanTxt.setVisibility(View.INVISIBLE);
-		if(nundata!=null){
-			for (MainNum_Info mi : nundata) {
+		if(numData!=null){
+			for (MainNum_Info mi : numData) {
 				if(mi.event_id==3&&mi.sl>0){
 					govermentTxt.setText(mi.sl+"");
 					govermentTxt.setVisibility(View.VISIBLE);
