@@ -20,11 +20,11 @@ import com.drasarel.hmy.view.BaseContent;
 import java.util.ArrayList;
 
 /**
- * One pager page. Here question_count is this page's zero-based index, not the total, which is
- * read from questionnaire.question_count.
+ * One pager page. page_index is this page's zero-based index; the total is read from
+ * questionnaire.question_count.
  */
 public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.OnCheckedChangeListener,CompoundButton.OnCheckedChangeListener  {
-	private int question_count;
+	private int page_index;
 	private SurveyQuestionnaire questionnaire;
 	private ArrayList<SurveyQuestionnaireViewT_Info>data;//选项数据
 	private Button vsq_left,vsq_right;
@@ -77,9 +77,9 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 	public static final int TYPE_QUESTION_VOTE = 2;// 投票处理/问卷
 	public static final int TYPE_SUBMIT_ADVISE = 3;// 提交处理
 	
-	public SurveyQuestionnaireView(Activity activity, int resourceID,SurveyQuestionnaire questionnaire,int question_count,String survey_id,String keyString) {
+	public SurveyQuestionnaireView(Activity activity, int resourceID,SurveyQuestionnaire questionnaire,int page_index,String survey_id,String keyString) {
 		super(activity, resourceID);
-		this.question_count=question_count;
+		this.page_index=page_index;
 		this.questionnaire=questionnaire;
 		this.survey_id=survey_id;
 		this.keyString=keyString;
@@ -108,15 +108,15 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 		vsq_left=(Button)findViewById(R.id.vsq_left);
 		vsq_right=(Button)findViewById(R.id.vsq_right);
 		
-		System.out.println("questionnaire.question_count-"+questionnaire.question_count+"--"+question_count);
+		System.out.println("questionnaire.question_count-"+questionnaire.question_count+"--"+page_index);
 	    
 		// The first page has no previous page, so the back button is hidden.
-		if(question_count==0){
+		if(page_index==0){
 			vsq_left.setVisibility(View.GONE);
 		}
 		// The +1 on both sides cancels out: this is true only on the last page, where the index
 		// equals the total. That page holds the free-text advice, not a question.
-		if((questionnaire.question_count+1)==(question_count+1)){
+		if((questionnaire.question_count+1)==(page_index+1)){
 			vsq_right.setText("提交问卷");
 			sqv_title.setVisibility(View.GONE);
 		}
@@ -138,14 +138,14 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 		// "tp" loads through getloadQuestion2 and anything else through getloadQuestion. The last
 		// page loads nothing and only shows the text box.
 		if(keyString.equals("tp")){
-			if((questionnaire.question_count+1)!=(question_count+1)){
-				Constants.httpMain.getloadQuestion2(this, survey_id, question_count+"");
+			if((questionnaire.question_count+1)!=(page_index+1)){
+				Constants.httpMain.getloadQuestion2(this, survey_id, page_index+"");
 			}else{
 				vsq_edit.setVisibility(View.VISIBLE);
 			}
 		}else{
-			if((questionnaire.question_count+1)!=(question_count+1)){
-				Constants.httpMain.getloadQuestion(this, survey_id, question_count+"");
+			if((questionnaire.question_count+1)!=(page_index+1)){
+				Constants.httpMain.getloadQuestion(this, survey_id, page_index+"");
 			}else{
 				vsq_edit.setVisibility(View.VISIBLE);
 			}
@@ -158,12 +158,12 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 		switch (v.getId()) {
 		case R.id.vsq_left:
 			// Never reached on page 0 because the button is hidden there.
-			questionnaire.tabpager.setCurrentItem(question_count-1);
+			questionnaire.tabpager.setCurrentItem(page_index-1);
 			break;
         case R.id.vsq_right:
         	
 
-			if((questionnaire.question_count+1)==(question_count+1)){
+			if((questionnaire.question_count+1)==(page_index+1)){
 				vsq_edit.setVisibility(View.VISIBLE);
 				System.out.println("vsq_c-"+vsq_c.toString());
 				String content=vsq_edit.getText().toString();
@@ -227,7 +227,7 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 		String arrayString = Tool.getJsonDataObject(value);
 		info=JSON.parseObject(arrayString, SurveyQuestionnaireView_Info.class);
 		
-		sqv_title.setText((question_count+1)+":"+info.question_name);
+		sqv_title.setText((page_index+1)+":"+info.question_name);
 		data=info.options;
 		question_id=info.question_id;
 		System.out.println("data.size()-"+data.size());
@@ -278,7 +278,7 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 	public void RETURN_Dataqv(String value){
 		// A successful vote moves to the next page. After the last question, that is the advice
 		// page.
-		questionnaire.tabpager.setCurrentItem(question_count+1);
+		questionnaire.tabpager.setCurrentItem(page_index+1);
 	}
 	/**
 	 * 提交
