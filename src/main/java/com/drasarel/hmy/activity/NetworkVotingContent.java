@@ -299,19 +299,18 @@ public class NetworkVotingContent extends BaseActivity implements View.OnClickLi
 							str.append("," + select.get(buttonView.getId()).getId());
 						}
 					} else {
-						// This local count hides the field count.
-						int count = ("," + str + ",").indexOf("," + select.get(buttonView.getId())
+						int pos = ("," + str + ",").indexOf("," + select.get(buttonView.getId())
 								.getId() + ",");
 						// Unchecking cuts the id together with its leading comma: "3,7" minus 7
 						// gives "3". At position 0 the trailing comma goes instead: "3,7" minus 3
 						// gives "7". StringBuffer.replace clamps an end past the length, so
 						// removing the only id leaves "".
-						if (count != 0) {
-							str.replace(count - 1, count
+						if (pos != 0) {
+							str.replace(pos - 1, pos
 									+ select.get(buttonView.getId()).getId().length()
 									, "");
 						} else {
-							str.replace(count, count
+							str.replace(pos, pos
 									+ select.get(buttonView.getId()).getId().length()
 											+ 1, "");
 						}

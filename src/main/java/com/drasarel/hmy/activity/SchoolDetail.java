@@ -237,8 +237,8 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 				tv5.setText("    "+school_notice);
 				// Distance from the device to the school in whole meters. When no location was
 				// known, it is measured from 0,0.
-				int tea = (int)gps2m(latitude, longitude, self_weidu, self_jindu);
-				tv6.setText("  "+tea+"m");
+				int distance = (int)gps2m(latitude, longitude, self_weidu, self_jindu);
+				tv6.setText("  "+distance+"m");
 				
 			}else{
 				Constants.httpMain.schoolCommentList(this,school_id);
@@ -335,14 +335,14 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		textLayout.setLayoutParams(lp2);
 		textLayout.setPadding(f, 0, 0, 0);
 		textLayout.setOrientation(LinearLayout.VERTICAL);
-		TextView userName = new TextView(this);
-		userName.setTextColor(getResources().getColor(R.color.black));
-		userName.setBackgroundResource(R.drawable.shape);
-		userName.setPadding(p, p, p, p);
-		userName.setTextSize(16);
-		userName.setText(info.comment_content);
+		TextView commentText = new TextView(this);
+		commentText.setTextColor(getResources().getColor(R.color.black));
+		commentText.setBackgroundResource(R.drawable.shape);
+		commentText.setPadding(p, p, p, p);
+		commentText.setTextSize(16);
+		commentText.setText(info.comment_content);
 
-		textLayout.addView(userName);
+		textLayout.addView(commentText);
 		userLayOne.addView(textLayout);
 
 		layout.addView(userLayOne);
