@@ -34,7 +34,7 @@ import java.util.List;
 
 public class NavigationBaozhanfangView extends BaseMain {
 	
-	private List<linklist> data1;
+	private List<linklist> webLinks;
 	
 	List<LinearLayout> item_main;
     int[] item={R.id.btn_1,R.id.btn_2,R.id.btn_3,R.id.btn_4,R.id.btn_9,R.id.btn_10,R.id.btn_11,R.id.btn_12,R.id.btn_13,R.id.btn_14,
@@ -104,8 +104,8 @@ public class NavigationBaozhanfangView extends BaseMain {
 			goIntent(UniversalListActivity.class,"jysp","","","","");
 			break;
 		case R.id.btn_13:
-			if(data1!=null&&data1.size()>1){
-				Go_web(data1.get(1).link_name,data1.get(1).link_url);
+			if(webLinks!=null&&webLinks.size()>1){
+				Go_web(webLinks.get(1).link_name,webLinks.get(1).link_url);
 			}else{
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
@@ -148,8 +148,8 @@ public class NavigationBaozhanfangView extends BaseMain {
 			goIntent(CustomersDetails.class);
 			break;
 		case R.id.btn_15:
-			if(data1!=null&&data1.size()>0){
-				Go_web(data1.get(0).link_name,data1.get(0).link_url);
+			if(webLinks!=null&&webLinks.size()>0){
+				Go_web(webLinks.get(0).link_name,webLinks.get(0).link_url);
 			}else{
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
@@ -176,7 +176,7 @@ public class NavigationBaozhanfangView extends BaseMain {
 	@Override
 	public void RETURN_Data1(String json) {
 		json = Tool.getJsonDataArray(json);
-		data1= JSON.parseArray(json, linklist.class);
+		webLinks= JSON.parseArray(json, linklist.class);
 	}
 
 	private void goIntent(Class<?> cls){

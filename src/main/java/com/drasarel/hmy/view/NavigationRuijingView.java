@@ -35,7 +35,7 @@ import java.util.List;
  * registers btn_36, so the TouziActivity case can be reached from this loop.
  */
 public class NavigationRuijingView extends BaseMain {
-	private List<linklist> data1;
+	private List<linklist> webLinks;
 	List<LinearLayout> item_main;
 	/**
 	 * This loop registers the view as click listener only for the ids listed here. A case in
@@ -50,7 +50,7 @@ public class NavigationRuijingView extends BaseMain {
 		super(activity, resourceID);
 		// request the web link list; the result arrives in RETURN_Data1
 		Constants.httpMain.getlinklist(this);
-		// The link list request is made before this, and data1 stays null until RETURN_Data1
+		// The link list request is made before this, and webLinks stays null until RETURN_Data1
 		// assigns it, so the web-link tiles must check for null.
 		findID();
 		Listener();
@@ -112,13 +112,13 @@ public class NavigationRuijingView extends BaseMain {
 			break;
 		case R.id.btn_13:
 			// second entry of the loaded link list, if present
-			if(data1==null || data1.size()<=1)
+			if(webLinks==null || webLinks.size()<=1)
 			{
 				// Shown while the list is still null or has fewer than two entries, so index 1 is
 				// never read out of range.
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}else{
-				Go_web(data1.get(1).link_name, data1.get(1).link_url);
+				Go_web(webLinks.get(1).link_name, webLinks.get(1).link_url);
 			}
 			break;
 		case R.id.btn_34:
@@ -152,12 +152,12 @@ public class NavigationRuijingView extends BaseMain {
 			break;
 		case R.id.btn_15:
 			// first entry of the loaded link list, if present
-			if(data1==null || data1.size()<=0)
+			if(webLinks==null || webLinks.size()<=0)
 			{
 				// Shown while the list is null or empty, so index 0 is read only when it exists.
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}else{
-				Go_web(data1.get(0).link_name, data1.get(0).link_url);
+				Go_web(webLinks.get(0).link_name, webLinks.get(0).link_url);
 			}
 			
 			break;
@@ -180,7 +180,7 @@ public class NavigationRuijingView extends BaseMain {
 		data=Tool.getJsonDataArray(data);
 		// Each response replaces the whole list. btn_15 opens entry 0 and btn_13 opens entry 1, so
 		// the server's ordering decides which link each tile opens.
-		data1=JSON.parseArray(data, linklist.class);
+		webLinks=JSON.parseArray(data, linklist.class);
 	}
 	/**
 	 * Every launcher in this view sends index 2 and uses request code 0.

@@ -58,7 +58,7 @@ public class NavigationXiayangView extends BaseMain {
 
     public NavigationXiayangView(MainActivity activity, int resourceID) {
         super(activity, resourceID);
-        // The link list is requested before the views are wired. data1 stays null until
+        // The link list is requested before the views are wired. webLinks stays null until
         // RETURN_Data1 stores a result, and the two link tiles check for that before using it.
         Constants.httpMain.getlinklist(this);
         findID();
@@ -133,8 +133,8 @@ public class NavigationXiayangView extends BaseMain {
             case R.id.btn_13:      //第二个外链
                 // Opens the second entry of the link list, so the list needs at least two entries.
                 // A null, empty or one-entry list shows the toast instead.
-                if (data1 != null && data1.size() > 1) {
-                    Go_web(data1.get(1).link_name, data1.get(1).link_url);
+                if (webLinks != null && webLinks.size() > 1) {
+                    Go_web(webLinks.get(1).link_name, webLinks.get(1).link_url);
                 } else {
                     Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
                 }
@@ -182,8 +182,8 @@ public class NavigationXiayangView extends BaseMain {
             case R.id.btn_15:     //第一个外链
                 // Opens the first entry of the link list. A list that is null or empty shows the
                 // toast.
-                if (data1 != null && data1.size() > 0) {
-                    Go_web(data1.get(0).link_name, data1.get(0).link_url);
+                if (webLinks != null && webLinks.size() > 0) {
+                    Go_web(webLinks.get(0).link_name, webLinks.get(0).link_url);
                 } else {
                     Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
                 }
@@ -290,7 +290,7 @@ public class NavigationXiayangView extends BaseMain {
 
     }
 
-    private List<linklist> data1;
+    private List<linklist> webLinks;
 
     @Override
     public void RETURN_Data1(String parm) {
@@ -298,7 +298,7 @@ public class NavigationXiayangView extends BaseMain {
         String resultJson = Tool.getJsonDataArray(parm);
         // Each callback replaces the whole list. Position 0 feeds btn_15 and position 1 feeds
         // btn_13, so the order of the server's array decides which link each tile opens.
-        data1 = JSON.parseArray(resultJson, com.drasarel.hmy.info.linklist.class);
+        webLinks = JSON.parseArray(resultJson, com.drasarel.hmy.info.linklist.class);
     }
 
 

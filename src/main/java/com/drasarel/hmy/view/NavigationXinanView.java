@@ -58,7 +58,7 @@ public class NavigationXinanView extends BaseMain {
 
     public NavigationXinanView(MainActivity activity, int resourceID) {
         super(activity, resourceID);
-        // Fetches the link list before wiring the views. Until RETURN_Data1 runs, data1 is null
+        // Fetches the link list before wiring the views. Until RETURN_Data1 runs, webLinks is null
         // and the link tiles show the toast.
         Constants.httpMain.getlinklist(this);
         findID();
@@ -131,8 +131,8 @@ public class NavigationXinanView extends BaseMain {
             case R.id.btn_13://第二个外链
                 // Needs at least two link entries, because it reads position 1. Fewer entries, or
                 // no result yet, shows the toast.
-                if (data1 != null && data1.size() > 1) {
-                    Go_web(data1.get(1).link_name, data1.get(1).link_url);
+                if (webLinks != null && webLinks.size() > 1) {
+                    Go_web(webLinks.get(1).link_name, webLinks.get(1).link_url);
                 } else {
                     Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
                 }
@@ -179,8 +179,8 @@ public class NavigationXinanView extends BaseMain {
                 break;
             case R.id.btn_15:     //第一个外链
                 // Reads position 0, so any non-empty list is enough.
-                if (data1 != null && data1.size() > 0) {
-                    Go_web(data1.get(0).link_name, data1.get(0).link_url);
+                if (webLinks != null && webLinks.size() > 0) {
+                    Go_web(webLinks.get(0).link_name, webLinks.get(0).link_url);
                 } else {
                     Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
                 }
@@ -276,7 +276,7 @@ public class NavigationXinanView extends BaseMain {
 
     }
 
-    private List<linklist> data1;
+    private List<linklist> webLinks;
 
     @Override
     public void RETURN_Data1(String parm) {
@@ -284,7 +284,7 @@ public class NavigationXinanView extends BaseMain {
         String resultJson = Tool.getJsonDataArray(parm);
         // Each result replaces the whole list. Entry 0 drives btn_15 and entry 1 drives btn_13,
         // following the order of the server's array.
-        data1 = JSON.parseArray(resultJson, linklist.class);
+        webLinks = JSON.parseArray(resultJson, linklist.class);
     }
 
 

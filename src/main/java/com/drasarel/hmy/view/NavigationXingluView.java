@@ -36,7 +36,7 @@ import java.util.List;
 
 public class NavigationXingluView extends BaseMain {
 
-	private List<linklist> data1;
+	private List<linklist> webLinks;
 
 	public NavigationXingluView(MainActivity app, int Main_Layout) {
 		super(app, Main_Layout);
@@ -132,8 +132,8 @@ public class NavigationXingluView extends BaseMain {
 			goIntent(UniversalListActivity.class,"jysp","","","","");
 			break;
 		case R.id.btn_13:
-			if (data1 != null && data1.size() > 1) {
-				Go_web(data1.get(1).link_name , data1.get(1).link_url);
+			if (webLinks != null && webLinks.size() > 1) {
+				Go_web(webLinks.get(1).link_name , webLinks.get(1).link_url);
 			}else{
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
@@ -182,8 +182,8 @@ public class NavigationXingluView extends BaseMain {
 			goIntent(CustomersDetails.class);
 			break;
 		case R.id.btn_15:
-			if (data1 != null && data1.size() > 0) {
-				  Go_web(data1.get(0).link_name , data1.get(0).link_url);
+			if (webLinks != null && webLinks.size() > 0) {
+				  Go_web(webLinks.get(0).link_name , webLinks.get(0).link_url);
 				
 			} else {
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
@@ -317,6 +317,6 @@ public class NavigationXingluView extends BaseMain {
 	@Override
 	public void RETURN_Data1(String value) {
 		String arrayString = Tool.getJsonDataArray(value);
-		data1 = JSON.parseArray(arrayString, linklist.class);
+		webLinks = JSON.parseArray(arrayString, linklist.class);
 	}
 }

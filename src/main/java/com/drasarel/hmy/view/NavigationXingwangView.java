@@ -58,7 +58,7 @@ public class NavigationXingwangView extends BaseMain {
 	private LinearLayout nv_add_view;
 	private List<loadDesktopRenderTypes> mdata,data2=new ArrayList<loadDesktopRenderTypes>();
 	private List<loadDesktopRenderTypes> data3=new ArrayList<loadDesktopRenderTypes>();
-	private List<linklist>  data1;
+	private List<linklist>  webLinks;
 
 	private int medate_size=0;
 
@@ -123,10 +123,10 @@ public class NavigationXingwangView extends BaseMain {
 			goIntent(HandsMoveCar.class);
 			break;
 		case R.id.btn_13:
-			// data1 stays null until RETURN_Data1 runs. Until then, or if the list has fewer than
+			// webLinks stays null until RETURN_Data1 runs. Until then, or if the list has fewer than
 			// two links, a toast is shown instead. btn_15 does the same with link 0.
-			if(data1 !=null && data1.size()>1){
-				Go_web(data1.get(1).link_name, data1.get(1).link_url);
+			if(webLinks !=null && webLinks.size()>1){
+				Go_web(webLinks.get(1).link_name, webLinks.get(1).link_url);
 			}else{
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
@@ -135,8 +135,8 @@ public class NavigationXingwangView extends BaseMain {
 			goIntent(HousesinformationList.class);
 			break;
 		case R.id.btn_15:
-			if(data1 !=null && data1.size()>0){
-				Go_web(data1.get(0).link_name, data1.get(0).link_url);
+			if(webLinks !=null && webLinks.size()>0){
+				Go_web(webLinks.get(0).link_name, webLinks.get(0).link_url);
 			}else{
 				Toast.makeText(activity, "新功能测试中", Toast.LENGTH_SHORT).show();
 			}
@@ -266,7 +266,7 @@ public class NavigationXingwangView extends BaseMain {
 	
 	/**
 	 * Opens the given url in ShowDetail with title and "index" 2. The fixed links and the server
-	 * links from data1 both go through here.
+	 * links from webLinks both go through here.
 	 */
 	private void Go_web(String title, String url) {
 		Intent intent = new Intent(activity, ShowDetail.class);
@@ -277,12 +277,12 @@ public class NavigationXingwangView extends BaseMain {
 	}
 
 	/**
-	 * The parsed links replace data1 as a whole. btn_13 opens link 1 and btn_15 opens link 0.
+	 * The parsed links replace webLinks as a whole. btn_13 opens link 1 and btn_15 opens link 0.
 	 */
 	@Override
 	public void RETURN_Data1(String json){
 		String result_string=Tool.getJsonDataArray(json);
-		data1=JSON.parseArray(result_string,linklist.class);
+		webLinks=JSON.parseArray(result_string,linklist.class);
 	}
 
 	@Override
