@@ -127,8 +127,7 @@ public class EducationalVideo extends BaseActivity {
 	@Override
 	public void RETURN_Data(String value, int api_type,
 			boolean is_cache_data) {
-		String arrayString = Tool.getJsonDataObject(value);
-		info = JSON.parseObject(arrayString, EducationalVideo_Info.class);
+		info = JSON.parseObject(Tool.getJsonDataObject(value), EducationalVideo_Info.class);
 		// This assumes at least one attachment, since item 0 supplies the preview here and
 		// DramaView preselects it.
 		data = info.attachments;

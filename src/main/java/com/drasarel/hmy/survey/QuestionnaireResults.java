@@ -157,8 +157,7 @@ public class QuestionnaireResults extends BaseActivity {
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
 		// apiType and isCache are not checked, so every response is parsed as a results object.
-		String pValue = Tool.getJsonDataObject(value);
-		info = JSON.parseObject(pValue, QuestionnaireResults_Info.class);
+		info = JSON.parseObject(Tool.getJsonDataObject(value), QuestionnaireResults_Info.class);
 		// deploy_time is epoch milliseconds. It is formatted in the device's default time zone.
 		Date newsDate = new Date(info.deploy_time);
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");

@@ -100,8 +100,7 @@ public class SurveyDetails extends BaseActivity {
 
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
-		String pValue = Tool.getJsonDataObject(value);
-		info = JSON.parseObject(pValue, SurveyDetails_Info.class);
+		info = JSON.parseObject(Tool.getJsonDataObject(value), SurveyDetails_Info.class);
 		// deploy_time is epoch milliseconds, shown as a date in the default time zone.
 		Date newsDate = new Date(info.deploy_time);
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");

@@ -224,8 +224,7 @@ public class SurveyQuestionnaireView extends BaseContent implements RadioGroup.O
 	 * @param value
 	 */
 	public void RETURN_Datalq(String value){
-		String arrayString = Tool.getJsonDataObject(value);
-		info=JSON.parseObject(arrayString, SurveyQuestionnaireView_Info.class);
+		info=JSON.parseObject(Tool.getJsonDataObject(value), SurveyQuestionnaireView_Info.class);
 		
 		sqv_title.setText((page_index+1)+":"+info.question_name);
 		data=info.options;

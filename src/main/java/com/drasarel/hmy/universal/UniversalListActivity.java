@@ -311,8 +311,7 @@ public class UniversalListActivity extends BaseActivity implements
 
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
-		String arrayString = Tool.getJsonDataArray(value);
-		data = JSON.parseArray(arrayString, UniversalList_Info.class);
+		data = JSON.parseArray(Tool.getJsonDataArray(value), UniversalList_Info.class);
 		if (data.size() != 0) {
 			adapter = new UniversalAdapter(this, data, type, imageUrl);
 			listview.setAdapter(adapter);

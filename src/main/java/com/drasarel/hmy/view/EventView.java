@@ -103,8 +103,7 @@ public class EventView extends BaseMain {
     }
 
     public void RETURN_Data(String value, int type, boolean isCache) {
-        String js = Tool.getJsonDataArray(value);
-        data = JSON.parseArray(js, UniversalList_Info.class);
+        data = JSON.parseArray(Tool.getJsonDataArray(value), UniversalList_Info.class);
         if (data.size() != 0) {
             adapter = new UniversalAdapter(activity, data, "sj", "");
             listView.setAdapter(adapter);

@@ -133,8 +133,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
     }
 
     public void RETURN_Data(String value, int type, boolean isCache) {
-        String js = Tool.getJsonDataArray(value);
-        numData = JSON.parseArray(js, MainNum_Info.class);
+        numData = JSON.parseArray(Tool.getJsonDataArray(value), MainNum_Info.class);
         govermentTxt.setVisibility(INVISIBLE);
         heartTxt.setVisibility(INVISIBLE);
         voteTxt.setVisibility(INVISIBLE);
@@ -372,8 +371,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
     public void RETURN_Data1(String value) {
         super.RETURN_Data1(value);
         try {
-            String js = Tool.getJsonDataArray(value);
-            imgInfos = JSON.parseArray(js, ImgInfo.class);
+            imgInfos = JSON.parseArray(Tool.getJsonDataArray(value), ImgInfo.class);
             myPosterView.setData(imgInfos, this, true, 5, activity.getWidth(),
                     activity);
         } catch (Exception e) {

@@ -152,8 +152,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 	@Override
 	public void RETURN_Data(String value, int apiType, boolean isCache) {
 		
-		String arrayString = Tool.getJsonDataArray(value);
-		numData = JSON.parseArray(arrayString, MainNum_Info.class);
+		numData = JSON.parseArray(Tool.getJsonDataArray(value), MainNum_Info.class);
 		
 		//默认
 		govermentTxt.setVisibility(View.INVISIBLE);
@@ -317,8 +316,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 		super.RETURN_Data1(value);
 	
 		try {
-			String arrayString = Tool.getJsonDataArray(value);
-			imgInfos = JSON.parseArray(arrayString, ImgInfo.class);
+			imgInfos = JSON.parseArray(Tool.getJsonDataArray(value), ImgInfo.class);
 			myPosterView.setData(imgInfos,this,true,5,activity.getWidth(),activity);
 		} catch (Exception e) {
 			e.printStackTrace();

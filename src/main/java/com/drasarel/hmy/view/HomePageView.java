@@ -138,8 +138,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 	}
 	@Override
 	public void RETURN_Data(String json, int apiType, boolean isCache) {
-		String jsonDataArray = Tool.getJsonDataArray(json);
-		numData = JSON.parseArray(jsonDataArray, MainNum_Info.class);
+		numData = JSON.parseArray(Tool.getJsonDataArray(json), MainNum_Info.class);
 		data.clear();
 		for(int i=0 ; i<contents.length;i++){
 			info = new MainContentInfo();

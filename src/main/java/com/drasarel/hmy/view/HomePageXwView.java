@@ -111,8 +111,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 	
 	private List<MainNum_Info> numData;
 	public void RETURN_Data(String result, int apiType,boolean isCache){
-		String json = Tool.getJsonDataArray(result);
-		numData = JSON.parseArray(json, MainNum_Info.class);
+		numData = JSON.parseArray(Tool.getJsonDataArray(result), MainNum_Info.class);
 		govermentTxt.setVisibility(View.INVISIBLE);
 		heartTxt.setVisibility(View.INVISIBLE);
 		voteTxt.setVisibility(View.INVISIBLE);

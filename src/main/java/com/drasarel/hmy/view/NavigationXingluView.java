@@ -316,7 +316,6 @@ public class NavigationXingluView extends BaseMain {
 
 	@Override
 	public void RETURN_Data1(String value) {
-		String arrayString = Tool.getJsonDataArray(value);
-		webLinks = JSON.parseArray(arrayString, linklist.class);
+		webLinks = JSON.parseArray(Tool.getJsonDataArray(value), linklist.class);
 	}
 }

@@ -281,14 +281,12 @@ public class NavigationXingwangView extends BaseMain {
 	 */
 	@Override
 	public void RETURN_Data1(String json){
-		String result_string=Tool.getJsonDataArray(json);
-		webLinks=JSON.parseArray(result_string,linklist.class);
+		webLinks=JSON.parseArray(Tool.getJsonDataArray(json),linklist.class);
 	}
 
 	@Override
 	public void RETURN_Data(String json, int type, boolean isCache) {
-		String result_string=Tool.getJsonDataArray(json);
-		mdata=JSON.parseArray(result_string,loadDesktopRenderTypes.class);
+		mdata=JSON.parseArray(Tool.getJsonDataArray(json),loadDesktopRenderTypes.class);
 			// Clears the rows added by an earlier call so that a repeated response rebuilds them.
 			// It also hides the two server-driven slots, and INVISIBLE keeps their space in the
 			// layout until they are filled.
