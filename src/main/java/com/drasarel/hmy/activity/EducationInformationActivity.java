@@ -146,9 +146,7 @@ public class EducationInformationActivity extends BaseActivity implements
 		Bundle bundle=new Bundle();
 		bundle.putInt("index", index);
 		// Passes the clicked school's id and the current tab index on to SchoolDetail.
-		SchoolInfo info = list.get(arg2);
-		int school_id=info.school_id;
-		bundle.putInt("school_id", school_id);
+		bundle.putInt("school_id", list.get(arg2).school_id);
 		Intent intent=new Intent(EducationInformationActivity.this,SchoolDetail.class);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);

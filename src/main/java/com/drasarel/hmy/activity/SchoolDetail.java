@@ -186,8 +186,7 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		case R.id.school_detail_iv_tel:
 			// ACTION_CALL dials immediately and needs the CALL_PHONE permission. contact_tel is
 			// filled only once the type 2 reply has arrived.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+contact_tel));//跳转拨号
-			startActivity(intent);
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+contact_tel)));//跳转拨号
 			break;
 		}
 	}
@@ -227,8 +226,7 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 				contact_tel = jsonObject.getString("contact_tel");
 				String school_notice =jsonObject.getString("school_notice");
 				String introduce = jsonObject.getString("introduce");
-				double ratingBar = jsonObject.getDoubleValue("star_level");
-				detail_ratingBar.setRating((float)ratingBar);
+				detail_ratingBar.setRating((float)jsonObject.getDoubleValue("star_level"));
 				longitude = jsonObject.getDouble("longitude");
 				latitude = jsonObject.getDouble("latitude");
 				tv1.setText(address);
@@ -322,9 +320,7 @@ public class SchoolDetail extends BaseActivity implements MyPosterOnClick{
 		userLayOne.setOrientation(LinearLayout.HORIZONTAL);
 
 		ImageView header = new ImageView(this);
-		LinearLayout.LayoutParams image = new LinearLayout.LayoutParams(f50,
-				f50);
-		header.setLayoutParams(image);
+		header.setLayoutParams(new LinearLayout.LayoutParams(f50, f50));
 		// This placeholder stays visible when the comment has no avatar path or the download
 		// yields no bitmap.
 		header.setBackgroundResource(R.drawable.zhao_gong_user);

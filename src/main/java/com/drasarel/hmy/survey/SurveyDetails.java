@@ -104,8 +104,7 @@ public class SurveyDetails extends BaseActivity {
 		// deploy_time is epoch milliseconds, shown as a date in the default time zone.
 		Date newsDate = new Date(info.deploy_time);
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-		String date1 = sf.format(newsDate);
-		sd_time.setText(date1);
+		sd_time.setText(sf.format(newsDate));
 		sd_title.setText(info.subject);
 		sd_content.setText(Html.fromHtml(info.content));
 

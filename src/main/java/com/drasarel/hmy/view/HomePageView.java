@@ -159,8 +159,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 					index = intmap.get(mi.event_id);	
 				}catch (Exception e) {}
 				if(index >=0){	
-					MainContentInfo info = data.get(index);
-					info.number = mi.sl;			
+					data.get(index).number = mi.sl;			
 				}			
 			}
 		}
