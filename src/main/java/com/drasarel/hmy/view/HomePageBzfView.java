@@ -188,7 +188,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
                 goIntent(SendReceive.class);
                 break;
             case R.id.notice_text:
-                DelNotice(getShareValueInt("Notice_type"));
+                openNotice(getShareValueInt("Notice_type"));
                 clearNotice();
                 break;
             case R.id.notice_del:
@@ -287,20 +287,20 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
     }
 
     // 类型：1 物业缴费，2 社区公告，3 阳光物业
-    private void DelNotice(int t) {
+    private void openNotice(int t) {
         System.out.println(t);
         switch (t) {
             case 1:// 物业缴费
                 cls = PropertyPayDeal.class;
-                setValue("物业缴费");
+                decreaseCount("物业缴费");
                 break;
             case 2:// 社区公告
                 cls = PropertyAfficheMain.class;
-                setValue("社区公告");
+                decreaseCount("社区公告");
                 break;
             case 3:// 阳光物业
                 cls = SunPropertyContent.class;
-                setValue("阳光物业");
+                decreaseCount("阳光物业");
                 break;
             default:
                 return;
@@ -313,7 +313,7 @@ public class HomePageBzfView extends BaseMain implements MyPosterOnClick {
         context.startActivity(intent);
     }
 
-    private void setValue(String id) {
+    private void decreaseCount(String id) {
         int value = getShareValueInt(id);
         value -= 1;
         setShareValueInt(id, value);

@@ -211,7 +211,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 			goIntent(SendReceive.class);
 			break;
 		case R.id.notice_text:
-			DelNotice(getShareValueInt("Notice_type"));
+			openNotice(getShareValueInt("Notice_type"));
 			clearNotice();
 			break;
 		case R.id.notice_del:
@@ -404,22 +404,22 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
     
     private Class<?> cls;
     
-    private void DelNotice(int type) {
+    private void openNotice(int type) {
     	
     	System.out.println(type);
     	
 		switch (type) {
 		case 1:
 			cls = PropertyPayDeal.class;
-			setValue("物业缴费");
+			decreaseCount("物业缴费");
 			break;
 		case 2:
 			cls = PropertyAfficheMain.class;
-			setValue("社区公告");
+			decreaseCount("社区公告");
 			break;
 		case 3:
 			cls = SunPropertyContent.class;
-			setValue("阳光物业");
+			decreaseCount("阳光物业");
 			break;
 		default:
 			return;
@@ -434,7 +434,7 @@ public class HomePageDefaultView extends BaseMain implements MyPosterOnClick {
 		
 	}
     
-    private void setValue(String id){
+    private void decreaseCount(String id){
     	int value = getShareValueInt(id);
     	value--;
     	setShareValueInt(id, value);

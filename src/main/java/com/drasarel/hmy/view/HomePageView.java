@@ -171,7 +171,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 		super.onClick(v);
 		switch(v.getId()){
 		case R.id.notice_text:
-			DelNotice(getShareValueInt("Notice_type"));
+			openNotice(getShareValueInt("Notice_type"));
 			clearNotice();
 			break;
 		case R.id.notice_del:
@@ -273,14 +273,14 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 		notice_layout.setVisibility(View.GONE);
 	}
 	//处理通知
-	private void DelNotice(int type){
+	private void openNotice(int type){
 		System.out.println(type);
 		switch(type){
-		case 1:cls = PropertyPayDeal.class;setValue("物业缴费");
+		case 1:cls = PropertyPayDeal.class;decreaseCount("物业缴费");
 			break;
-		case 2:cls = PropertyAfficheMain.class;setValue("社区公告");
+		case 2:cls = PropertyAfficheMain.class;decreaseCount("社区公告");
 			break;
-		case 3:cls = SunPropertyContent.class;setValue("阳光物业");
+		case 3:cls = SunPropertyContent.class;decreaseCount("阳光物业");
 			break;
 		default:
 			return;
@@ -292,7 +292,7 @@ public class HomePageView extends BaseMain implements MyPosterOnClick {
 		context.startActivity(intent);
 	}	
 
-	private void setValue(String id){
+	private void decreaseCount(String id){
 		int value = getShareValueInt(id);
 		value--;
 		setShareValueInt(id, value);

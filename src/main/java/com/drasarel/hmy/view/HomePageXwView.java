@@ -164,7 +164,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 			goIntent(SendReceive.class);
 			break;
 		case R.id.notice_text:
-			DelNotice(getShareValueInt("Notice_type"));
+			openNotice(getShareValueInt("Notice_type"));
 		case R.id.notice_del:
 			clearNotice();
 			break;
@@ -267,20 +267,20 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 		setShareValueInt("Notice_type", 0);
 		notice_layout.setVisibility(View.GONE);
 	}
-	private void DelNotice(int type){
+	private void openNotice(int type){
 		System.out.println(type);
 		switch(type){
 		case 1:
 			cls = PropertyPayDeal.class;
-			setValue("物业缴费");
+			decreaseCount("物业缴费");
 			break;
 		case 2:
 			cls = PropertyAfficheMain.class;
-			setValue("社区公告");
+			decreaseCount("社区公告");
 			break;
 		case 3:
 			cls = SunPropertyContent.class;
-			setValue("阳光物业");
+			decreaseCount("阳光物业");
 			break;
 		default:return;
 		}
@@ -290,7 +290,7 @@ public class HomePageXwView extends BaseMain implements MyPosterOnClick{
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
-	private void setValue(String id){
+	private void decreaseCount(String id){
 		int value = getShareValueInt(id);
 		value--;
 		setShareValueInt(id, value);
