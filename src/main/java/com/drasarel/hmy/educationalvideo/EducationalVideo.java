@@ -148,9 +148,9 @@ public class EducationalVideo extends BaseActivity {
 	 * The argument is an episode's img_save_name; it changes only the preview and leaves the
 	 * save_name field untouched.
 	 */
-	public void ChangeView(String save_name) {
-		System.out.println("value-"+save_name);
-		ImageLoader.getInstance().displayImage(save_name,
+	public void ChangeView(String img_save_name) {
+		System.out.println("value-"+img_save_name);
+		ImageLoader.getInstance().displayImage(img_save_name,
 				ev_img);
 	}
 

@@ -53,7 +53,7 @@ public class EventView extends BaseMain {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        Intent intentd = null;
+        Intent intent = null;
         Bundle bundle = new Bundle();
         bundle.putInt("index", 1);
         bundle.putString("type", "sj");
@@ -62,42 +62,42 @@ public class EventView extends BaseMain {
             case 2:
                 bundle.putString("Bulletin_id", data.get(position).record_id);
                 bundle.putString("title", data.get(position).event_name);
-                intentd = new Intent(activity, Detailspagelayout.class);
+                intent = new Intent(activity, Detailspagelayout.class);
                 break;
             case 3:
                 bundle.putString("Bulletin_id", data.get(position).record_id);
                 bundle.putString("title", data.get(position).event_name);
-                intentd = new Intent(activity, Detailspagelayout.class);
+                intent = new Intent(activity, Detailspagelayout.class);
                 break;
             case 5:
                 bundle.putString("Bulletin_id", data.get(position).record_id);
                 bundle.putString("title", data.get(position).event_name);
-                intentd = new Intent(activity, Detailspagelayout.class);
+                intent = new Intent(activity, Detailspagelayout.class);
                 break;
             case 10:
                 bundle.putString("cost_id", data.get(position).record_id);
-                intentd = new Intent(activity, DetailspagelayoutSecondly.class);
+                intent = new Intent(activity, DetailspagelayoutSecondly.class);
                 break;
             case 21:
                 bundle.putString("issue_id", data.get(position).record_id);
-                intentd = new Intent(activity, FacilitiesRepairShow.class);
+                intent = new Intent(activity, FacilitiesRepairShow.class);
                 break;
             case 22:
                 bundle.putString("issue_id", data.get(position).record_id);
                 bundle.putInt("is_Show", 1);
-                intentd = new Intent(activity, OwnerNewAspirations.class);
+                intent = new Intent(activity, OwnerNewAspirations.class);
                 break;
             case 30:
                 bundle.putString("survey_id", data.get(position).record_id);
-                intentd = new Intent(activity, SurveyDetails.class);
+                intent = new Intent(activity, SurveyDetails.class);
                 break;
 
             default:
                 break;
         }
-        if (intentd != null) {
-            intentd.putExtras(bundle);
-            startActivityForResult(intentd, 0);
+        if (intent != null) {
+            intent.putExtras(bundle);
+            startActivityForResult(intent, 0);
         }
 
     }

@@ -38,8 +38,8 @@ public class NavigationXingluView extends BaseMain {
 
 	private List<linklist> webLinks;
 
-	public NavigationXingluView(MainActivity app, int Main_Layout) {
-		super(app, Main_Layout);
+	public NavigationXingluView(MainActivity activity, int resourceID) {
+		super(activity, resourceID);
 		Constants.httpMain.getlinklist(this);
 		findID();
 		Listener();
