@@ -302,19 +302,19 @@ public class NavigationXingwangView extends BaseMain {
 				int size1=mdata.get(i).icons.size();
 				// Height comes before Width in the key, so the form is "android.<Height>X<Width>".
 				String screenSize="android."+Integer.toString(Constants.Height)+"X"+Integer.toString(Constants.Width);
-				loadDesktopRenderTypesicons loadDR=null;
+				loadDesktopRenderTypesicons fallbackIcon=null;
 				for (int j = 0; j < size1; j++) {
-					loadDesktopRenderTypesicons LDR=mdata.get(i).icons.get(j);
-					if(LDR.icon_type.trim().equals("android.1280X800")){
-						loadDR=LDR;
+					loadDesktopRenderTypesicons icon=mdata.get(i).icons.get(j);
+					if(icon.icon_type.trim().equals("android.1280X800")){
+						fallbackIcon=icon;
 					}
-					if(LDR.icon_type.trim().equals(screenSize)){
-						mdata.get(i).icon=LDR;
+					if(icon.icon_type.trim().equals(screenSize)){
+						mdata.get(i).icon=icon;
 						System.out.println("***************************************************************");
 					}
 				 }
 				if(mdata.get(i).icon ==null){
-					mdata.get(i).icon=loadDR;
+					mdata.get(i).icon=fallbackIcon;
 				}
 			}
 
