@@ -46,7 +46,7 @@ public class Diningway extends BaseActivity {
 
     private LinearLayout Takeaway_view, Reservation_view, qh_view, top_view;
 
-    private int page = 1;
+    private int diners = 1;
 
     public final static int TYPE_CREATE_CART = 1;
     public final static int TYPE_GET_SHOP_DETAIL = 2;
@@ -355,14 +355,14 @@ public class Diningway extends BaseActivity {
 
             case R.id.jc_left:
                 // The count never drops below 1 and has no upper limit. jc_center shows it.
-                if (page > 1)
-                    page--;
-                jc_center.setText(page + "");
+                if (diners > 1)
+                    diners--;
+                jc_center.setText(diners + "");
                 break;
 
             case R.id.jc_right:
-                page++;
-                jc_center.setText(page + "");
+                diners++;
+                jc_center.setText(diners + "");
                 break;
         }
     }
