@@ -388,8 +388,8 @@ public class Diningway extends BaseActivity {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         super.onItemClick(arg0, arg1, arg2, arg3);
 
-        // adapter.value marks the selected row. The address sent is the one the row shows.
-        adapter.value = arg2;
+        // adapter.selectedRow marks the selected row. The address sent is the one the row shows.
+        adapter.selectedRow = arg2;
         adapter.notifyDataSetChanged();
         recipient_address = data.get(arg2).biotope_address + data.get(arg2).building_name + data.get(arg2).room_no;
     }
@@ -438,7 +438,7 @@ public class Diningway extends BaseActivity {
         // Row 0 is preselected so the highlight matches the default recipient_address below.
         data = JSON.parseArray(jsonData, Takeaway_view_info.class);
         adapter = new Takeaway_view_adapter(this, data, 0, this);
-        adapter.value = 0;
+        adapter.selectedRow = 0;
         listView.setAdapter(adapter);
 
         // A user may have no saved address yet

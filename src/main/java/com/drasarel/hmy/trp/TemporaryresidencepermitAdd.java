@@ -366,7 +366,7 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 		adapter = new Takeaway_view_adapter(this,
 				data, 0);
 		// value marks the highlighted row and is kept in step with room_id by onItemClick.
-		adapter.value = 0;
+		adapter.selectedRow = 0;
 		trp_list.setAdapter(adapter);
 		recipient_address = data.get(0).biotope_address + data.get(0).biotope_name;
 		room_id = data.get(0).room_id;
@@ -396,7 +396,7 @@ public class TemporaryresidencepermitAdd extends BaseActivity{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		super.onItemClick(parent, v, position, id);
-		adapter.value = position;
+		adapter.selectedRow = position;
 		adapter.notifyDataSetChanged();
 		recipient_address = data.get(position).biotope_address
 				+ data.get(position).biotope_name;

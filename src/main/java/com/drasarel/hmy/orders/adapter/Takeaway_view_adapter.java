@@ -20,8 +20,8 @@ import com.drasarel.hmy.orders.info.Takeaway_view_info;
 import java.util.List;
 
 /**
- * Lists saved delivery addresses plus one extra last row for entering an address by hand. value is
- * the highlighted position.
+ * Lists saved delivery addresses plus one extra last row for entering an address by hand.
+ * selectedRow is the highlighted position.
  */
 public class Takeaway_view_adapter extends BaseAdapter {
 	private Context context;
@@ -29,14 +29,14 @@ public class Takeaway_view_adapter extends BaseAdapter {
 	private int type;
 	private Diningway activity;
 
-	public int value;
+	public int selectedRow;
 
 	public Takeaway_view_adapter(Context context,
-			List<Takeaway_view_info> data2, int type, Diningway activity) {
+			List<Takeaway_view_info> data, int type, Diningway activity) {
 		super();
 		this.context = context;
 		this.activity = activity;
-		this.data = data2;
+		this.data = data;
 		this.type = type;
 	}
 
@@ -44,10 +44,10 @@ public class Takeaway_view_adapter extends BaseAdapter {
 	 * Without a Diningway, a typed address only labels the entry row.
 	 */
 	public Takeaway_view_adapter(Context context,
-			List<Takeaway_view_info> data2, int type) {
+			List<Takeaway_view_info> data, int type) {
 		super();
 		this.context = context;
-		this.data = data2;
+		this.data = data;
 		this.type = type;
 	}
 
@@ -103,7 +103,7 @@ public class Takeaway_view_adapter extends BaseAdapter {
 
 		// The highlight is set or cleared on every bind, so a recycled row never keeps another
 		// row's highlight.
-		if (value == position) {
+		if (selectedRow == position) {
 			viewHolder.twl_title.setBackgroundResource(R.drawable.shape_login_btn);
 			viewHolder.twl_title.setTextColor(Color.WHITE);
 			viewHolder.twl_edit
@@ -133,9 +133,9 @@ public class Takeaway_view_adapter extends BaseAdapter {
 					
 					title.setBackgroundResource(R.drawable.shape_login_btn);
 					title.setTextColor(Color.WHITE);
-					// Moving value to the entry row and invalidating re-binds every row, so the
+					// Moving selectedRow to the entry row and invalidating re-binds every row, so the
 					// address highlighted before loses its highlight.
-					value = data.size();
+					selectedRow = data.size();
 					notifyDataSetInvalidated();
 
 					LayoutInflater factory = (LayoutInflater) context
