@@ -59,7 +59,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 	public static final int TYPE_MODIFY_CART_PRODUCT = 1;
 	public static final int TYPE_PAYMENT_COMPLETION = 2;
 	private Button final_money;
-	private float maxnum;
+	private float runningTotal;
 	private Button promotion_remark;
 	private PopupWindow promotionRemarkWindow;
 	private TextView txtPromotionRemark;
@@ -167,7 +167,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 		ood_money.setText(sp);
 		// The running total starts at the order total. The +/- buttons change it locally, and
 		// RETURN_MCPData sets it from the server's cart.
-		maxnum = (float)info.total_money;
+		runningTotal = (float)info.total_money;
 		setFinalMoney();
 		
 		for(int i=0;i<info.products.size();i++){
@@ -184,8 +184,8 @@ public class OnlineOrdersDetail extends BaseActivity {
 			o_name.setText(info.products.get(i).product_name);
 			o_money.setText("¥ "+info.products.get(i).price);
 			jc_center.setText(info.products.get(i).quantity+"");
-			// dx keeps this row's product position for the row's click listeners.
-			final int dx = i;
+			// position keeps this row's product index for the row's click listeners.
+			final int position = i;
 			jc_left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -194,10 +194,10 @@ public class OnlineOrdersDetail extends BaseActivity {
 					int num = Integer.parseInt(jc_center.getText().toString());
 					if (num > 1) {
 						num--;
-						maxnum = maxnum - info.products.get(dx).price;
+						runningTotal = runningTotal - info.products.get(position).price;
 					}
 					jc_center.setText(num + "");
-					String amount = "共计 ¥ " + maxnum;
+					String amount = "共计 ¥ " + runningTotal;
 					//横线
 					SpannableString sp = new SpannableString(amount);
 					sp.setSpan(new StrikethroughSpan(), 0, amount.length(),
@@ -207,7 +207,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 					
 					// The server update goes out after the screen has changed. RETURN_MCPData
 					// then takes the cart's money from the reply.
-					Constants.httpMain.getModifyCartproducts(OnlineOrdersDetail.this,info.cart_id,info.products.get(dx).product_id,num+"");
+					Constants.httpMain.getModifyCartproducts(OnlineOrdersDetail.this,info.cart_id,info.products.get(position).product_id,num+"");
 
 				}
 			});
@@ -218,16 +218,16 @@ public class OnlineOrdersDetail extends BaseActivity {
 					// Plus has no upper bound. Each click adds one unit price, e.g. a total of 30
 					// with price 12 becomes 42.
 					num++;
-					maxnum = maxnum + info.products.get(dx).price;
+					runningTotal = runningTotal + info.products.get(position).price;
 					jc_center.setText(num + "");
-					String amount = "共计 ¥ " + maxnum;
+					String amount = "共计 ¥ " + runningTotal;
 					// 横线
 					SpannableString sp = new SpannableString(amount);
 					sp.setSpan(new StrikethroughSpan(), 0, amount.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					ood_money.setText(sp);
 					setFinalMoney();
-					Constants.httpMain.getModifyCartproducts(OnlineOrdersDetail.this,info.cart_id,info.products.get(dx).product_id,num+"");
+					Constants.httpMain.getModifyCartproducts(OnlineOrdersDetail.this,info.cart_id,info.products.get(position).product_id,num+"");
 				}
 			});
 		      ood_addviews.addView(v);
@@ -315,7 +315,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 			 info.total_money = cart.total_money;
 			 info.cut_money = cart.cut_money;
 			 info.final_money = cart.final_money;
-			 maxnum = cart.total_money;
+			 runningTotal = cart.total_money;
 			 setFinalMoney();
 		 }
 	 }
@@ -332,7 +332,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 	private void setFinalMoney() {
 		// Discounted price = total − cut_money, e.g. 50 − 8 shows 42.0. The result is not floored
 		// at zero.
-		this.final_money.setText("折扣只需 ¥ " + (maxnum - info.cut_money));
+		this.final_money.setText("折扣只需 ¥ " + (runningTotal - info.cut_money));
 	}
 
 	private void initPopupWindow() {
