@@ -283,10 +283,10 @@ public class OnlineOrdersGoods extends BaseActivity {
     		bdata.add(addbutton_Third);
     		bdata.add(addbutton_Fourth);
     		for (int j = 0; j < bdata.size() && i * 4 + j < scdata.size(); j++) {
-    			Button bb = bdata.get(j);
-    			bb.setOnClickListener(new addbuttontype(i * 4 + j));
-    			bb.setText(scdata.get(i * 4 + j).type_name);
-    			bb.setVisibility(View.VISIBLE);
+    			Button button = bdata.get(j);
+    			button.setOnClickListener(new addbuttontype(i * 4 + j));
+    			button.setText(scdata.get(i * 4 + j).type_name);
+    			button.setVisibility(View.VISIBLE);
     		}
     		add_view.addView(v);
     	}

@@ -240,11 +240,11 @@ public class OnlineOrdersStores extends BaseActivity {
 		System.out.println("scdata-" + scdata.size());
 		// One row of four buttons per four categories, the last row holding the remainder. For
 		// example, 10 categories give 3 rows, the last with 2 buttons.
-		int maxxh = (scdata.size() + 3) / 4;
-		Application _application = this.getApplication();
-		LayoutInflater layoutInflater = (LayoutInflater) _application
-				.getSystemService(_application.LAYOUT_INFLATER_SERVICE);
-		for (int i = 0; i < maxxh; i++) {
+		int rowCount = (scdata.size() + 3) / 4;
+		Application application = this.getApplication();
+		LayoutInflater layoutInflater = (LayoutInflater) application
+				.getSystemService(application.LAYOUT_INFLATER_SERVICE);
+		for (int i = 0; i < rowCount; i++) {
 			View view = layoutInflater.inflate(
 					R.layout.pop_onlineordersotores_addview, null);
 			Button addbutton_First = (Button) view

@@ -101,7 +101,7 @@ public class OnlineOrders_adapter extends BaseExpandableListAdapter {
 				.inflate(R.layout.onlineorders_top, null);
 
 		ImageView ot_img = (ImageView) glayout.findViewById(R.id.ot_img);
-		final TextView iv = (TextView) glayout.findViewById(R.id.ot_jt);
+		final TextView ot_jt = (TextView) glayout.findViewById(R.id.ot_jt);
 		final TextView ot_qfk = (TextView) glayout.findViewById(R.id.ot_qfk);
 		TextView ot_name = (TextView) glayout.findViewById(R.id.ot_name);
 		TextView ot_time = (TextView) glayout.findViewById(R.id.ot_time);
@@ -146,9 +146,9 @@ public class OnlineOrders_adapter extends BaseExpandableListAdapter {
 		});
 
 		if (isExpanded) {
-			iv.setBackgroundResource(R.drawable.order_up);
+			ot_jt.setBackgroundResource(R.drawable.order_up);
 		} else {
-			iv.setBackgroundResource(R.drawable.order_down);
+			ot_jt.setBackgroundResource(R.drawable.order_down);
 		}
 		// create_time is read as milliseconds and only the day part is shown, as yyyy-MM-dd.
 		Date date = new Date(info.create_time);
