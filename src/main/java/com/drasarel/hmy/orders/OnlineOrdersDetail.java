@@ -167,7 +167,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 		ood_money.setText(sp);
 		// The running total starts at the order total. The +/- buttons change it locally, and
 		// RETURN_MCPData sets it from the server's cart.
-		runningTotal = (float)info.total_money;
+		runningTotal = info.total_money;
 		setFinalMoney();
 		
 		for(int i=0;i<info.products.size();i++){
