@@ -433,10 +433,8 @@ public class Diningway extends BaseActivity {
     }
 
     public void RETURN_Data_GetUserAddress(String value) {
-        String jsonData = Tool.getJsonDataArray(value);
-
         // Row 0 is preselected so the highlight matches the default recipient_address below.
-        data = JSON.parseArray(jsonData, Takeaway_view_info.class);
+        data = JSON.parseArray(Tool.getJsonDataArray(value), Takeaway_view_info.class);
         adapter = new Takeaway_view_adapter(this, data, 0, this);
         adapter.selectedRow = 0;
         listView.setAdapter(adapter);
@@ -450,9 +448,7 @@ public class Diningway extends BaseActivity {
 
     public void RETURN_Value(String value) {
 
-        String jsonData = Tool.getJsonDataObject(value);
-
-        dinfo = JSON.parseObject(jsonData, Diningway_Info.class);
+        dinfo = JSON.parseObject(Tool.getJsonDataObject(value), Diningway_Info.class);
     }
 
     /**
@@ -483,9 +479,7 @@ public class Diningway extends BaseActivity {
     }
 
     public void RETURN_ShopDetailData(String value) {
-        String jsonData = Tool.getJsonDataObject(value);
-
-        shopInfo = JSON.parseObject(jsonData, OnlineOrdersStores_info.class);
+        shopInfo = JSON.parseObject(Tool.getJsonDataObject(value), OnlineOrdersStores_info.class);
 
         //发货说明
         send_remark.setText(shopInfo.send_remark);

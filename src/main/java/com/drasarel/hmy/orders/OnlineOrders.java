@@ -113,8 +113,7 @@ public class OnlineOrders extends BaseActivity {
 
 		this.value = value;
 
-		Thread thread = new Thread(runnable);
-		thread.start();
+		new Thread(runnable).start();
 	}
 
 	// Parses the order list off the UI thread
@@ -122,14 +121,10 @@ public class OnlineOrders extends BaseActivity {
 
 		@Override
 		public void run() {
-			String jsonData = Tool.getJsonDataArray(value);
-
-			maindata = JSON.parseArray(jsonData, OnlineOrders_Info.class);
+			maindata = JSON.parseArray(Tool.getJsonDataArray(value), OnlineOrders_Info.class);
 
 			// The message carries no data. It only signals that maindata is ready.
-			Message message = new Message();
-
-			handler.sendMessage(message);
+			handler.sendMessage(new Message());
 
 		}
 	};

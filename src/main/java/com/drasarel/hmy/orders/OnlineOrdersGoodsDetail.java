@@ -251,11 +251,8 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 							System.out.println(response);
 							try {
 								JSONObject json = new JSONObject(response);
-								boolean success = json.getBoolean("success");
-								if (success) {
-									String arrayString = Tool
-											.getJsonDataObject(response);
-									dinfo = JSON.parseObject(arrayString,
+								if (json.getBoolean("success")) {
+									dinfo = JSON.parseObject(Tool.getJsonDataObject(response),
 											Diningway_Info.class);
 
 									// cart_id is replaced on every confirm tap, so each tap
@@ -296,9 +293,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 													try {
 														JSONObject json = new JSONObject(
 																response);
-														boolean success = json
-																.getBoolean("success");
-														if (success) {
+														if (json.getBoolean("success")) {
 															showToast("已加入订单中");
 														} else {
 															showToast(json
@@ -361,8 +356,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 	 * picture, not two.
 	 */
 	public void RETURN_Data_GetGoodsDetail(String value) {
-		String arrayString = Tool.getJsonDataObject(value);
-		info = JSON.parseObject(arrayString, OnlineOrdersGoods_Info.class);
+		info = JSON.parseObject(Tool.getJsonDataObject(value), OnlineOrdersGoods_Info.class);
 		goods_name.setText(info.product_name);
 		goods_money.setText(info.discount_price + "元");
 		goods_yjmoney.setText("原价" + info.org_price + "元");
@@ -375,8 +369,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 	}
 
 	public void RETURN_List(String value) {
-		String arrayString = Tool.getJsonDataObject(value);
-		SPC_info = JSON.parseObject(arrayString,
+		SPC_info = JSON.parseObject(Tool.getJsonDataObject(value),
 				ShoplistProductComments_Info.class);
 		AddView();
 	}

@@ -196,8 +196,7 @@ public class OnlineOrdersStores extends BaseActivity {
 	}
 
 	public void RETURN_Data_GetStoreList(String value) {
-		String arrayString = Tool.getJsonDataArray(value);
-		data = JSON.parseArray(arrayString, OnlineOrdersStores_info.class);
+		data = JSON.parseArray(Tool.getJsonDataArray(value), OnlineOrdersStores_info.class);
 		if (data.size() != 0) {
 			adapter = new OnlineOrdersStores_adapter(this, data);
 			listview.setAdapter(adapter);
@@ -235,8 +234,7 @@ public class OnlineOrdersStores extends BaseActivity {
 	public void RETURN_Value(String value) {
 		// Old rows are removed first, so opening the popup again does not stack a second set.
 		add_view.removeAllViews();
-		String arrayString = Tool.getJsonDataArray(value);
-		scdata = JSON.parseArray(arrayString, StoreCategories_Info.class);
+		scdata = JSON.parseArray(Tool.getJsonDataArray(value), StoreCategories_Info.class);
 		System.out.println("scdata-" + scdata.size());
 		// One row of four buttons per four categories, the last row holding the remainder. For
 		// example, 10 categories give 3 rows, the last with 2 buttons.

@@ -28,8 +28,7 @@ public class ProductDescriptionView extends BaseContent {
 		this.content = content;
 		// Creates the cache folder that imageGetter reads from and downloads into. mkdirs does
 		// nothing if the folder already exists.
-		File realPathFile = new File(path);
-		realPathFile.mkdirs();
+		new File(path).mkdirs();
 		// content must be assigned before findID, because findID loads it into the WebView.
 		findID();
 	}
