@@ -399,7 +399,7 @@ public class Diningway extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_CANCELED is 0. Any other result, including RESULT_OK (-1), is passed back to the
         // caller and this screen closes.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             setResult(resultCode);
             finish();
         }

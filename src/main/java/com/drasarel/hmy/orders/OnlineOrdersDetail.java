@@ -275,7 +275,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any non-zero result is passed up to the caller and this screen closes, so a chain of
 		// screens unwinds together. RESULT_CANCELED is 0 and does not trigger this.
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 			setResult(resultCode);
 			finish();
 		}

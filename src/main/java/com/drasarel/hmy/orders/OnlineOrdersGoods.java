@@ -214,7 +214,7 @@ public class OnlineOrdersGoods extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any non-zero result closes this screen too and passes the code further up.
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 			setResult(resultCode);
 			finish();
 		}

@@ -400,7 +400,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			this.setResult(resultCode);
 			this.finish();
 		}

@@ -278,7 +278,7 @@ public class OnlineOrdersStores extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A non-zero result from the goods screen closes this screen too and passes the code
 		// further up.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			this.setResult(resultCode);
 			this.finish();
 		}
