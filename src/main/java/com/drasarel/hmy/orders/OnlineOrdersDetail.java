@@ -1,6 +1,7 @@
 package com.drasarel.hmy.orders;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -344,7 +345,7 @@ public class OnlineOrdersDetail extends BaseActivity {
 
 		// A transparent background shows only the arrow layout. Being non-null, it also lets
 		// outside touches close the window.
-		promotionRemarkWindow.setBackgroundDrawable(new ColorDrawable(0));
+		promotionRemarkWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		promotionRemarkWindow.setOutsideTouchable(true);
 		// However the window closes (a touch outside it included), the timer stops with it.
 		promotionRemarkWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

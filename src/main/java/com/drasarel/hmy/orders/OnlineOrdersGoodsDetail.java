@@ -1,6 +1,7 @@
 package com.drasarel.hmy.orders;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -201,7 +202,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 				break;
 			}
 			productdescription.setTextColor(0xff30a91e);
-			userevaluation.setTextColor(0xff000000);
+			userevaluation.setTextColor(Color.BLACK);
 			pd_image.setVisibility(View.VISIBLE);
 			uv_image.setVisibility(View.GONE);
 			// Clearing first shows one tab's content at a time. It also lets the same view be
@@ -213,7 +214,7 @@ public class OnlineOrdersGoodsDetail extends BaseActivity implements
 			if (ueview == null) {
 				break;
 			}
-			productdescription.setTextColor(0xff000000);
+			productdescription.setTextColor(Color.BLACK);
 			userevaluation.setTextColor(0xff30a91e);
 			uv_image.setVisibility(View.VISIBLE);
 			pd_image.setVisibility(View.GONE);
