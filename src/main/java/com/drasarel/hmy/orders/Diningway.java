@@ -368,13 +368,13 @@ public class Diningway extends BaseActivity {
     }
 
     /**
-     * Highlights the button at position value in button_data and resets all the others. A value
+     * Highlights the button at position in button_data and resets all the others. A position
      * outside the list resets every button.
      */
-    public void ChangeViewStatus(int value) {
+    public void ChangeViewStatus(int position) {
         for (int i = 0; i < button_data.size(); i++) {
             Button view = button_data.get(i);
-            if (i == value) {
+            if (i == position) {
                 view.setBackgroundResource(R.drawable.shape_login_btn);
                 view.setTextColor(Color.WHITE);
             } else {

@@ -204,10 +204,10 @@ public class OnlineOrdersGoods extends BaseActivity {
 		extras.putString("shop_id", info.shop_id);
 		// Passes on this screen's own cart_id extra. A missing key gives null.
 		extras.putString("cart_id", getIntent().getExtras().getString("cart_id"));
-		Intent ags = new Intent(this,OnlineOrdersGoodsDetail.class);
-		ags.putExtras(extras);
+		Intent intent = new Intent(this,OnlineOrdersGoodsDetail.class);
+		intent.putExtras(extras);
 		// The result comes back through onActivityResult, which unwinds on any non-zero code.
-		startActivityForResult(ags,0);
+		startActivityForResult(intent,0);
 	}
 
 	@Override
