@@ -247,7 +247,7 @@ public class User extends BaseActivity {
 			break;
 		case IMAGE_RESULT:
 			if (data != null) {
-				bmp = (Bitmap) data.getExtras().getParcelable("data");
+				bmp = data.getExtras().getParcelable("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality argument of 50 has no effect.
 				bmp.compress(Bitmap.CompressFormat.PNG, 50, baos);

@@ -1,7 +1,6 @@
 package com.drasarel.hmy.adapter;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +28,7 @@ public class MainAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		((ViewPager) container).addView(views.get(position), 0);
+		container.addView(views.get(position), 0);
 		return views.get(position);
 	}
 
