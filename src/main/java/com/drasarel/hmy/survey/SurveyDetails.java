@@ -126,9 +126,9 @@ public class SurveyDetails extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED. Any other code is passed to this screen's caller, and the screen
+		// Any other code than RESULT_CANCELED is passed to this screen's caller, and the screen
 		// closes.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);// 返回标识
 			finish();
 		}
