@@ -1,6 +1,7 @@
 package com.drasarel.hmy.educationalvideo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,13 +95,13 @@ public class EducationalVideo extends BaseActivity {
 			// 0xff30a91e marks the selected tab and black marks the other. Page 0 is the episode
 			// grid and page 1 the introduction.
 			drama.setTextColor(0xff30a91e);
-			introduction.setTextColor(0xff000000);
+			introduction.setTextColor(Color.BLACK);
 			pd_image.setVisibility(View.VISIBLE);
 			uv_image.setVisibility(View.GONE);
 			page_view.snapToScreen(0);
 			break;
 		case R.id.uv_layout:
-			drama.setTextColor(0xff000000);
+			drama.setTextColor(Color.BLACK);
 			introduction.setTextColor(0xff30a91e);
 			uv_image.setVisibility(View.VISIBLE);
 			pd_image.setVisibility(View.GONE);
