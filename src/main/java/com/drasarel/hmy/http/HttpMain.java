@@ -1936,7 +1936,7 @@ public class HttpMain {
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream inStream = conn.getInputStream();
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
         	bitmap = BitmapFactory.decodeStream(inStream); 
 		}
 		} catch (MalformedURLException e) {
