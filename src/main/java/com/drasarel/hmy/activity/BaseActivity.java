@@ -26,6 +26,9 @@ import com.drasarel.hmy.constans.Constants;
 import com.drasarel.hmy.enums.AuthType;
 import com.drasarel.hmy.http.DataProcessor;
 import com.drasarel.hmy.orders.OnlineOrders;
+import com.drasarel.hmy.smokefog.Command;
+import com.drasarel.hmy.smokefog.CommandType;
+import com.drasarel.hmy.smokefog.Common;
 import com.drasarel.hmy.smokefog.SmokeFogDialog;
 import com.drasarel.hmy.smokefog.SmokeFogInfo;
 import com.drasarel.hmy.smokefog.SmokeFogObserved;
@@ -157,8 +160,8 @@ public class BaseActivity extends Activity implements View.OnClickListener,
 							// Rewrites the cached packet in place. Bytes 6 and 7 are set, then the
 							// 20-byte blocks are swapped: 8..27 with 28..47 (8↔28, 27↔47). data
 							// must hold at least 48 bytes.
-							fogInfo.data[6] = 0x15;
-							fogInfo.data[7] = 0x01;
+							fogInfo.data[Common.POSITION_COMMAND] = (byte) Command.COMMAND_CENTER_MANAGER_TO_REMOTE_SIGN_SWITCH;
+							fogInfo.data[Common.POSITION_COMMAND_TYPE] = (byte) CommandType.COMMANDTYPE_ASK;
 
 							// 交换两段20字节的数据
 							for (int i = 0; i < 20; i++) {
